@@ -1,0 +1,56 @@
+package app.backup.drive
+
+import android.content.Context
+import android.util.Log
+import androidx.credentials.playservices.controllers.identityauth.beginsignin.BackupFailureHandler
+import app.backup.DispatchLambda
+import app.backup.json.BackupExclusionStrategy
+import app.backup.json.BackupTypeAdapterFactory
+import app.booking.WordRepository
+import app.dialog2.DateFormats
+import app.helpers.PriceHelper
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Date
+
+suspend fun createBackup(
+    dbHelper: WordRepository, context: Context, driveHelper: DriveBackupClient, Dispatcher: DispatchLambda, beginSignIn: BackupFailureHandler
+) {
+    // Any failure in reading, serialising or uploading ends in onBackupFailed, and nothing is
+    // rethrown.
+    try {
+        // Get the data
+        val words = dbHelper.getAllWords()
+        val services = dbHelper.getServiceSettings(context)
+
+        // The same Gson instance, with its exclusion strategy and adapters, serialises both lists
+        // so they follow one set of rules.
+        val walo: Gson =
+            GsonBuilder().addSerializationExclusionStrategy(BackupExclusionStrategy(1))
+                .registerTypeAdapterFactory(BackupTypeAdapterFactory(1)).create()
+        val jsonWords = walo.toJson(words)
+        val jsonServices = walo.toJson(services)
+        // Reparsing turns the two strings into JSON trees, so the backup nests them as objects,
+        // {"words": [...], "services": [...]}, and does not store escaped strings.
+        val backupData = JsonObject().apply {
+            add("words", JsonParser.parseString(jsonWords))
+            add("services", JsonParser.parseString(jsonServices))
+        }
+        val meetings = walo.toJson(backupData)
+        Log.d("TAG", "createBackup: $meetings")
+        val title = PriceHelper.backupTitle()
+        // Upload the file to Google Drive
+        val fileId = driveHelper.createFile()
+        // The stored name is the backup title, " - ", then the formatted current date.
+        driveHelper.writeBackupFile(fileId, title + " - " + DateFormats.formatDate(Date(System.currentTimeMillis())), meetings)
+        // Report the finished backup on the main thread
+        withContext(Dispatchers.Main) { Dispatcher.onBackupCreated(meetings) }
+    } catch (e: Exception) {
+        // Report the failure on the main thread
+        withContext(Dispatchers.Main) { beginSignIn.onBackupFailed() }
+    }
+}

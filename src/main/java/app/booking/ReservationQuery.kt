@@ -1,0 +1,1021 @@
+package app.booking
+
+import android.database.Cursor
+import cursorutil.CursorUtil
+import database.room.EmptyResultException
+import database.room.RoomQuery
+import database.room.SupportDatabase
+import dbutil.DbUtil
+import java.sql.Date
+import java.util.concurrent.Callable
+
+/**
+ *
+ * 어플리케이션이 예약을 질의할 때 사용한다.
+ *
+ * queryIndex에 따라 예약 목록, 단일 예약 또는 단일 수치 결과를 반환한다.
+ *
+ */
+class ReservationQuery(
+    val database :MultiFactory,
+    val query: RoomQuery,
+    val queryIndex : Int
+) : Callable<Any?> {
+    /**
+     * Reads every row of the query into a list of Booking, used by index 2. It never releases the
+     * query. For index 2 that is left to finalize().
+     */
+    private fun queryReservations() : List<Booking> {
+        // The cast requires database.db to be a SupportDatabase. Any other type fails here with
+        // ClassCastException before a cursor exists, so the finally block below is not reached.
+        val _cursor = DbUtil.query(database.db as SupportDatabase, query)
+        try {
+            // Column positions are looked up by name once before the loop, so each row is read by
+            // position and the SELECT may list columns in any order. The lookup uses column names,
+            // not Booking property names: "client" fills name, "locale" fills isFromLocale and
+            // "id" fills the ticket number.
+            val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
+            val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
+            val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
+            val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
+            val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
+            val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
+            val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
+            val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
+            val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
+            val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
+            val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
+            val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
+            val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
+            val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
+            val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
+            val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
+            val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
+            val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
+            val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
+            val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
+            val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
+            val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
+            val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
+            val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
+            val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
+            val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
+            val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
+            val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
+            val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
+            val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
+            // Presized to the row count, so adding every row needs no regrowth. An empty cursor
+            // gives an empty list, never null.
+            val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
+            // A fresh cursor sits before the first row, so the first moveToNext lands on row 0 and
+            // the loop ends after the last row.
+            while (_cursor.moveToNext()) {
+                // date_hour is read as a Long of epoch milliseconds and wrapped in java.sql.Date.
+                // For example 86400000 gives the instant one day after 1970-01-01T00:00Z.
+                val _tmpDate: Date?
+                val _tmp: Long? = if (_cursor.isNull(_cursorIndexOfDate)) {
+                    null
+                } else {
+                    _cursor.getLong(_cursorIndexOfDate)
+                }
+                _tmpDate = if (_tmp == null) null else Date(_tmp)
+                // A NULL date_hour is not tolerated. The whole read stops with
+                // IllegalStateException and no partial list is returned, though the finally block
+                // still closes the cursor.
+                if (_tmpDate == null) {
+                    throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
+                }
+                // No type is declared here, so the value keeps the platform type from
+                // Cursor.getString and no null check runs before it reaches Booking.
+                val _tmpName = _cursor.getString(_cursorIndexOfName)
+                val _tmpPhoneNumber: String?
+                _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
+                val _tmpDetails: String?
+                _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
+                // Service flags are stored as integers. Any nonzero value, such as 1 or -1,
+                // becomes true, and only 0 becomes false.
+                val _tmpServices1: Boolean
+                val _tmp_1: Int = _cursor.getInt(_cursorIndexOfService1)
+                _tmpServices1 = _tmp_1 != 0
+                val _tmpServices2: Boolean
+                val _tmp_2: Int = _cursor.getInt(_cursorIndexOfService2)
+                _tmpServices2 = _tmp_2 != 0
+                val _tmpServices3: Boolean
+                val _tmp_3: Int = _cursor.getInt(_cursorIndexOfService3)
+                _tmpServices3 = _tmp_3 != 0
+                val _tmpServices4: Boolean
+                val _tmp_4: Int = _cursor.getInt(_cursorIndexOfService4)
+                _tmpServices4 = _tmp_4 != 0
+                val _tmpServices5: Boolean
+                val _tmp_5: Int = _cursor.getInt(_cursorIndexOfService5)
+                _tmpServices5 = _tmp_5 != 0
+                val _tmpServices6: Boolean
+                val _tmp_6: Int = _cursor.getInt(_cursorIndexOfService6)
+                _tmpServices6 = _tmp_6 != 0
+                val _tmpServices7: Boolean
+                val _tmp_7: Int = _cursor.getInt(_cursorIndexOfService7)
+                _tmpServices7 = _tmp_7 != 0
+                val _tmpServices8: Boolean
+                val _tmp_8: Int = _cursor.getInt(_cursorIndexOfService8)
+                _tmpServices8 = _tmp_8 != 0
+                val _tmpServices9: Boolean
+                val _tmp_9: Int = _cursor.getInt(_cursorIndexOfService9)
+                _tmpServices9 = _tmp_9 != 0
+                val _tmpServices10: Boolean
+                val _tmp_10: Int = _cursor.getInt(_cursorIndexOfService10)
+                _tmpServices10 = _tmp_10 != 0
+                val _tmpServices11: Boolean
+                val _tmp_11: Int = _cursor.getInt(_cursorIndexOfService11)
+                _tmpServices11 = _tmp_11 != 0
+                val _tmpServices12: Boolean
+                val _tmp_12: Int = _cursor.getInt(_cursorIndexOfService12)
+                _tmpServices12 = _tmp_12 != 0
+                // Prices are read as text, not as numbers, so a stored "12.50" stays "12.50" and a
+                // NULL column stays null.
+                val _tmpPrices1: String?
+                _tmpPrices1 = _cursor.getString(_cursorIndexOfPrice1)
+                val _tmpPrices2: String?
+                _tmpPrices2 = _cursor.getString(_cursorIndexOfPrice2)
+                val _tmpPrices3: String?
+                _tmpPrices3 = _cursor.getString(_cursorIndexOfPrice3)
+                val _tmpPrices4: String?
+                _tmpPrices4 = _cursor.getString(_cursorIndexOfPrice4)
+                val _tmpPrices5: String?
+                _tmpPrices5 = _cursor.getString(_cursorIndexOfPrice5)
+                val _tmpPrices6: String?
+                _tmpPrices6 = _cursor.getString(_cursorIndexOfPrice6)
+                val _tmpPrices7: String?
+                _tmpPrices7 = _cursor.getString(_cursorIndexOfPrice7)
+                val _tmpPrices8: String?
+                _tmpPrices8 = _cursor.getString(_cursorIndexOfPrice8)
+                val _tmpPrices9: String?
+                _tmpPrices9 = _cursor.getString(_cursorIndexOfPrice9)
+                val _tmpPrices10: String?
+                _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
+                val _tmpPrices11: String?
+                _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
+                val _tmpPrices12: String?
+                _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
+                // The locale column follows the same rule as the service flags: nonzero is true.
+                val _tmpIsFromLocale: Boolean
+                val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
+                _tmpIsFromLocale = _tmp_13 != 0
+                val _item = Booking(
+                    dateFrom = _tmpDate,
+                    name = _tmpName,
+                    phoneNumber = _tmpPhoneNumber,
+                    service1 = _tmpServices1,
+                    service2 = _tmpServices2,
+                    service3 = _tmpServices3,
+                    service4 = _tmpServices4,
+                    service5 = _tmpServices5,
+                    service6 = _tmpServices6,
+                    service7 = _tmpServices7,
+                    service8 = _tmpServices8,
+                    service9 = _tmpServices9,
+                    service10 = _tmpServices10,
+                    service11 = _tmpServices11,
+                    service12 = _tmpServices12,
+                    price1 = _tmpPrices1,
+                    price2 = _tmpPrices2,
+                    price3 = _tmpPrices3,
+                    price4 = _tmpPrices4,
+                    price5 = _tmpPrices5,
+                    price6 = _tmpPrices6,
+                    price7 = _tmpPrices7,
+                    price8 = _tmpPrices8,
+                    price9 = _tmpPrices9,
+                    price10 = _tmpPrices10,
+                    price11 = _tmpPrices11,
+                    price12 = _tmpPrices12,
+                    details = _tmpDetails,
+                    isFromLocale = _tmpIsFromLocale,
+                )
+                // The id is not a Booking constructor argument, so it is set on the built object
+                // before the object joins the list.
+                _item.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
+                _result.add(_item)
+            }
+            return _result
+        } finally{
+            // Closing in finally frees the cursor on every exit, including the
+            // IllegalStateException thrown for a NULL date.
+            _cursor.close()
+        }
+    }
+
+    /**
+     * Returns the first column of the first row as a Double. Index 14 uses it. A cursor with no
+     * rows and a first column holding NULL both give null, so the caller cannot tell them apart.
+     * If the SQL is an aggregate such as SUM over no matching rows, SQLite yields one row holding
+     * NULL, which also arrives here as null rather than 0.0.
+     */
+    private fun queryTotal() : Double? {
+        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+        try {
+            val _result: Double?
+            if (_cursor.moveToFirst()) {
+                val _tmp: Double?
+                if (_cursor.isNull(0)) {
+                    _tmp = null
+                } else {
+                    // getDouble converts an integer column value, so a stored 3 comes back as 3.0.
+                    _tmp = _cursor.getDouble(0)
+                }
+                _result = _tmp
+            } else {
+                _result = null
+            }
+            return _result
+        } finally {
+            _cursor.close()
+        }
+    }
+    /**
+     * Same read as queryTotal(), used by index 15. Only the first column of the first row counts,
+     * and extra rows or columns are ignored.
+     */
+    private fun queryAverage() : Double? {
+        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+        try {
+            val _result: Double?
+            if (_cursor.moveToFirst()) {
+                val _tmp: Double?
+                if (_cursor.isNull(0)) {
+                    _tmp = null
+                } else {
+                    _tmp = _cursor.getDouble(0)
+                }
+                _result = _tmp
+            } else {
+                _result = null
+            }
+            return _result
+        } finally {
+            _cursor.close()
+        }
+    }
+
+    /**
+     * Same read as queryTotal(), used by index 16, with the same null cases.
+     */
+    private fun queryMaximum() : Double? {
+        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+        try {
+            val _result : Double?
+            if (_cursor.moveToFirst()) {
+                val _tmp: Double?
+                if (_cursor.isNull(0)) {
+                    _tmp = null
+                } else {
+                    _tmp = _cursor.getDouble(0)
+                }
+                _result = _tmp
+            } else {
+                _result = null
+            }
+            return _result
+        } finally {
+            _cursor.close()
+        }
+    }
+    /**
+     * Dispatches on queryIndex, and the result type depends on the index, so callers must cast to
+     * match. Indexes 0 to 2 return a List<Booking>. Indexes 3 to 16 return a Double? taken from
+     * the first column of the first row. Every other value, including 17 and negative numbers,
+     * returns one non-null Booking or throws.
+     */
+    override fun call(): Any? {
+        when(queryIndex){
+            0->{
+                // Index 0 is the only branch that releases the query inside call(), which is why
+                // finalize() leaves 0 out and the query is not released twice. After one run, the
+                // same object holds a released query, and a second call() passes it to
+                // DbUtil.query again.
+                val _cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _cursorIndexOfDate = CursorUtil.columnIndex(_cursor, "date_hour")
+                    val _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber = CursorUtil.columnIndex(_cursor, "phone_number")
+                    val _cursorIndexOfDetails = CursorUtil.columnIndex(_cursor, "details")
+                    val _cursorIndexOfService1 = CursorUtil.columnIndex(_cursor, "service_1")
+                    val _cursorIndexOfService2 = CursorUtil.columnIndex(_cursor, "service_2")
+                    val _cursorIndexOfService3 = CursorUtil.columnIndex(_cursor, "service_3")
+                    val _cursorIndexOfService4 = CursorUtil.columnIndex(_cursor, "service_4")
+                    val _cursorIndexOfService5 = CursorUtil.columnIndex(_cursor, "service_5")
+                    val _cursorIndexOfService6 = CursorUtil.columnIndex(_cursor, "service_6")
+                    val _cursorIndexOfService7 = CursorUtil.columnIndex(_cursor, "service_7")
+                    val _cursorIndexOfService8 = CursorUtil.columnIndex(_cursor, "service_8")
+                    val _cursorIndexOfService9 = CursorUtil.columnIndex(_cursor, "service_9")
+                    val _cursorIndexOfService10 = CursorUtil.columnIndex(_cursor, "service_10")
+                    val _cursorIndexOfService11 = CursorUtil.columnIndex(_cursor, "service_11")
+                    val _cursorIndexOfService12 = CursorUtil.columnIndex(_cursor, "service_12")
+                    val _cursorIndexOfPrice1 = CursorUtil.columnIndex(_cursor, "price_1")
+                    val _cursorIndexOfPrice2 = CursorUtil.columnIndex(_cursor, "price_2")
+                    val _cursorIndexOfPrice3 = CursorUtil.columnIndex(_cursor, "price_3")
+                    val _cursorIndexOfPrice4 = CursorUtil.columnIndex(_cursor, "price_4")
+                    val _cursorIndexOfPrice5 = CursorUtil.columnIndex(_cursor, "price_5")
+                    val _cursorIndexOfPrice6 = CursorUtil.columnIndex(_cursor, "price_6")
+                    val _cursorIndexOfPrice7 = CursorUtil.columnIndex(_cursor, "price_7")
+                    val _cursorIndexOfPrice8 = CursorUtil.columnIndex(_cursor, "price_8")
+                    val _cursorIndexOfPrice9 = CursorUtil.columnIndex(_cursor, "price_9")
+                    val _cursorIndexOfPrice10 = CursorUtil.columnIndex(_cursor, "price_10")
+                    val _cursorIndexOfPrice11 = CursorUtil.columnIndex(_cursor, "price_11")
+                    val _cursorIndexOfPrice12 = CursorUtil.columnIndex(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale = CursorUtil.columnIndex(_cursor, "locale")
+                    val _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "id")
+                    // Presized to the row count. No rows gives an empty list, and the query is
+                    // still released in finally.
+                    val _result = ArrayList<Booking>(_cursor.count)
+                    while (_cursor.moveToNext()) {
+                        // Same date rule as the other list readers: epoch milliseconds to
+                        // java.sql.Date, with NULL rejected below.
+                        val _tmpDate: Date?
+                        val _tmp: Long? = if (_cursor.isNull(_cursorIndexOfDate)) null else _cursor.getLong(_cursorIndexOfDate)
+                        _tmpDate = if (_tmp == null) null else Date(_tmp)
+                        if (_tmpDate == null) {
+                            throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
+                        }
+                        val _tmpName = _cursor.getString(_cursorIndexOfName)
+                        val _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
+                        val _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
+                        val _tmpServices1: Boolean
+                        // Nonzero is true, the same rule used by the other branches.
+                        _tmpServices1 = _cursor.getInt(_cursorIndexOfService1) != 0
+                        val _tmpServices2: Boolean
+                        _tmpServices2 = _cursor.getInt(_cursorIndexOfService2) != 0
+                        val _tmpServices3: Boolean
+                        _tmpServices3 = _cursor.getInt(_cursorIndexOfService3) != 0
+                        val _tmpServices4: Boolean
+                        _tmpServices4 = _cursor.getInt(_cursorIndexOfService4) != 0
+                        val _tmpServices5: Boolean
+                        _tmpServices5 = _cursor.getInt(_cursorIndexOfService5) != 0
+                        val _tmpServices6: Boolean
+                        _tmpServices6 = _cursor.getInt(_cursorIndexOfService6) != 0
+                        val _tmpServices7: Boolean
+                        _tmpServices7 = _cursor.getInt(_cursorIndexOfService7) != 0
+                        val _tmpServices8: Boolean
+                        _tmpServices8 = _cursor.getInt(_cursorIndexOfService8) != 0
+                        val _tmpServices9: Boolean
+                        _tmpServices9 = _cursor.getInt(_cursorIndexOfService9) != 0
+                        val _tmpServices10: Boolean
+                        _tmpServices10 = _cursor.getInt(_cursorIndexOfService10) != 0
+                        val _tmpServices11: Boolean
+                        _tmpServices11 = _cursor.getInt(_cursorIndexOfService11) != 0
+                        val _tmpServices12: Boolean
+                        _tmpServices12 = _cursor.getInt(_cursorIndexOfService12) != 0
+                        val _tmpPrices1 = _cursor.getString(_cursorIndexOfPrice1)
+                        val _tmpPrices2 = _cursor.getString(_cursorIndexOfPrice2)
+                        val _tmpPrices3 = _cursor.getString(_cursorIndexOfPrice3)
+                        val _tmpPrices4 = _cursor.getString(_cursorIndexOfPrice4)
+                        val _tmpPrices5 = _cursor.getString(_cursorIndexOfPrice5)
+                        val _tmpPrices6 = _cursor.getString(_cursorIndexOfPrice6)
+                        val _tmpPrices7 = _cursor.getString(_cursorIndexOfPrice7)
+                        val _tmpPrices8 = _cursor.getString(_cursorIndexOfPrice8)
+                        val _tmpPrices9 = _cursor.getString(_cursorIndexOfPrice9)
+                        val _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
+                        val _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
+                        val _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
+                        val _tmpIsFromLocale: Boolean
+                        _tmpIsFromLocale = _cursor.getInt(_cursorIndexOfIsFromLocale) != 0
+                        val _item = Booking(
+                            dateFrom = _tmpDate,
+                            name = _tmpName,
+                            phoneNumber = _tmpPhoneNumber,
+                            service1 = _tmpServices1,
+                            service2 = _tmpServices2,
+                            service3 = _tmpServices3,
+                            service4 = _tmpServices4,
+                            service5 = _tmpServices5,
+                            service6 = _tmpServices6,
+                            service7 = _tmpServices7,
+                            service8 = _tmpServices8,
+                            service9 = _tmpServices9,
+                            service10 = _tmpServices10,
+                            service11 = _tmpServices11,
+                            service12 = _tmpServices12,
+                            price1 = _tmpPrices1,
+                            price2 = _tmpPrices2,
+                            price3 = _tmpPrices3,
+                            price4 = _tmpPrices4,
+                            price5 = _tmpPrices5,
+                            price6 = _tmpPrices6,
+                            price7 = _tmpPrices7,
+                            price8 = _tmpPrices8,
+                            price9 = _tmpPrices9,
+                            price10 = _tmpPrices10,
+                            price11 = _tmpPrices11,
+                            price12 = _tmpPrices12,
+                            details = _tmpDetails,
+                            isFromLocale = _tmpIsFromLocale,
+                        )
+                        // Assigns the same id column the other branches pass to setTicketNumber.
+                        _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
+                        _result.add(_item)
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                    // Release follows close, so the cursor is finished with the query before it is
+                    // given up. Because this sits in finally, it also runs when a NULL date_hour
+                    // throws.
+                    query.release()
+                }
+            }
+            // Reads the same way as index 0 but leaves the query unreleased. Release waits for
+            // finalize().
+            1->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
+                    val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
+                    val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
+                    val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
+                    val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
+                    val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
+                    val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
+                    val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
+                    val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
+                    val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
+                    val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
+                    val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
+                    val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
+                    val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
+                    val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
+                    val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
+                    val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
+                    val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
+                    val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
+                    val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
+                    val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
+                    val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
+                    val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
+                    val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
+                    val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
+                    val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
+                    val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
+                    val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
+                    // Presized to the row count. An empty cursor returns an empty list.
+                    val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
+                    while (_cursor.moveToNext()) {
+                        val _tmpDate: Date?
+                        val _tmp: Long? = if (_cursor.isNull(_cursorIndexOfDate)) {
+                            null
+                        } else {
+                            _cursor.getLong(_cursorIndexOfDate)
+                        }
+                        _tmpDate = if (_tmp == null) null else Date(_tmp)
+                        // A NULL date_hour aborts the whole list here as well, and the cursor is
+                        // still closed in finally.
+                        if (_tmpDate == null) {
+                            throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
+                        }
+                        val _tmpName = _cursor.getString(_cursorIndexOfName)
+                        val _tmpPhoneNumber: String?
+                        _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
+                        val _tmpDetails: String?
+                        _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
+                        val _tmpServices1: Boolean
+                        val _tmp_1: Int = _cursor.getInt(_cursorIndexOfService1)
+                        _tmpServices1 = _tmp_1 != 0
+                        val _tmpServices2: Boolean
+                        val _tmp_2: Int = _cursor.getInt(_cursorIndexOfService2)
+                        _tmpServices2 = _tmp_2 != 0
+                        val _tmpServices3: Boolean
+                        val _tmp_3: Int = _cursor.getInt(_cursorIndexOfService3)
+                        _tmpServices3 = _tmp_3 != 0
+                        val _tmpServices4: Boolean
+                        val _tmp_4: Int = _cursor.getInt(_cursorIndexOfService4)
+                        _tmpServices4 = _tmp_4 != 0
+                        val _tmpServices5: Boolean
+                        val _tmp_5: Int = _cursor.getInt(_cursorIndexOfService5)
+                        _tmpServices5 = _tmp_5 != 0
+                        val _tmpServices6: Boolean
+                        val _tmp_6: Int = _cursor.getInt(_cursorIndexOfService6)
+                        _tmpServices6 = _tmp_6 != 0
+                        val _tmpServices7: Boolean
+                        val _tmp_7: Int = _cursor.getInt(_cursorIndexOfService7)
+                        _tmpServices7 = _tmp_7 != 0
+                        val _tmpServices8: Boolean
+                        val _tmp_8: Int = _cursor.getInt(_cursorIndexOfService8)
+                        _tmpServices8 = _tmp_8 != 0
+                        val _tmpServices9: Boolean
+                        val _tmp_9: Int = _cursor.getInt(_cursorIndexOfService9)
+                        _tmpServices9 = _tmp_9 != 0
+                        val _tmpServices10: Boolean
+                        val _tmp_10: Int = _cursor.getInt(_cursorIndexOfService10)
+                        _tmpServices10 = _tmp_10 != 0
+                        val _tmpServices11: Boolean
+                        val _tmp_11: Int = _cursor.getInt(_cursorIndexOfService11)
+                        _tmpServices11 = _tmp_11 != 0
+                        val _tmpServices12: Boolean
+                        val _tmp_12: Int = _cursor.getInt(_cursorIndexOfService12)
+                        _tmpServices12 = _tmp_12 != 0
+                        val _tmpPrices1: String?
+                        _tmpPrices1 = _cursor.getString(_cursorIndexOfPrice1)
+                        val _tmpPrices2: String?
+                        _tmpPrices2 = _cursor.getString(_cursorIndexOfPrice2)
+                        val _tmpPrices3: String?
+                        _tmpPrices3 = _cursor.getString(_cursorIndexOfPrice3)
+                        val _tmpPrices4: String?
+                        _tmpPrices4 = _cursor.getString(_cursorIndexOfPrice4)
+                        val _tmpPrices5: String?
+                        _tmpPrices5 = _cursor.getString(_cursorIndexOfPrice5)
+                        val _tmpPrices6: String?
+                        _tmpPrices6 = _cursor.getString(_cursorIndexOfPrice6)
+                        val _tmpPrices7: String?
+                        _tmpPrices7 = _cursor.getString(_cursorIndexOfPrice7)
+                        val _tmpPrices8: String?
+                        _tmpPrices8 = _cursor.getString(_cursorIndexOfPrice8)
+                        val _tmpPrices9: String?
+                        _tmpPrices9 = _cursor.getString(_cursorIndexOfPrice9)
+                        val _tmpPrices10: String?
+                        _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
+                        val _tmpPrices11: String?
+                        _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
+                        val _tmpPrices12: String?
+                        _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
+                        val _tmpIsFromLocale: Boolean
+                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
+                        _tmpIsFromLocale = _tmp_13 != 0
+                        val _item = Booking(
+                            dateFrom = _tmpDate,
+                            name = _tmpName,
+                            phoneNumber = _tmpPhoneNumber,
+                            service1 = _tmpServices1,
+                            service2 = _tmpServices2,
+                            service3 = _tmpServices3,
+                            service4 = _tmpServices4,
+                            service5 = _tmpServices5,
+                            service6 = _tmpServices6,
+                            service7 = _tmpServices7,
+                            service8 = _tmpServices8,
+                            service9 = _tmpServices9,
+                            service10 = _tmpServices10,
+                            service11 = _tmpServices11,
+                            service12 = _tmpServices12,
+                            price1 = _tmpPrices1,
+                            price2 = _tmpPrices2,
+                            price3 = _tmpPrices3,
+                            price4 = _tmpPrices4,
+                            price5 = _tmpPrices5,
+                            price6 = _tmpPrices6,
+                            price7 = _tmpPrices7,
+                            price8 = _tmpPrices8,
+                            price9 = _tmpPrices9,
+                            price10 = _tmpPrices10,
+                            price11 = _tmpPrices11,
+                            price12 = _tmpPrices12,
+                            details = _tmpDetails,
+                            isFromLocale = _tmpIsFromLocale,
+                        )
+                        _item.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
+                        _result.add(_item)
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            // Uses queryReservations() with no extra step, so the query is released only by
+            // finalize().
+            2->{
+                return queryReservations()
+            }
+            // Indexes 3 to 13 all read one nullable number the same way. They differ only in the
+            // query each caller passes in.
+            3->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    // Stays null both when the cursor has no rows and when the first column is
+                    // NULL.
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            4->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            5->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            6->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            7->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            8->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            9->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            10->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            11->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            12->{
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            13->{
+                val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _result: Double?
+                    if (_cursor.moveToFirst()) {
+                        val _tmp: Double?
+                        if (_cursor.isNull(0)) {
+                            _tmp = null
+                        } else {
+                            _tmp = _cursor.getDouble(0)
+                        }
+                        _result = _tmp
+                    } else {
+                        _result = null
+                    }
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+            // Indexes 14 to 16 use the helper methods, which read exactly as indexes 3 to 13 do.
+            14->{
+                return queryTotal()
+            }
+            15->{
+                return queryAverage()
+            }
+            16->{
+                return queryMaximum()
+            }
+            else->{
+                // Any index not matched above reads one Booking, not a list.
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                try {
+                    val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
+                    val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
+                    val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
+                    val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
+                    val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
+                    val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
+                    val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
+                    val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
+                    val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
+                    val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
+                    val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
+                    val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
+                    val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
+                    val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
+                    val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
+                    val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
+                    val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
+                    val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
+                    val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
+                    val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
+                    val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
+                    val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
+                    val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
+                    val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
+                    val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
+                    val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
+                    val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
+                    val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
+                    // Only the first row is read, and any later rows are ignored.
+                    val _result: Booking?
+                    if (_cursor.moveToFirst()) {
+                        val _tmpDate: Date?
+                        val _tmp: Long? = if (_cursor.isNull(_cursorIndexOfDate)) {
+                            null
+                        } else {
+                            _cursor.getLong(_cursorIndexOfDate)
+                        }
+                        _tmpDate = if (_tmp == null) null else Date(_tmp)
+                        // A NULL date_hour throws IllegalStateException before the empty-result
+                        // check is reached, so callers of this branch can see either exception.
+                        if (_tmpDate == null) {
+                            throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
+                        }
+                        val _tmpName = _cursor.getString(_cursorIndexOfName)
+                        val _tmpPhoneNumber: String?
+                        _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
+                        val _tmpDetails: String?
+                        _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
+                        val _tmpServices1: Boolean
+                        val _tmp_1: Int = _cursor.getInt(_cursorIndexOfService1)
+                        _tmpServices1 = _tmp_1 != 0
+                        val _tmpServices2: Boolean
+                        val _tmp_2: Int = _cursor.getInt(_cursorIndexOfService2)
+                        _tmpServices2 = _tmp_2 != 0
+                        val _tmpServices3: Boolean
+                        val _tmp_3: Int = _cursor.getInt(_cursorIndexOfService3)
+                        _tmpServices3 = _tmp_3 != 0
+                        val _tmpServices4: Boolean
+                        val _tmp_4: Int = _cursor.getInt(_cursorIndexOfService4)
+                        _tmpServices4 = _tmp_4 != 0
+                        val _tmpServices5: Boolean
+                        val _tmp_5: Int = _cursor.getInt(_cursorIndexOfService5)
+                        _tmpServices5 = _tmp_5 != 0
+                        val _tmpServices6: Boolean
+                        val _tmp_6: Int = _cursor.getInt(_cursorIndexOfService6)
+                        _tmpServices6 = _tmp_6 != 0
+                        val _tmpServices7: Boolean
+                        val _tmp_7: Int = _cursor.getInt(_cursorIndexOfService7)
+                        _tmpServices7 = _tmp_7 != 0
+                        val _tmpServices8: Boolean
+                        val _tmp_8: Int = _cursor.getInt(_cursorIndexOfService8)
+                        _tmpServices8 = _tmp_8 != 0
+                        val _tmpServices9: Boolean
+                        val _tmp_9: Int = _cursor.getInt(_cursorIndexOfService9)
+                        _tmpServices9 = _tmp_9 != 0
+                        val _tmpServices10: Boolean
+                        val _tmp_10: Int = _cursor.getInt(_cursorIndexOfService10)
+                        _tmpServices10 = _tmp_10 != 0
+                        val _tmpServices11: Boolean
+                        val _tmp_11: Int = _cursor.getInt(_cursorIndexOfService11)
+                        _tmpServices11 = _tmp_11 != 0
+                        val _tmpServices12: Boolean
+                        val _tmp_12: Int = _cursor.getInt(_cursorIndexOfService12)
+                        _tmpServices12 = _tmp_12 != 0
+                        val _tmpPrices1: String?
+                        _tmpPrices1 = _cursor.getString(_cursorIndexOfPrice1)
+                        val _tmpPrices2: String?
+                        _tmpPrices2 = _cursor.getString(_cursorIndexOfPrice2)
+                        val _tmpPrices3: String?
+                        _tmpPrices3 = _cursor.getString(_cursorIndexOfPrice3)
+                        val _tmpPrices4: String?
+                        _tmpPrices4 = _cursor.getString(_cursorIndexOfPrice4)
+                        val _tmpPrices5: String?
+                        _tmpPrices5 = _cursor.getString(_cursorIndexOfPrice5)
+                        val _tmpPrices6: String?
+                        _tmpPrices6 = _cursor.getString(_cursorIndexOfPrice6)
+                        val _tmpPrices7: String?
+                        _tmpPrices7 = _cursor.getString(_cursorIndexOfPrice7)
+                        val _tmpPrices8: String?
+                        _tmpPrices8 = _cursor.getString(_cursorIndexOfPrice8)
+                        val _tmpPrices9: String?
+                        _tmpPrices9 = _cursor.getString(_cursorIndexOfPrice9)
+                        val _tmpPrices10: String?
+                        _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
+                        val _tmpPrices11: String?
+                        _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
+                        val _tmpPrices12: String?
+                        _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
+                        val _tmpIsFromLocale: Boolean
+                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
+                        _tmpIsFromLocale = _tmp_13 != 0
+                        val _tmpResult = Booking(
+                            dateFrom = _tmpDate,
+                            name = _tmpName,
+                            phoneNumber = _tmpPhoneNumber,
+                            service1 = _tmpServices1,
+                            service2 = _tmpServices2,
+                            service3 = _tmpServices3,
+                            service4 = _tmpServices4,
+                            service5 = _tmpServices5,
+                            service6 = _tmpServices6,
+                            service7 = _tmpServices7,
+                            service8 = _tmpServices8,
+                            service9 = _tmpServices9,
+                            service10 = _tmpServices10,
+                            service11 = _tmpServices11,
+                            service12 = _tmpServices12,
+                            price1 = _tmpPrices1,
+                            price2 = _tmpPrices2,
+                            price3 = _tmpPrices3,
+                            price4 = _tmpPrices4,
+                            price5 = _tmpPrices5,
+                            price6 = _tmpPrices6,
+                            price7 = _tmpPrices7,
+                            price8 = _tmpPrices8,
+                            price9 = _tmpPrices9,
+                            price10 = _tmpPrices10,
+                            price11 = _tmpPrices11,
+                            price12 = _tmpPrices12,
+                            details = _tmpDetails,
+                            isFromLocale = _tmpIsFromLocale,
+                        )
+                        // Set before _result takes the object, so the returned Booking always
+                        // carries the id column.
+                        _tmpResult.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
+                        _result = _tmpResult
+                    } else {
+                        _result = null
+                    }
+                    // In this branch an empty result is an error, not null. The
+                    // EmptyResultException carries the SQL text from query.getSql(), which shows
+                    // which query matched nothing.
+                    if (_result == null) {
+                        throw EmptyResultException("Query returned empty result set: ${query.getSql()}")
+                    }
+                    // After the check above, _result is smart-cast to non-null, so this branch
+                    // never returns null.
+                    return _result
+                } finally {
+                    _cursor.close()
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs when the collector reclaims this object, at no fixed time. Until then the query stays
+     * unreleased for indexes 1 to 17. Index 17 is released here even though call() sends it to the
+     * single-Booking branch. Indexes above 17 or below 0 are never released by this class.
+     */
+    protected fun finalize() {
+        // 0번 질의는 call()에서 바로 해제하므로 여기서 제외한다.
+        when(queryIndex){
+            1->query.release()
+            2->query.release()
+            3->query.release()
+            4->query.release()
+            5->query.release()
+            6->query.release()
+            7->query.release()
+            8->query.release()
+            9->query.release()
+            10->query.release()
+            11->query.release()
+            12->query.release()
+            13->query.release()
+            14->query.release()
+            15->query.release()
+            16->query.release()
+            // Index 17 is released here although call() treats it like any other value outside 0
+            // to 16.
+            17->query.release()
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.settings
+
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Adds a banner to the container and starts loading it; mode only selects the ad unit ID. The
+ * container must be non-null, or the !! below throws.
+ */
+class AdBannerLoader(private val activity: FragmentActivity, private val container: LinearLayout?, private val mode: Int)
+    : () -> Unit {
+
+    override fun invoke() {
+        when (mode) {
+            0 -> {
+                val container = container!!
+                val advertHome = w4.g.h
+                val adView = w4.h_2(activity)
+                // The size is applied only when the shared value is non-null; otherwise the view
+                // keeps whatever size it already has.
+                if (advertHome != null) {
+                    adView.setAdSize(advertHome)
+                }
+                adView.setAdUnitId("YOUR_AD_UNIT_ID_1")
+                adView.setBackgroundColor(Color.WHITE)
+                // Wrap-content in both directions, with a right-to-left layout direction for the
+                // banner.
+                val lp = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT
+                ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
+                // Each invoke adds a new view, so calling it twice on one container shows two
+                // banners.
+                container.addView(adView, lp)
+                container.gravity = Gravity.BOTTOM
+                container.gravity = Gravity.CENTER_HORIZONTAL
+                val adRequest = w4.e_2(3)
+                // The request is issued after the view is attached to the container.
+                adView.a(w4.f_2(adRequest))
+            }
+            1 -> {
+                val container = container!!
+                val advertHome = w4.g.h
+                val adView = w4.h_2(activity)
+                if (advertHome != null) {
+                    adView.setAdSize(advertHome)
+                }
+                adView.setAdUnitId("YOUR_AD_UNIT_ID_2")
+                adView.setBackgroundColor(Color.WHITE)
+                val lp = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT
+                ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
+                container.addView(adView, lp)
+                container.gravity = Gravity.BOTTOM
+                container.gravity = Gravity.CENTER_HORIZONTAL
+                val adRequest = w4.e_2(3)
+                adView.a(w4.f_2(adRequest))
+            }
+            else -> {
+                val container = container!!
+                val advertAppointmentData = w4.g.h
+                val adView = w4.h_2(activity)
+                if (advertAppointmentData != null) {
+                    adView.setAdSize(advertAppointmentData)
+                }
+                adView.setAdUnitId("YOUR_AD_UNIT_ID_3")
+                adView.setBackgroundColor(Color.WHITE)
+                val lp = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT
+                ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
+                container.addView(adView, lp)
+                container.gravity = Gravity.BOTTOM
+                container.gravity = Gravity.CENTER_HORIZONTAL
+                val adRequest = w4.e_2(3)
+                adView.a(w4.f_2(adRequest))
+            }
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.settings
+
+import android.content.Context
+import android.util.Log
+import android.view.KeyEvent
+import android.widget.TextView
+import android.widget.Toast
+import app.backup.FileChoiceDialog
+import app.booking.Booking
+import app.dialog.FileChoiceClickListener
+import com.torvenex.manicurecalendar.R
+import com.google.api.services.drive.model.File
+
+/**
+ * Callback whose mode decides how target, holder and builderHolder are cast; passing the wrong
+ * types throws ClassCastException.
+ */
+class CallbackHandler(
+    private val target: KeyEvent.Callback?,
+    private val holder: Any?,
+    private val builderHolder: Any?,
+    private val mode: Int
+) : (Any?) -> Unit {
+
+    override fun invoke(o: Any?) {
+        when(mode) {
+            // Shows total, unconfirmed and confirmed counts, for example 5 bookings with 2
+            // confirmed show 5, 3 and 2.
+            0, 1, 2 -> {
+                val showText = target as TextView
+                val offText = holder as TextView
+                val total = builderHolder as TextView
+                val list: List<Booking> = o as List<Booking>
+
+                var add = 0
+                var empty = 0
+                for (item in list) {
+                    if (!item.isConfirmed) add++ else empty++
+                }
+                showText.text = list.size.toString()
+                offText.text = add.toString()
+                total.text = empty.toString()
+                Log.d("TAG", "Changed! $list")
+            }
+            else -> {
+                // Other modes receive Drive files; the progress dialog is dismissed first,
+                // whatever the result.
+                val progressDialog = target as f.g
+                val optionDialog = holder as FileChoiceDialog
+                val builder = builderHolder as q3.n_2
+                val list: List<File> = o as List<File>
+                progressDialog.dismiss()
+                if(list.isEmpty()) {
+                    val context = optionDialog.context
+                    val preferences = context.getSharedPreferences(
+                        y1.v_2.b(context), Context.MODE_PRIVATE)
+                    var user = preferences.getString("setting_current_user", "")
+                    // A missing or empty stored user is replaced by the no_account text before the
+                    // message is built.
+                    if (user.isNullOrEmpty()) user = context.getString(R.string.no_account)
+                    if (user.isNotEmpty())
+                        Toast.makeText(context, context.getString(R.string.not_found_backup_on_email, user), Toast.LENGTH_LONG).show()
+                    else
+                        Toast.makeText(context, context.getString(R.string.not_found_backup), Toast.LENGTH_LONG).show()
+                } else {
+                    // Names keep the list's order, so a clicked index matches the file at the same
+                    // index in list.
+                    val names = mutableListOf<String>()
+                    for (file in list) {
+                        val name = file.name
+                        names.add(name)
+                    }
+                    val items = names.toTypedArray()
+                    FileChoiceClickListener(progressDialog, optionDialog, list).also {
+                        // fill the dialog's item list and click listener, then show it
+                        val params = builder.z as f.d
+                        params.m = items
+                        params.o = it
+                        // Shown only after the items and click listener are set.
+                        builder.m()
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.settings
+
+import android.content.DialogInterface
+import android.net.Uri
+import androidx.lifecycle.viewModelScope
+import app.backup.ImportViewModel
+import com.torvenex.manicurecalendar.MainActivity
+import com.torvenex.manicurecalendar.ManicureCalendarApp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * kind 0 needs a SettingsFragment owner and a Uri payload. Any other kind needs a MainActivity
+ * owner and an AppointmentViewHolder payload; other types throw ClassCastException.
+ */
+class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) { when(kind) {
+        0->{
+            val fragment = owner as SettingsFragment
+            val uri = payload as Uri
+
+            val context = fragment.requireContext()
+            val appointmentViewModel =
+                    (context.applicationContext as ManicureCalendarApp).appointmentViewModel
+            // A new IO scope per click, not tied to the fragment, so the import keeps running
+            // after the dialog or fragment is gone.
+            val applicationScope = CoroutineScope(Dispatchers.IO)
+            val importViewModel = ImportViewModel(
+                    context,
+                    appointmentViewModel,
+                    applicationScope
+            )
+            val onBackupFileMalformed = HelpClickListener(fragment,3)
+            val onBackupResult = BackupResultHandler(fragment,0)
+
+            applicationScope.launch {
+                importViewModel.importBackup(uri, onBackupFileMalformed, onBackupResult)
+            }
+            }
+        else -> {
+            val activity = owner as MainActivity
+            val word = (payload as AppointmentViewHolder).mWord
+            val repository = androidx.emoji2.text.n_2(activity, 2)
+            repository.b(word)
+            // Throws NullPointerException if billingManager is null.
+            val viewModel = activity.billingManager!!
+
+            viewModel.viewModelScope.launch {
+                viewModel.delete(word)
+            }
+        }
+    }}
+}

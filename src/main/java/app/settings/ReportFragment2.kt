@@ -1,0 +1,1195 @@
+package app.settings
+
+import android.app.DatePickerDialog
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.DatePicker
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.emoji2.text.n_2
+import androidx.fragment.app.Fragment
+import ads.AdConsentRequester
+import app.backup.DispatchLambda
+import app.calendar.stats.CalendarViewModel
+import app.dialog2.DateFormats
+import app.dialog2.ExtendedDatePickerDialog
+import com.torvenex.manicurecalendar.R
+import com.torvenex.manicurecalendar.ReportActivity
+import preferences.PreferenceNames
+import pricing.PriceHelper
+import java.sql.Date
+import java.util.ArrayList
+import java.util.Calendar
+
+/**
+ * Shows one of three reports, picked by the "object" argument: 0 is the current month, 1 the
+ * current year, and 2 a start-to-end day range that the user edits one end at a time. Date picker
+ * results come back to this fragment through onDateSet.
+ */
+class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
+
+    /**
+     * Read from the "is_premium" preference each time the view is created. A missing key counts as
+     * not premium, so the ad banner is requested.
+     */
+    private var isPremium = false
+
+    // Referência para pegar os parâmetros do Fragment
+    private var arguments: Bundle? = null
+
+    // Referências aos layouts
+    private lateinit var layoutService1: ConstraintLayout
+    private lateinit var layoutService2: ConstraintLayout
+    private lateinit var layoutService3: ConstraintLayout
+    private lateinit var layoutService4: ConstraintLayout
+    private lateinit var layoutService5: ConstraintLayout
+    private lateinit var layoutService6: ConstraintLayout
+    private lateinit var layoutService7: ConstraintLayout
+    private lateinit var layoutService8: ConstraintLayout
+    private lateinit var layoutService9: ConstraintLayout
+    private lateinit var layoutService10: ConstraintLayout
+    private lateinit var layoutService11: ConstraintLayout
+    private lateinit var layoutService12: ConstraintLayout
+
+    /**
+     * Points to the CalendarViewModel stored on ReportActivity, so every fragment hosted there
+     * shares one instance. It stays null until onViewCreated runs, and getMonthRange and
+     * getYearRange dereference it with !!.
+     */
+    private var viewModel: CalendarViewModel? = null
+    /**
+     * Set in H before the view exists. onViewCreated dereferences it with !!.
+     */
+    private var reportActivity: ReportActivity? = null
+
+    /**
+     * Rebuilt in every mode with today's date. In mode 2, onDateSet reads its isEnabled flag to
+     * choose which end of the range to replace. Any mode other than 0, 1 or 2 leaves it null.
+     */
+    private var datePicker: ExtendedDatePickerDialog? = null
+
+    override fun H(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): View {
+        // The cast throws if the value is not a ReportActivity. A null value passes here and then
+        // fails at reportActivity!! in onViewCreated.
+        reportActivity = o() as ReportActivity?
+        val view = inflater.inflate(
+            R.layout.mutable_fragment_report, container, false
+        )
+        // The view is inflated with attachToRoot false because the fragment framework adds the
+        // returned view to container itself. Passing true would attach it twice.
+        return view
+    }
+
+    /**
+     * The order of steps is: look up the views, set the service labels, read the premium flag,
+     * share the activity's view model, and then, for the chosen mode, attach observers, push the
+     * first date range, build the picker and wire the listeners.
+     */
+    override fun onViewCreated(
+        view: View, savedInstanceState: Bundle?
+    ) {
+
+        val textHeaderDateFirst: TextView =
+            view.findViewById(R.id.text_view_header_date_first)
+        val textHeaderDateLast: TextView =
+            view.findViewById(R.id.text_view_header_date_last)
+
+        val textReportTotalServiceTotal: TextView =
+            view.findViewById(R.id.text_report_total_service_total)
+        val textReportTotalService1: TextView =
+            view.findViewById(R.id.text_report_total_service_1)
+        val textReportTotalService2: TextView =
+            view.findViewById(R.id.text_report_total_service_2)
+        val textReportTotalService3: TextView =
+            view.findViewById(R.id.text_report_total_service_3)
+        val textReportTotalService4: TextView =
+            view.findViewById(R.id.text_report_total_service_4)
+        val textReportTotalService5: TextView =
+            view.findViewById(R.id.text_report_total_service_5)
+        val textReportTotalService6: TextView =
+            view.findViewById(R.id.text_report_total_service_6)
+        val textReportTotalService7: TextView =
+            view.findViewById(R.id.text_report_total_service_7)
+        val textReportTotalService8: TextView =
+            view.findViewById(R.id.text_report_total_service_8)
+        val textReportTotalService9: TextView =
+            view.findViewById(R.id.text_report_total_service_9)
+        val textReportTotalService10: TextView =
+            view.findViewById(R.id.text_report_total_service_10)
+        val textReportTotalService11: TextView =
+            view.findViewById(R.id.text_report_total_service_11)
+        val textReportTotalService12: TextView =
+            view.findViewById(R.id.text_report_total_service_12)
+
+        val textReportAtendancesLocalTotal: TextView =
+            view.findViewById(R.id.text_report_atendances_local_total)
+        val textReportAtendancesLocal1: TextView =
+            view.findViewById(R.id.text_report_atendances_local_1)
+        val textReportAtendancesLocal2: TextView =
+            view.findViewById(R.id.text_report_atendances_local_2)
+
+        // These twelve rows are kept in fields and handed together, in order 1 to 12, to
+        // heightAdjuster. The text views stay local.
+        layoutService1 = view.findViewById(R.id.layout_report_service_1)
+        layoutService2 = view.findViewById(R.id.layout_report_service_2)
+        layoutService3 = view.findViewById(R.id.layout_report_service_3)
+        layoutService4 = view.findViewById(R.id.layout_report_service_4)
+        layoutService5 = view.findViewById(R.id.layout_report_service_5)
+        layoutService6 = view.findViewById(R.id.layout_report_service_6)
+        layoutService7 = view.findViewById(R.id.layout_report_service_7)
+        layoutService8 = view.findViewById(R.id.layout_report_service_8)
+        layoutService9 = view.findViewById(R.id.layout_report_service_9)
+        layoutService10 = view.findViewById(R.id.layout_report_service_10)
+        layoutService11 = view.findViewById(R.id.layout_report_service_11)
+        layoutService12 = view.findViewById(R.id.layout_report_service_12)
+
+        val heightAdjuster = n_2(U(), 0)
+        heightAdjuster.c(
+            layoutService1,
+            layoutService2,
+            layoutService3,
+            layoutService4,
+            layoutService5,
+            layoutService6,
+            layoutService7,
+            layoutService8,
+            layoutService9,
+            layoutService10,
+            layoutService11,
+            layoutService12
+        )
+
+        // Define o nome dos serviços
+        val textReportNameService1: TextView =
+            view.findViewById(R.id.text_label_service_1)
+        val textReportNameService2: TextView =
+            view.findViewById(R.id.text_label_service_2)
+        val textReportNameService3: TextView =
+            view.findViewById(R.id.text_label_service_3)
+        val textReportNameService4: TextView =
+            view.findViewById(R.id.text_label_service_4)
+        val textReportNameService5: TextView =
+            view.findViewById(R.id.text_label_service_5)
+        val textReportNameService6: TextView =
+            view.findViewById(R.id.text_label_service_6)
+        val textReportNameService7: TextView =
+            view.findViewById(R.id.text_label_service_7)
+        val textReportNameService8: TextView =
+            view.findViewById(R.id.text_label_service_8)
+        val textReportNameService9: TextView =
+            view.findViewById(R.id.text_label_service_9)
+        val textReportNameService10: TextView =
+            view.findViewById(R.id.text_label_service_10)
+        val textReportNameService11: TextView =
+            view.findViewById(R.id.text_label_service_11)
+        val textReportNameService12: TextView =
+            view.findViewById(R.id.text_label_service_12)
+
+        // The label takes the service name in lowercase. getServiceName1 may return null;
+        // ?.lowercase() then keeps the null instead of throwing, and the null goes into the array.
+        textReportNameService1.text = v(
+            arrayOf(PriceHelper.getServiceName1(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService2.text = v(
+            arrayOf(PriceHelper.getServiceName2(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService3.text = v(
+            arrayOf(PriceHelper.getServiceName3(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService4.text = v(
+            arrayOf(PriceHelper.getServiceName4(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService5.text = v(
+            arrayOf(PriceHelper.getServiceName5(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService6.text = v(
+            arrayOf(PriceHelper.getServiceName6(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService7.text = v(
+            arrayOf(PriceHelper.getServiceName7(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService8.text = v(
+            arrayOf(PriceHelper.getServiceName8(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService9.text = v(
+            arrayOf(PriceHelper.getServiceName9(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService10.text = v(
+            arrayOf(PriceHelper.getServiceName10(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService11.text = v(
+            arrayOf(PriceHelper.getServiceName11(U())?.lowercase()),
+            R.string.earnings_with
+        )
+        textReportNameService12.text = v(
+            arrayOf(PriceHelper.getServiceName12(U())?.lowercase()),
+            R.string.earnings_with
+        )
+
+        // The preference file name comes from PreferenceNames, and MODE_PRIVATE limits the file to
+        // this app.
+        val context = U()
+        val sharedPreferences2 = context.getSharedPreferences(
+            PreferenceNames.getPreferencesName(context),
+            Context.MODE_PRIVATE
+        )
+        this.isPremium = sharedPreferences2.getBoolean(
+            "is_premium", false
+        )
+
+        val adContainer: LinearLayout = view.findViewById(R.id.ad_container)
+        val layoutValues: ConstraintLayout =
+            view.findViewById(R.id.layout_billing_report)
+        val layoutAtendances: ConstraintLayout =
+            view.findViewById(R.id.layout_atendances_report)
+        val layoutReportDate: ConstraintLayout =
+            view.findViewById(R.id.layout_header_report)
+        val buttonShare: Button =
+            view.findViewById(R.id.button_share)
+
+        // The share listener gets the header, billing and attendance sections only. The ad
+        // container and the arrows are not passed to it.
+        buttonShare.setOnClickListener(
+            ShareReportListener(
+                this,
+                layoutReportDate,
+                layoutValues,
+                layoutAtendances
+            )
+        )
+
+        val imageViewLeft: ImageView =
+            view.findViewById(R.id.image_arrow_left)
+        val imageViewRight: ImageView =
+            view.findViewById(R.id.image_arrow_right)
+
+        // Pega o parâmetro do Fragment
+        arguments = this.C
+
+        // If the activity has no view model yet, one is created and stored on the activity, so
+        // later fragments reuse it instead of building their own.
+        val model = reportActivity!!.adapter
+        if (model == null) {
+            reportActivity?.adapter = CalendarViewModel(
+                reportActivity!!.application
+            )
+        }
+        // The value is read back from the activity, so this fragment and the activity always hold
+        // the same object.
+        viewModel = reportActivity?.adapter
+
+        // Observers com dados atualizados
+        when (arguments!!.getInt("object")) {
+            // Mode 0 is the monthly report. Bundle.getInt returns 0 when "object" is missing, so
+            // an absent argument also shows the month. Values other than 0, 1 and 2 match no
+            // branch: nothing is bound and no listener is set.
+            0 -> {
+                // Anúncios
+                if (!isPremium) {
+                    // The third AdBannerLoader argument equals this branch's mode number.
+                    o()?.let {
+                        AdConsentRequester(it).request(
+                            AdBannerLoader(
+                                it, adContainer, 0
+                            )
+                        )
+                    }
+                }
+                else {
+                    // GONE, not INVISIBLE, so the empty ad slot takes no space.
+                    adContainer.visibility = View.GONE
+                }
+
+                // Only one header date is shown for a month. The second header view gets data only
+                // in mode 2.
+                textHeaderDateLast.visibility = View.GONE
+
+                // Padrão é o mês atual
+                val dateList = ArrayList<Date>()
+                // Index 0 holds the start of the month and index 1 the end. getMonthRange and
+                // onDateSet build lists in the same order. The list is pushed to secondTrigger
+                // only after every observer below is attached.
+                dateList.add(
+                    Date(
+                        DateFormats.startOfMonthMillis(System.currentTimeMillis())
+                    )
+                )
+                dateList.add(
+                    Date(
+                        DateFormats.endOfMonthMillis(System.currentTimeMillis())
+                    )
+                )
+
+                // Total atendimentos por mês
+                viewModel?.liveStat41?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CallbackHandler(
+                            textReportAtendancesLocalTotal,
+                            textReportAtendancesLocal1,
+                            textReportAtendancesLocal2,
+                            1
+                        ),
+                        1
+                    )
+                )
+
+                // Data no título
+                viewModel?.secondTrigger?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textHeaderDateFirst,
+                            22
+                        ),
+                        1
+                    )
+                )
+
+                /*Total da receita por mês de todos os serviços*/
+                viewModel?.liveStat02?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalServiceTotal,
+                            2
+                        ),
+                        1
+                    )
+                )
+                /*Total da receita por mês de cada serviço*/
+                viewModel?.liveStat03?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService1,
+                            9
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat04?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService2,
+                            10
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat05?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService3,
+                            11
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat06?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService4,
+                            12
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat07?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService5,
+                            13
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat08?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService6,
+                            12
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat09?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService7,
+                            21
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat10?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService8,
+                            27
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat11?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService9,
+                            8
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat12?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService10,
+                            14
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat13?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService11,
+                            15
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat14?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(
+                            textReportTotalService12,
+                            16
+                        ),
+                        1
+                    )
+                )
+
+                // Atualiza dados
+                viewModel?.secondTrigger?.k(dateList)
+
+                // Date picker dialog
+                val year = Calendar.getInstance()[Calendar.YEAR]
+                // Calendar.MONTH is zero-based (January is 0), which matches the month argument
+                // the date picker expects.
+                val month = Calendar.getInstance()[Calendar.MONTH]
+                val day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+
+                // The picker always opens on today, not on the month currently displayed.
+                datePicker = ExtendedDatePickerDialog(
+                    U(),
+                    this, year, month, day
+                )
+
+                // Listeners
+                layoutReportDate.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        6
+                    )
+                )
+                // Month mode uses action codes 6, 7 and 0, year mode 1 to 3, and day mode 4 and 5.
+                // No two listeners in this fragment share a code.
+                imageViewLeft.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        7
+                    )
+                )
+                imageViewRight.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        0
+                    )
+                )
+
+                // Fim do bloco de relatório mensal
+            }
+
+            // Mode 1 is the yearly report, driven by thirdTrigger. getYearRange and onDateSet read
+            // and push that same trigger.
+            1 -> {
+
+                // Anúncios
+                if (!isPremium) {
+                    o()?.let {
+                        AdConsentRequester(it).request(
+                            AdBannerLoader(
+                                it, adContainer, 1
+                            )
+                        )
+                    }
+                }
+                else {
+                    adContainer.visibility = View.GONE
+                }
+
+                // As in month mode, a single header date is shown.
+                textHeaderDateLast.visibility = View.GONE
+
+                // Padrão é o ano atual
+                val dateList = ArrayList<Date>()
+                // Index 0 holds the start of the year and index 1 the end. The push to
+                // thirdTrigger happens after all year observers are attached.
+                dateList.add(
+                    Date(
+                        DateFormats.startOfYearMillis(System.currentTimeMillis())
+                    )
+                )
+                dateList.add(
+                    Date(
+                        DateFormats.endOfYearMillis(System.currentTimeMillis())
+                    )
+                )
+
+                // Total atendimentos por ano
+                viewModel?.liveStat42?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CallbackHandler(
+                            textReportAtendancesLocalTotal,
+                            textReportAtendancesLocal1,
+                            textReportAtendancesLocal2,
+                            0
+                        ),
+                        1
+                    )
+                )
+
+                // Data no título
+                viewModel?.thirdTrigger?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textHeaderDateFirst,
+                            6
+                        ),
+                        1
+                    )
+                )
+
+                /*Total da receita por ano de todos os serviços*/
+                viewModel?.liveStat15?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalServiceTotal,
+                            7
+                        ),
+                        1
+                    )
+                )
+                /*Total da receita por ano de cada serviço*/
+                viewModel?.liveStat16?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService1,
+                            8
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat17?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService2,
+                            9
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat18?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService3,
+                            10
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat19?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService4,
+                            11
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat20?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService5,
+                            13
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat21?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService6,
+                            14
+                        ),
+                        1
+                    )
+                )
+
+                viewModel?.liveStat22?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService7,
+                            15
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat23?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService8,
+                            16
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat24?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService9,
+                            17
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat25?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService10,
+                            18
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat26?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService11,
+                            19
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat27?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService12,
+                            20
+                        ),
+                        1
+                    )
+                )
+
+                // Atualiza dados
+                viewModel?.thirdTrigger?.k(dateList)
+
+                // Date picker dialog
+                val year = Calendar.getInstance()[Calendar.YEAR]
+                val month = Calendar.getInstance()[Calendar.MONTH]
+                val day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+
+                // As in month mode, the picker opens on today, whatever year is displayed.
+                datePicker = ExtendedDatePickerDialog(
+                    U(),
+                    this, year, month, day
+                )
+
+                // Listeners
+                layoutReportDate.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        1
+                    )
+                )
+                // The arrows step through years, using codes 2 and 3.
+                imageViewLeft.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        2
+                    )
+                )
+                imageViewRight.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        3
+                    )
+                )
+
+                // Fim do bloco de relatório anual
+            }
+
+            // Mode 2 is the day-range report, driven by firstTrigger. Both ends of its list can be
+            // changed on their own through onDateSet.
+            2 -> {
+
+                // Anúncios
+                if (!isPremium) {
+                    o()?.let {
+                        AdConsentRequester(it).request(
+                            AdBannerLoader(
+                                it, adContainer, 2
+                            )
+                        )
+                    }
+                }
+                else {
+                    adContainer.visibility = View.GONE
+                }
+
+                // There are no arrows in this mode. The range is changed only through the two
+                // header dates, whose listeners are set at the end of this branch.
+                imageViewLeft.visibility = View.GONE
+                imageViewRight.visibility = View.GONE
+
+                // Padrão é o dia atual
+                val dateList = ArrayList<Date>()
+                // The default range is today: index 0 is the start of the day and index 1 the end.
+                // onDateSet later replaces one index at a time and leaves the other as it was.
+                dateList.add(
+                    Date(
+                        DateFormats.startOfDayMillis(System.currentTimeMillis())
+                    )
+                )
+                dateList.add(
+                    Date(
+                        DateFormats.endOfDayMillis(System.currentTimeMillis())
+                    )
+                )
+
+                // The last CallbackHandler argument is 2 here, while month mode passes 1 and year
+                // mode 0. The header binder below is the only one that receives
+                // textHeaderDateLast.
+                viewModel?.liveStat40?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CallbackHandler(
+                            textReportAtendancesLocalTotal,
+                            textReportAtendancesLocal1,
+                            textReportAtendancesLocal2,
+                            2
+                        ),
+                        1
+                    )
+                )
+
+                // Data no título
+                viewModel?.firstTrigger?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        DispatchLambda(
+                            textHeaderDateFirst,
+                            3,
+                            textHeaderDateLast
+                        ),
+                        1
+                    )
+                )
+
+                /*Total da receita no período de todos os serviços*/
+                viewModel?.liveStat28?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalServiceTotal,
+                            23
+                        ),
+                        1
+                    )
+                )
+                /*Total da receita no período de cada serviço*/
+                viewModel?.liveStat29?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService1,
+                            24
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat30?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService2,
+                            25
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat31?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService3,
+                            26
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat32?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService4,
+                            28
+                        ),
+                        1
+                    )
+                )
+                viewModel?.liveStat33?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        ValueTextBinder(
+                            textReportTotalService5,
+                            29
+                        ),
+                        1
+                    )
+                )
+
+                viewModel?.liveStat34?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(textReportTotalService6, 0),
+                        1
+                    )
+                )
+                viewModel?.liveStat35?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(textReportTotalService7, 1),
+                        1
+                    )
+                )
+                viewModel?.liveStat36?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(textReportTotalService8, 3),
+                        1
+                    )
+                )
+                viewModel?.liveStat37?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(textReportTotalService9, 4),
+                        1
+                    )
+                )
+                viewModel?.liveStat38?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(textReportTotalService10, 5),
+                        1
+                    )
+                )
+                viewModel?.liveStat39?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(textReportTotalService11, 6),
+                        1
+                    )
+                )
+                // Service 12 in this mode is bound to liveStat01. The other day-mode stats run
+                // from 28 to 39.
+                viewModel?.liveStat01?.e(
+                    x(),
+                    InputHandlerWrapper(
+                        CurrencyFormatter(textReportTotalService12, 7),
+                        1
+                    )
+                )
+
+                // Atualiza dados
+                viewModel?.firstTrigger?.k(dateList)
+
+                // Date picker dialog
+                val year = Calendar.getInstance()[Calendar.YEAR]
+                val month = Calendar.getInstance()[Calendar.MONTH]
+                val day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
+
+                datePicker = ExtendedDatePickerDialog(
+                    U(),
+                    this, year, month, day
+                )
+
+                // Listeners
+                textHeaderDateFirst.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        4
+                    )
+                )
+                // In this mode only the two header dates are clickable. layoutReportDate gets no
+                // listener.
+                textHeaderDateLast.setOnClickListener(
+                    FragmentActionListener(
+                        this,
+                        5
+                    )
+                )
+            }
+        }
+
+        // Fim do bloco onViewCreated
+    }
+
+
+    //Método para gerar range dos dados de acordo com o fragment presente
+    fun getMonthRange(i: Int): ArrayList<Date> {
+
+        // Returns the month that lies i months from the displayed one, as [start, end]. Negative i
+        // goes back and 0 returns the displayed month again.
+        val dateList = ArrayList<Date>()
+
+        // Element 0 of secondTrigger.d() is the anchor. This throws if called before onViewCreated
+        // has set viewModel, or if that list is empty.
+        val startDate = viewModel!!.secondTrigger.d()[0]
+
+        // Pega a data exibida e define o mês
+        val calendar2 = Calendar.getInstance()
+        calendar2.setTime(startDate)
+        // Calendar.add carries into the year: from January, i = -1 gives December of the year
+        // before. If the anchor's day does not exist in the target month, add clamps it to the
+        // last day, for example 31 plus one month gives 30, so no month is skipped.
+        calendar2.add(Calendar.MONTH, i)
+
+        // Organiza as datas para o trigger
+        dateList.add(
+            Date(
+                DateFormats.startOfMonthMillis(
+                    calendar2.timeInMillis
+                )
+            )
+        )
+        // The order is start then end, as every trigger list in this class expects.
+        dateList.add(
+            Date(
+                DateFormats.endOfMonthMillis(
+                    calendar2.timeInMillis
+                )
+            )
+        )
+
+        return dateList
+    }
+
+    /**
+     * Returns the year that lies i years from the one shown by thirdTrigger, as [start, end]. The
+     * same !! and empty-list rules apply as in getMonthRange.
+     */
+    fun getYearRange(i: Int): ArrayList<Date> {
+        val dateList = ArrayList<Date>()
+
+        val startDate = viewModel!!.thirdTrigger.d()[0]
+
+        // Pega a data exibida e define o ano
+        val calendar2 = Calendar.getInstance()
+        calendar2.setTime(startDate)
+        // A leap day plus one year is clamped to the 28th, so the year still moves by exactly i.
+        calendar2.add(Calendar.YEAR, i)
+
+        // Organiza as datas para o trigger
+        dateList.add(
+            Date(
+                DateFormats.startOfYearMillis(
+                    calendar2.timeInMillis
+                )
+            )
+        )
+        dateList.add(
+            Date(
+                DateFormats.endOfYearMillis(
+                    calendar2.timeInMillis
+                )
+            )
+        )
+
+        return dateList
+    }
+
+    /**
+     * Called with the date chosen in datePicker. The month arrives zero-based, like
+     * Calendar.MONTH. arguments is dereferenced with !!, so a callback before onViewCreated
+     * throws.
+     */
+    override fun onDateSet(
+        view: DatePicker, year: Int, month: Int, dayOfMonth: Int
+    ) {
+
+        // Pega a data selecionada
+        val calendar = Calendar.getInstance()
+        // The time of day stays at the current moment. Each branch below moves it to the start or
+        // end of the period through DateFormats, so the time has no effect on the result.
+        calendar[Calendar.DAY_OF_MONTH] = dayOfMonth
+        calendar[Calendar.MONTH] = month
+        calendar[Calendar.YEAR] = year
+
+        // Checa o tipo de relatório
+        when (arguments!!.getInt("object")) {
+            // Any day picked in month mode selects its whole month.
+            0 -> {
+                val dateList = ArrayList<Date>()
+
+                // Organiza as datas para o trigger
+                dateList.add(
+                    Date(
+                        DateFormats.startOfMonthMillis(
+                            calendar.timeInMillis
+                        )
+                    )
+                )
+                dateList.add(
+                    Date(
+                        DateFormats.endOfMonthMillis(
+                            calendar.timeInMillis
+                        )
+                    )
+                )
+
+                // java.sql.Date.toString prints only the year, month and day, so these log lines
+                // do not show the time part of the bounds.
+                Log.d(
+                    "TAG",
+                    "Date 0: " + dateList[0]
+                )
+                Log.d(
+                    "TAG",
+                    "Date 1: " + dateList[1]
+                )
+
+                // Atualiza a data
+                viewModel!!.secondTrigger.k(dateList)
+            }
+
+            // Any day picked in year mode selects its whole year.
+            1 -> {
+                val dateList = ArrayList<Date>()
+
+                // Organiza as datas para o trigger
+                dateList.add(
+                    Date(
+                        DateFormats.startOfYearMillis(
+                            calendar.timeInMillis
+                        )
+                    )
+                )
+                dateList.add(
+                    Date(
+                        DateFormats.endOfYearMillis(
+                            calendar.timeInMillis
+                        )
+                    )
+                )
+
+                Log.d(
+                    "TAG",
+                    "Date 0: " + dateList[0]
+                )
+                Log.d(
+                    "TAG",
+                    "Date 1: " + dateList[1]
+                )
+
+                // Atualiza a data
+                viewModel!!.thirdTrigger.k(dateList)
+            }
+
+            // Only one end of the range changes per pick.
+            2 -> {
+
+                // This list is changed in place and then pushed back to firstTrigger as the same
+                // object.
+                val dateList = viewModel?.firstTrigger?.d()
+
+                // Seta a data correta
+                if (datePicker!!.isEnabled) {
+                    // When isEnabled is true, the pick replaces the start at index 0. When it is
+                    // false, it replaces the end at index 1. datePicker!! throws if no mode branch
+                    // built the picker.
+                    dateList?.set(
+                        0, Date(
+                            DateFormats.startOfDayMillis(
+                                calendar.timeInMillis
+                            )
+                        )
+                    )
+                }
+                else {
+                    dateList?.set(
+                        1, Date(
+                            DateFormats.endOfDayMillis(
+                                calendar.timeInMillis
+                            )
+                        )
+                    )
+                }
+
+                // If firstTrigger or its list is null, nothing is pushed and the display keeps its
+                // old range.
+                if (dateList != null) {
+                    viewModel?.firstTrigger?.k(dateList)
+                }
+            }
+        }
+
+    }
+
+    // Fim da classe
+}

@@ -1,0 +1,62 @@
+package app.settings
+
+import android.util.Log
+import android.widget.TextView
+import app.dialog2.DateFormats
+import kd.l_2
+import wc.p_2
+import java.text.NumberFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * kind picks the format: kinds 0, 3, 22 and 6 expect a two-element list of Dates, and every other
+ * kind expects a Double or null.
+ */
+class ValueTextBinder(private val textView: TextView, private val kind: Int) : l_2 {
+    override fun e(value: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val tuple = value as List<*>
+                val startDate = tuple[0] as Date
+                // both entries of the range are dates
+                tuple[1] as Date
+                textView.text = DateFormats.formatDateWithWeekday(startDate)
+            }
+            1, 4 -> {
+                // Amounts are in hundredths, so 1250.0 shows as 12.50 in the default locale's
+                // currency. Null shows as zero.
+                val total = (value as Double?) ?: 0.0
+                textView.text = NumberFormat.getCurrencyInstance().format(total.toString().toDouble() / 100)
+                Log.d("TAG", "Value: $value")
+            }
+            2, 5, 12, 21, 27 -> {
+                val total = (value as Double?) ?: 0.0
+                textView.text = NumberFormat.getCurrencyInstance().format(total.toString().toDouble() / 100)
+            }
+            3, 22 -> {
+                val tuple = value as List<*>
+                val startDate = tuple[0] as Date
+                // Only the start is shown, but a non-Date end entry still throws
+                // ClassCastException here.
+                tuple[1] as Date
+                // Two-digit month, a literal slash, then four-digit year.
+                textView.text = SimpleDateFormat("MM'/'yyyy").format(startDate)
+                Log.d("TAG", "Query List: $tuple")
+            }
+            6 -> {
+                val tuple = value as List<*>
+                val startDate = tuple[0] as Date
+                tuple[1] as Date
+                textView.text = SimpleDateFormat("yyyy").format(startDate)
+                Log.d("TAG", "Query List: $tuple")
+            }
+            else -> {
+                val total = (value as Double?) ?: 0.0
+                textView.text = NumberFormat.getCurrencyInstance().format(total.toString().toDouble() / 100)
+                Log.d("TAG", "Value Total: $value")
+            }
+        }
+        return p_2.a
+    }
+}

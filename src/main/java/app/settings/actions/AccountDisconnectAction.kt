@@ -1,0 +1,67 @@
+package app.settings.actions
+
+import android.widget.Toast
+import app.functions.Action
+import app.work.BackupScheduler
+import com.torvenex.manicurecalendar.R
+
+/**
+ * Действия после отключения аккаунта и обновления настроек.
+ * kind задаёт конкретное действие в рамках фрагмента.
+ */
+class AccountDisconnectAction(private val owner: BackupSettingsFragment, private val kind: Int) :
+    Action {
+
+    /**
+     * Kinds 0 and 1 have identical bodies. Kind 0 comes from sign-out (callback kind 3) and kind 1
+     * from the unsigned account click (callback kind 5).
+     */
+    override fun runAction(): Any? {
+        when (kind) {
+            0 -> {
+                owner.accountPreference?.w(owner.getString(R.string.no_account))
+                owner.accountPreference?.A(false)
+                // The "backup" work is only cancelled when f() reports it. Otherwise the
+                // auto-backup preference is left untouched.
+                if (owner.autoBackupManager.f()) {
+                    BackupScheduler.getInstance(owner.autoBackupManager.a)
+                        .cancel("backup")
+                    owner.autoBackupPreference?.A(false)
+                    owner.autoBackupPreference?.w(owner.getString(R.string.disabled))
+                }
+                // Clearing the repository lets the next Drive client from callback kind 4 build a
+                // fresh one.
+                owner.backupRepository = null
+                Toast.makeText(
+                    owner.requireContext(),
+                    owner.getString(R.string.disconnected),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+            1 -> {
+                owner.accountPreference?.w(owner.getString(R.string.no_account))
+                owner.accountPreference?.A(false)
+                if (owner.autoBackupManager.f()) {
+                    BackupScheduler.getInstance(owner.autoBackupManager.a)
+                        .cancel("backup")
+                    owner.autoBackupPreference?.A(false)
+                    owner.autoBackupPreference?.w(owner.getString(R.string.disabled))
+                }
+                owner.backupRepository = null
+                Toast.makeText(
+                    owner.requireContext(),
+                    owner.getString(R.string.disconnected),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+            2 -> {
+                owner.enablePreferences()
+                // onResume is called directly after enablePreferences so the fragment's resume
+                // logic runs again.
+                owner.onResume()
+            }
+            else -> owner.showNoConnectionSnackbar()
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,258 @@
+package app.settings.actions
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.util.Log
+import app.ads.AdConsentRequester
+import app.auth.AuthorizationClients
+import app.backup.BackupCoroutine
+import app.backup.BackupDeleter
+import app.backup.BackupRepository
+import app.backup.DispatchLambda
+import app.backup.drive.DriveBackupClient
+import app.coroutines.CoroutineLauncher
+import app.dialog.AlertBuilder
+import app.dialog.BackupDeleteClickListener
+import app.dialog.BackupResultHandler
+import app.dialog.DismissCallback
+import app.dialog.ProgressDialogBuilder
+import app.functions.Mapper
+import app.helpers.PreferenceNames
+import app.settings.CallbackHandler
+import app.tasks.MainExecutors
+import app.work.BackupScheduler
+import com.torvenex.manicurecalendar.R
+import com.torvenex.manicurecalendar.SettingsActivity
+import com.google.android.gms.auth.api.identity.AuthorizationRequest
+
+/**
+ * Функция для выполнения аккаунт-логики по типу.
+ * kind задаёт конкретное действие в рамках фрагмента.
+ */
+class AccountSyncCallback(private val owner: BackupSettingsFragment, private val kind: Int) :
+    Mapper {
+
+    /**
+     * The cast of value depends on kind. Kind 4 expects a DriveBackupClient and every other kind a
+     * Boolean. A value of the wrong type throws ClassCastException.
+     */
+    override fun onResult(value: Any?): Any? {
+        when (kind) {
+            0 -> { // DELETE BACKUP
+                val isConnected = value as Boolean
+                if (isConnected) {
+                    val context = owner.requireContext()
+                    // Creating the deleter has no effect on its own. It is only handed to the
+                    // "yes" button, so nothing is deleted until the user confirms.
+                    val builder = BackupDeleter(
+                        context,
+                        owner.backupRepository
+                    )
+                    val alertBuilder = AlertBuilder(context)
+                    alertBuilder.setNegativeButton(R.string.no, null)
+                    val params = alertBuilder.params
+                    params.message = params.context.getText(R.string.delete_backup_confirmation)
+                    alertBuilder.setPositiveButton(
+                        R.string.yes,
+                        BackupDeleteClickListener(
+                            0,
+                            builder
+                        )
+                    )
+                    alertBuilder.show()
+                } else owner.loginHelper.checkNetworkAndAuthorize()
+            }
+            1 -> { // CREATE BACKUP
+                val isConnected = value as Boolean
+                if (isConnected) {
+                    val context = owner.requireContext()
+                    val repository = owner.backupRepository
+                    val resultHandler = BackupResultHandler()
+                    resultHandler.context = context
+                    val message = context.getString(R.string.backup_creating)
+                    // The progress dialog is shown before the repository check. With a null
+                    // repository it is shown but no backup coroutine starts.
+                    val dialog = ProgressDialogBuilder(context, message).create()
+                    dialog.show()
+                    // backupRepository is set by kind 4 and reset to null by
+                    // AccountDisconnectAction, so it is null until a Drive client has arrived.
+                    if (repository != null) {
+                        val onSuccess = DispatchLambda(dialog, 1, resultHandler)
+                        val onFailure =
+                            androidx.credentials.playservices.controllers.identityauth.beginsignin.a_2(
+                                dialog,
+                                17,
+                                resultHandler
+                            )
+                        CoroutineLauncher.launch(
+                            repository.scope,
+                            null,
+                            null,
+                            BackupCoroutine(repository, onSuccess, onFailure, null, 14),
+                            3
+                        )
+                    }
+                } else owner.loginHelper.checkNetworkAndAuthorize()
+            }
+            2 -> { // AUTO BACKUP
+                val isConnected = value as Boolean
+                if (isConnected) {
+                    // Each click cancels the work named "backup" in one branch or calls e() in the
+                    // other, and passes false or true to the preference to match.
+                    if (owner.autoBackupManager.f()) {
+                        BackupScheduler.getInstance(owner.autoBackupManager.a)
+                            .cancel("backup")
+                        owner.autoBackupPreference?.A(false)
+                    } else {
+                        owner.autoBackupManager.e()
+                        owner.autoBackupPreference?.A(true)
+                    }
+                } else owner.loginHelper.checkNetworkAndAuthorize()
+            }
+            3 -> { // Signing OUT
+                val isConnected = value as Boolean
+                if (isConnected) {
+                    // Sign-out runs in the login helper's scope, not inline.
+                    owner.loginHelper.launchInScope(AccountDisconnectAction(owner, 0))
+                } else owner.loginHelper.checkNetworkAndAuthorize()
+            }
+            4 -> { // получен клиент Drive
+                val driveClient = value as DriveBackupClient
+                // Only the first Drive client builds a repository. Later clients are dropped until
+                // a disconnect sets the field back to null.
+                if (owner.backupRepository == null) owner.backupRepository =
+                    BackupRepository(driveClient, owner.requireContext())
+            }
+            // Reached from the account click made while not signed in. A false result does nothing
+            // here.
+            5 ->
+                if (value as Boolean) {
+                    owner.loginHelper.launchInScope(AccountDisconnectAction(owner, 1))
+                }
+            6 -> { // Если выполнено подключение к Google
+                val isConnected = value as Boolean
+                if (isConnected) {
+                    val context = owner.requireContext()
+                    val prefs =
+                        context.getSharedPreferences(
+                            PreferenceNames.defaultName(
+                                context
+                            ), Context.MODE_PRIVATE
+                        )
+                    // A missing key shows "account connected". A key that is present but null or
+                    // empty shows "no account".
+                    val accountName = if (!prefs.contains("setting_current_user")) {
+                        owner.getString(R.string.account_connected)
+                    } else {
+                        val context1 = owner.requireContext()
+                        val name =
+                            context1.getSharedPreferences(
+                                PreferenceNames.defaultName(
+                                    context1
+                                ), Context.MODE_PRIVATE
+                            )
+                                .getString("setting_current_user", "")
+                        if (name.isNullOrEmpty()) {
+                            context1.getString(R.string.no_account)
+                        } else name
+                    }
+                    owner.accountPreference?.w(accountName)
+                    owner.accountPreference?.A(true)
+                    // The auto-backup preference follows f(). The summary is only set to "enabled"
+                    // when f() is true and is otherwise left as it was.
+                    owner.autoBackupPreference?.A(owner.autoBackupManager.f())
+                    // Если авто бэкап включен
+                    if (owner.autoBackupManager.f()) owner.autoBackupPreference?.w(owner.getString(R.string.enabled))
+                    val loginHelper = owner.loginHelper
+                    val onDriveReady = AccountSyncCallback(owner, 4)
+                    val activity = loginHelper.activity as SettingsActivity
+                    // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. With no active
+                    // network, getNetworkCapabilities returns null and no authorization is
+                    // requested.
+                    val manager = activity.getSystemService("connectivity") as ConnectivityManager
+                    val networkCapabilities = manager.getNetworkCapabilities(manager.activeNetwork)
+                    // Авторизация запрашивается только при сотовой сети, Wi-Fi или Ethernet
+                    if (networkCapabilities != null) {
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                            Log.i("Internet", "NetworkCapabilities.TRANSPORT_CELLULAR")
+                        } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                            Log.i("Internet", "NetworkCapabilities.TRANSPORT_WIFI")
+                        } else {
+                            // Networks with none of these three transports return before
+                            // authorizing. The preferences above have already been updated by
+                            // then.
+                            if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                                return Unit
+                            }
+                            Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
+                        }
+                        val authorizationTask = AuthorizationClients.forActivity(activity)
+                            .authorize(loginHelper.authorizationRequest as AuthorizationRequest)
+                        // A successful authorization is routed to kind 4, which builds the backup
+                        // repository.
+                        val onAuthorized = DispatchLambda(loginHelper, 16, onDriveReady)
+                        val listener = TaskResultListener(2, onAuthorized)
+                        // The listener runs on the main-thread executor, so it can touch the
+                        // fragment and its preferences.
+                        authorizationTask.addListener(MainExecutors.MAIN_THREAD, listener)
+                    }
+                } else {
+                    // Without a Google connection, both preferences show their signed-out text and
+                    // are passed false.
+                    owner.accountPreference?.w(owner.getString(R.string.no_account))
+                    owner.accountPreference?.A(false)
+                    owner.autoBackupPreference?.w(owner.getString(R.string.disabled))
+                    owner.autoBackupPreference?.A(false)
+                }
+            }
+            else -> { // RESTORE BACKUP (metadata)
+                val isConnected = value as Boolean
+                if (isConnected) {
+                    val context = owner.requireContext()
+                    val repository = owner.backupRepository
+                    // The restore handler gets the repository even when it is null. The download
+                    // itself only starts when the repository is non-null.
+                    val restoreHandler = AdConsentRequester(context, 6, repository)
+                    val alertBuilder =
+                        AlertBuilder(context)
+                    val params = alertBuilder.params
+                    params.title = context.getString(R.string.choose_backup)
+                    val cancelText = context.getString(R.string.cancel)
+                    val cancelListener = BackupDeleteClickListener(1, alertBuilder)
+                    params.negativeButtonText = cancelText
+                    params.negativeButtonListener = cancelListener
+                    // The progress dialog is created but not shown here; it goes to the success
+                    // and failure callbacks.
+                    val progress = ProgressDialogBuilder(
+                        context,
+                        context.getString(R.string.backup_downloading)
+                    )
+                        .create()
+                    if (repository != null) {
+                        val onSuccess = CallbackHandler(
+                            progress,
+                            restoreHandler,
+                            alertBuilder,
+                            3
+                        )
+                        val onFailure = DismissCallback(
+                            restoreHandler,
+                            progress,
+                            0
+                        )
+                        CoroutineLauncher.launch(
+                            repository.scope,
+                            null,
+                            null,
+                            BackupCoroutine(repository, onSuccess, onFailure, null, 16),
+                            3
+                        )
+                    }
+                } else owner.loginHelper.checkNetworkAndAuthorize()
+            }
+        }
+        // Every kind returns Unit, including the early return on an unsupported transport.
+        return Unit
+    }
+}

@@ -1,0 +1,16 @@
+package executor;
+
+import java.util.concurrent.Executor;
+
+public final class DirectExecutor implements Executor
+{
+	public static final DirectExecutor INSTANCE = new DirectExecutor();
+
+	@Override
+	public final void execute(Runnable command)
+	{
+		// Runs the command on the calling thread before execute returns.
+		command.run();
+	}
+
+}

@@ -1,0 +1,8 @@
+package keys;
+
+/**
+ * Marker interface implemented by key formatters.
+ */
+public interface Keyed
+{
+}
