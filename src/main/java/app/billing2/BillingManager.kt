@@ -4,72 +4,53 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
-import ads.client.l1_2
-import e3.q0_2
-import q3.c_2
-import q3.g
-import q3.h_2
-import q3.i_2
-import q3.q_2
-import vd.b0_2
-import vd.e0_2
-import vd.f0_2
-import xc.r_2
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsResult
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import java.util.Collections
 
-class BillingManager(context: Application) : i_2, h_2 {
+class BillingManager(context: Application) : PurchasesUpdatedListener, ProductDetailsResponseListener {
 
     var retryDelayMillis: Long = 1000
 
     /**
      * Starts empty until a successful product details response arrives.
      */
-    val productDetailsState: e0_2<Map<String, g>> = f0_2.a(Collections.emptyMap())
-    val productDetailsView: b0_2<Map<String, g>> = b0_2(productDetailsState)
-    val purchasesState: e0_2<List<Purchase>> = f0_2.a(r_2.q)
-    val purchasesView: b0_2<List<Purchase>> = b0_2(purchasesState)
-    val connectedState: e0_2<Boolean> = f0_2.a(false)
+    val productDetailsState: MutableStateFlow<Map<String, ProductDetails>> = MutableStateFlow(Collections.emptyMap())
+    val productDetailsView: StateFlow<Map<String, ProductDetails>> = productDetailsState.asStateFlow()
+    val purchasesState: MutableStateFlow<List<Purchase>> = MutableStateFlow(emptyList())
+    val purchasesView: StateFlow<List<Purchase>> = purchasesState.asStateFlow()
+    val connectedState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    val billingClient: q3.a_2
+    val billingClient: BillingClient
 
     init {
-        b0_2(connectedState)
+        connectedState.asStateFlow()
 
         // Builds the billing client with this manager as the purchases listener.
-        val builder = aa.b_2(context)
-        // Both values must be set before the checks below, which throw when either is missing.
-        builder.c = this
-        builder.b = o8.b_2()
-        if (builder.c as BillingManager? == null) {
-            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-        }
-        if (builder.b as o8.b_2? == null) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
-        val client: q3.a_2
-        if (builder.c as BillingManager? != null) {
-            val pendingPurchasesParams = builder.b as o8.b_2
-            val listener = builder.c as BillingManager
-            // Which client class is built depends on builder.a().
-            client = if (builder.a()) q_2(pendingPurchasesParams, context, listener, builder)
-                    else q3.a_2(pendingPurchasesParams, context, listener, builder)
-        } else {
-            val pendingPurchasesParams = builder.b as o8.b_2
-            client = if (builder.a()) q_2(pendingPurchasesParams, context, builder)
-                    else q3.a_2(pendingPurchasesParams, context, builder)
-        }
-        billingClient = client
+        billingClient = BillingClient.newBuilder(context)
+            .setListener(this)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            .build()
     }
 
-    override fun a(billingResult: c_2, details: j1.a_2) {
-        val responseCode = billingResult.a
-        val debugMessage = billingResult.c
-        val productDetailsList = details.y as List<g>
+    override fun onProductDetailsResponse(billingResult: BillingResult, details: QueryProductDetailsResult) {
+        val responseCode = billingResult.responseCode
+        val debugMessage = billingResult.debugMessage
+        val productDetailsList = details.productDetailsList
 
         when (responseCode) {
             0 -> {
-                var productDetailsMap: Map<String, g> = Collections.emptyMap()
+                var productDetailsMap: Map<String, ProductDetails> = Collections.emptyMap()
                 // A successful but empty response still publishes an empty map, clearing any
                 // earlier details.
                 if (productDetailsList.isEmpty()) {
@@ -78,10 +59,10 @@ class BillingManager(context: Application) : i_2, h_2 {
                             "Check to see if the Products you requested are correctly " +
                             "published in the Google Play Console.")
                 } else {
-                    // Keyed by each entry's c; on duplicate keys the later entry wins.
-                    productDetailsMap = productDetailsList.associateBy { it.c }
+                    // Keyed by each entry's product id; on duplicate keys the later entry wins.
+                    productDetailsMap = productDetailsList.associateBy { it.productId }
                 }
-                productDetailsState.b0(null, productDetailsMap)
+                productDetailsState.value = productDetailsMap
             }
             else -> {
                 // Failures only log, so the previously published map stays in place.
@@ -90,30 +71,24 @@ class BillingManager(context: Application) : i_2, h_2 {
         }
     }
 
-    override fun b(billingResult: c_2, purchases: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         // A null or empty list leaves the previous purchases unchanged.
-        if (billingResult.a == 0
+        if (billingResult.responseCode == 0
             && purchases != null && purchases.isNotEmpty()) {
-            purchasesState.b0(null, purchases)
+            purchasesState.value = purchases
             for (purchase in purchases) {
                 // Null entries are skipped.
                 if (purchase != null) {
-                    val json = purchase.c
                     // A missing "acknowledged" field counts as acknowledged, so only purchases
                     // explicitly marked false are acknowledged here.
-                    if (!json.optBoolean("acknowledged", true)) {
-                        // Prefers "token", falling back to "purchaseToken".
-                        val purchaseToken = json.optString("token", json.optString("purchaseToken"))
-                        if (purchaseToken == null) {
-                            throw IllegalArgumentException("Purchase token must be set")
-                        }
-                        val acknowledgePurchaseParams = l1_2(3)
-                        acknowledgePurchaseParams.b = purchaseToken
-                        billingClient.a(acknowledgePurchaseParams, q0_2(purchase, 9, this))
+                    if (!purchase.isAcknowledged) {
+                        val purchaseToken = purchase.purchaseToken
+                        val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams) { Log.i("BillingClient", "acknowledgePurchase: ${it.responseCode}") }
                     }
                 }
             }
-        } else if (billingResult.a == 1) {
+        } else if (billingResult.responseCode == 1) {
             // Other failure codes are ignored without logging.
             Log.e("BillingClient", "User has cancelled")
         }
@@ -124,6 +99,6 @@ class BillingManager(context: Application) : i_2, h_2 {
          * Bound to the main looper, so posted work runs on the main thread.
          */
         val mainHandler = Handler(Looper.getMainLooper())
-        val premiumProductIds = w3.b_2.r("premium_monthly")
+        val premiumProductIds = listOf("premium_monthly")
     }
 }

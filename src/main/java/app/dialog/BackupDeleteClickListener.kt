@@ -3,16 +3,12 @@ package app.dialog
 import android.content.Context
 import android.content.DialogInterface
 import androidx.credentials.playservices.controllers.identityauth.beginsignin.a_2
+import app.backup.BackupCoroutine
 import app.backup.DispatchLambda
-import backup.BackupDeleteHelper
-import billing.AlertBuilder
+import app.backup.FileChoiceDialog
+import app.settings.EditMessageFragment
 import com.torvenex.manicurecalendar.R
-import coroutines.Builders
-import drive.DriveBackupService
-import message.MessageEditor
-import progress.ProgressDialogBuilder
-import scopes.AppScope
-import tasks.SuspendTask
+import kotlinx.coroutines.launch
 
 public class BackupDeleteClickListener(public val kind: Int, public val owner: Any) : DialogInterface.OnClickListener {
 
@@ -20,30 +16,29 @@ public class BackupDeleteClickListener(public val kind: Int, public val owner: A
         when (kind) {
             // buttonIndex is ignored in every kind.
             0 -> {
-                owner as BackupDeleteHelper
+                owner as FileChoiceDialog
                 val context = owner.context as Context
                 val message = context.getString(R.string.backup_deleting)
                 val dialog = ProgressDialogBuilder(context, message).create()
-                // The progress dialog is shown before the delete starts and is handed to both
-                // callbacks with owner.
-                dialog.show()
-                val listener = owner.service as DriveBackupService?
+                val listener = owner.backupService
                 listener?.let {
+                    // The progress dialog is shown before the delete starts and is handed to both
+                    // callbacks with owner.
+                    dialog.show()
                     val onSuccess = a_2(dialog, 18, owner)
                     val onError = DispatchLambda(dialog, 2, owner)
-                    // The delete runs on the service's own scope, not on the dialog's.
-                    Builders.launch(listener.scope as AppScope, null, null, SuspendTask(listener, onSuccess, onError, null, 13), 3)
+                    // The delete of owner.file runs on the service's own scope, not on the dialog's.
+                    listener.scope.launch(block = BackupCoroutine(owner, onSuccess, onError, null, 13))
                 }
             }
             1 -> {
-                owner as AlertBuilder
-                owner.dialog().dismiss()
+                dialogInterface?.dismiss()
             }
             else -> {
                 // Any kind other than 0 or 1 resets the text; a missing layout or edit text is
                 // skipped.
-                owner as MessageEditor
-                owner.textInputLayout?.editText?.setText(owner.resourceString(R.string.default_message))
+                owner as EditMessageFragment
+                owner.textInputLayout?.editText?.setText(owner.getString(R.string.default_message))
             }
         }
     }

@@ -3,7 +3,6 @@ package app.dialog2
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import e3.k0
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.NumberFormat
@@ -27,14 +26,9 @@ class CurrencyTextWatcher(private val mView: EditText) : TextWatcher {
                 if (stripped.isEmpty()) {
                     stripped = "0"
                 }
-                // Typed digits count as whole units or as cents
-                val divisor = if (k0.y()) {
-                    1
-                } else {
-                    100
-                }
-                // With divisor 100 the digits "1234" give 12.34, and with divisor 1 they give
-                // 1234.00.
+                // Typed digits count as cents, as prices are stored in hundredths: the digits
+                // "1234" give 12.34.
+                val divisor = 100
                 val bigDecimal = BigDecimal(stripped).setScale(2, RoundingMode.FLOOR).divide(BigDecimal(divisor), RoundingMode.FLOOR)
                 val result = currencyInstance.format(bigDecimal)
                 this.lastText = result

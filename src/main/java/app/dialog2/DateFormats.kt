@@ -97,4 +97,6 @@ object DateFormats {
         java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(date) +
             " • " +
             java.text.DateFormat.getTimeInstance(java.text.DateFormat.MEDIUM).format(date)
+
+    val mediumDateFormat = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
 }

@@ -12,11 +12,11 @@ import java.util.ArrayList
 
 // Near schedule updater class
 // It verifies if any schedule is near. It shows one earlier, one later and one same-time schedule from the list.
-class NearScheduleUpdater(private val entry: Booking?, private val container: ConstraintLayout, private val holder: ActivityHolder, private val nearText: TextView, private val htmlText: TextView) : (Any) -> Any {
+class NearScheduleUpdater(private val entry: Booking?, private val container: ConstraintLayout, private val holder: ActivityHolder, private val nearText: TextView, private val htmlText: TextView) : (Any?) -> Any {
     /**
      * The argument must be a MutableList<Booking>. Any other type throws ClassCastException here.
      */
-    override fun invoke(scheduleList: Any): Any {
+    override fun invoke(scheduleList: Any?): Any {
         val scheduleList = scheduleList as MutableList<Booking>
         if (entry != null) {
             try {
@@ -49,11 +49,11 @@ class NearScheduleUpdater(private val entry: Booking?, private val container: Co
             // reference time in milliseconds.
             for (i in scheduleList.indices) {
                 val schedule = scheduleList[i]
-                if (parse.time > schedule.date.time) {
+                if (parse.time > schedule.date!!.time) {
                     findSchedulesBefore.add(schedule)
-                } else if (parse.time < schedule.date.time) {
+                } else if (parse.time < schedule.date!!.time) {
                     findSchedulesLater.add(schedule)
-                } else if (parse.time == schedule.date.time) {
+                } else if (parse.time == schedule.date!!.time) {
                     findSchedulesSame.add(schedule)
                 }
             }

@@ -4,7 +4,6 @@ import androidx.room.Room
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.torvenex.manicurecalendar.database.WordRoomDatabase
 import app.booking.WordRepository
-import database.WordDatabaseCallback
 
 /**
  * Mode 0 builds or returns the shared database. Other modes build a repository over
@@ -20,7 +19,6 @@ class DatabaseProvider(
                 0 -> {
                     val lock = WordRoomDatabase.LOCK
                     val applicationContext = app.applicationContext
-                    val scope = app.applicationScope
                     // The database is built only once and cached in INSTANCE
                     var instance = WordRoomDatabase.INSTANCE
                     // Once INSTANCE is set, later calls return it without taking the lock.
@@ -41,9 +39,6 @@ class DatabaseProvider(
                             // If no migration path exists, Room drops and recreates the tables,
                             // and stored data is lost.
                             builder.fallbackToDestructiveMigration()
-                            // The callback gets the application scope, so its work is not tied to
-                            // any single screen.
-                            builder.addCallback(WordDatabaseCallback(scope))
                             instance = builder.build()
                             // The instance is published only after build() returns, so readers
                             // never see a half-built database.

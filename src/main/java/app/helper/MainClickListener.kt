@@ -50,7 +50,7 @@ class MainClickListener(
                         // If exact alarms are not allowed and notifications are on, the dialog is
                         // shown instead of the screen. If notifications are off, the screen opens
                         // without the grant.
-                        dialogBuilder.mainActivity = activity
+                        dialogBuilder.activity = activity
                         dialogBuilder.setIcon(R.drawable.ic_calendar)
                         dialogBuilder.setMessage(activity.getString(R.string.grant_permission_message))
                         // The same builder object handles both button clicks.

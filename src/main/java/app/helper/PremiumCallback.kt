@@ -4,66 +4,66 @@ import android.content.Context
 import android.view.View
 import com.torvenex.manicurecalendar.PremiumActivity
 import com.torvenex.manicurecalendar.R
-import app.billing2.PurchaseResult
-import wc.p_2
-import y1.v_2
+import prefs.PreferenceNames
+import app.billing2.ProfileStatus
+import com.android.billingclient.api.ProductDetails
 
 /**
  * A single callback type whose behaviour is chosen by callbackIndex: 0 shows prices, 1 records a
  * purchase, and any other index leaves the screen.
  */
-class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val callbackIndex: Int) : kd.l_2 {
-  override fun e(result: Any?): Any? {
+class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val callbackIndex: Int) : (Any?) -> Unit {
+  override fun invoke(result: Any?) {
     when (callbackIndex) {
       0 -> {
         // A null result keeps both progress indicators visible.
-        activity.purchaseHelper = result as q3.g?
+        activity.purchaseHelper = result as ProductDetails?
         if (activity.purchaseHelper != null) {
-          activity.buttonMonthlyProgress.visibility = View.GONE
-          activity.buttonYearlyProgress.visibility = View.GONE
+          activity.monthlyProgressBar.visibility = View.GONE
+          activity.yearlyProgressBar.visibility = View.GONE
         }
 
         val monthlyOffer =
-            activity.purchaseHelper?.h?.firstOrNull {
-              // The search text is lowercased, so only lowercase ids that contain "monthlybasic"
+            activity.purchaseHelper?.subscriptionOfferDetails?.firstOrNull {
+              // The search text is lowercased, so only offers tagged "monthlybasic" in lowercase
               // match.
-              it.c.contains("monthlyBasic".lowercase())
+              it.offerTags.contains("monthlyBasic".lowercase())
             }
         val yearlyOffer =
-            activity.purchaseHelper?.h?.firstOrNull {
-              it.c.contains("yearlyBasic".lowercase())
+            activity.purchaseHelper?.subscriptionOfferDetails?.firstOrNull {
+              it.offerTags.contains("yearlyBasic".lowercase())
             }
 
         // The first pricing phase with a non-zero price holds the displayed price.
-        activity.textPriceMonthly.text =
-            (monthlyOffer?.b?.y as ArrayList<q3.e_2>?)?.firstOrNull { it.b > 0 }?.a
-        activity.textPriceYearly.text =
-            (yearlyOffer?.b?.y as ArrayList<q3.e_2>?)?.firstOrNull { it.b > 0 }?.a
+        activity.priceMonthText.text =
+            monthlyOffer?.pricingPhases?.pricingPhaseList?.firstOrNull { it.priceAmountMicros > 0 }?.formattedPrice
+        activity.priceYearText.text =
+            yearlyOffer?.pricingPhases?.pricingPhaseList?.firstOrNull { it.priceAmountMicros > 0 }?.formattedPrice
 
         // The price is in micros. For example, 11990000 / 12 / 1000000 = 0.999, which is shown as
         // "1.00".
-        val perMonth = (yearlyOffer?.b?.y as ArrayList<q3.e_2>?)?.firstOrNull { it.b > 0 }?.b
+        val perMonth = yearlyOffer?.pricingPhases?.pricingPhaseList?.firstOrNull { it.priceAmountMicros > 0 }?.priceAmountMicros
         perMonth?.let {
           // Yearly price in micros spread over twelve months.
           val monthPrice = it.toFloat() / 12 / 1_000_000f
-          activity.textPriceYearlyByMonth.text =
+          activity.priceYearlyByMonthText.text =
               activity.getString(R.string.price_yearly_month, String.format("%.2f", monthPrice))
         }
 
         // Only the monthly button is enabled here.
-        activity.buttonMonthly.isEnabled = true
+        activity.monthlyCard.isEnabled = true
       }
       1 -> {
-        val purchaseResult = result as PurchaseResult
-        if (purchaseResult == PurchaseResult.PREMIUM_PROFILE) {
-          activity.buttonYearly.visibility = View.GONE
-          activity.buttonMonthly.visibility = View.GONE
+        val purchaseResult = result as ProfileStatus
+        if (purchaseResult == ProfileStatus.PREMIUM_PROFILE) {
+          activity.yearlyCard.visibility = View.GONE
+          activity.monthlyCard.visibility = View.GONE
 
-          activity.textExplanation.text = activity.getString(R.string.congratulations)
+          activity.explanationText.text = activity.getString(R.string.congratulations)
 
           val currentSpf =
               activity.getSharedPreferences(
-                  v_2.b(activity),
+                  PreferenceNames.getDefaultName(activity),
                   Context.MODE_PRIVATE
               )
           // Read before the flag is written, so isLaunchedFromMain is set only on the first
@@ -76,7 +76,7 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
           val spf =
               activity
                   .getSharedPreferences(
-                      v_2.b(activity),
+                      PreferenceNames.getDefaultName(activity),
                       Context.MODE_PRIVATE
                   )
                   .edit()
@@ -93,6 +93,6 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
       }
     }
     // Every branch returns the same value.
-    return p_2.a
+    return Unit
   }
 }

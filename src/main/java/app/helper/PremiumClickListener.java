@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import billing.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import com.torvenex.manicurecalendar.PremiumActivity;
 import app.billing2.BillingViewModel;
 
@@ -33,7 +33,7 @@ public final class PremiumClickListener implements View.OnClickListener {
                 break;
             case 1:
                 PremiumActivity premiumActivity2 = this.activity;
-                final int DEFAULT_POSITION2 = PremiumActivity.DEFAULT_POSITION;
+                final int DEFAULT_POSITION2 = PremiumActivity.INITIAL_PAGE;
                 // The first intent targets this app's monthly subscription. If no activity handles
                 // it, the general subscriptions page is opened instead.
                 try {

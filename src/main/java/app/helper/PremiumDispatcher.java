@@ -1,9 +1,10 @@
 package app.helper;
 
-import actions.ActionEvent;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.torvenex.manicurecalendar.PremiumActivity;
 
-public final class PremiumDispatcher {
+public final class PremiumDispatcher implements OnInitializationCompleteListener {
 
     public final int mode;
 
@@ -14,17 +15,18 @@ public final class PremiumDispatcher {
     /**
      * In every mode the event is accepted and nothing changes.
      */
-    public final void handleAction(ActionEvent action) {
+    @Override
+    public final void onInitializationComplete(InitializationStatus action) {
         switch (mode) {
             case 0:
                 break;
             default:
-                final int DEFAULT_POSITION = PremiumActivity.DEFAULT_POSITION;
+                final int DEFAULT_POSITION = PremiumActivity.INITIAL_PAGE;
                 break;
         }
     }
 
-    private void ignoreEvent(final ActionEvent action) {
+    private void ignoreEvent(final InitializationStatus action) {
         // no operation
     }
 

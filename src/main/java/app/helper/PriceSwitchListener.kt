@@ -4,13 +4,11 @@ import android.view.KeyEvent
 import android.widget.CompoundButton
 import androidx.preference.PreferenceManager
 import com.torvenex.manicurecalendar.NewWordActivity
-import com.google.android.material.chip.Chip
 import java.text.NumberFormat
 
 /**
  * Handles the switches for the extra-price services, one mode per field. For modes 0–11 the target
- * must be a NewWordActivity; for any other mode it must be a Chip. A wrong type throws
- * ClassCastException.
+ * must be a NewWordActivity. A wrong type throws ClassCastException.
  */
 class PriceSwitchListener(
     private val target: KeyEvent.Callback,
@@ -28,7 +26,7 @@ class PriceSwitchListener(
                     // key was never saved. It is then enabled, focused and the keyboard is shown
                     // so the price can be typed at once. Safe calls skip the field when it is
                     // null, but showKeyboard still receives that null.
-                    activity.editPriceService4?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price4", "0")
+                    activity.editPriceService4?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price4", "0"))
                     activity.editPriceService4?.isEnabled = true
                     activity.editPriceService4?.requestFocus()
                     activity.showKeyboard(activity.editPriceService4)
@@ -37,7 +35,7 @@ class PriceSwitchListener(
                     // It is then formatted as currency in the default locale, for example "$0.00"
                     // under a US locale. The field is disabled so it cannot be edited.
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService4?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService4?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService4?.isEnabled = false
                 }
             }
@@ -49,13 +47,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService5?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price5", "0")
+                    activity.editPriceService5?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price5", "0"))
                     activity.editPriceService5?.isEnabled = true
                     activity.editPriceService5?.requestFocus()
                     activity.showKeyboard(activity.editPriceService5)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService5?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService5?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService5?.isEnabled = false
                 }
             }
@@ -65,13 +63,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService6?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price6", "0")
+                    activity.editPriceService6?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price6", "0"))
                     activity.editPriceService6?.isEnabled = true
                     activity.editPriceService6?.requestFocus()
                     activity.showKeyboard(activity.editPriceService6)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService6?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService6?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService6?.isEnabled = false
                 }
             }
@@ -81,13 +79,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService7?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price7", "0")
+                    activity.editPriceService7?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price7", "0"))
                     activity.editPriceService7?.isEnabled = true
                     activity.editPriceService7?.requestFocus()
                     activity.showKeyboard(activity.editPriceService7)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService7?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService7?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService7?.isEnabled = false
                 }
             }
@@ -97,13 +95,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService8?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price8", "0")
+                    activity.editPriceService8?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price8", "0"))
                     activity.editPriceService8?.isEnabled = true
                     activity.editPriceService8?.requestFocus()
                     activity.showKeyboard(activity.editPriceService8)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService8?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService8?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService8?.isEnabled = false
                 }
             }
@@ -113,13 +111,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService9?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price9", "0")
+                    activity.editPriceService9?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price9", "0"))
                     activity.editPriceService9?.isEnabled = true
                     activity.editPriceService9?.requestFocus()
                     activity.showKeyboard(activity.editPriceService9)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService9?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService9?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService9?.isEnabled = false
                 }
             }
@@ -129,13 +127,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService10?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price10", "0")
+                    activity.editPriceService10?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price10", "0"))
                     activity.editPriceService10?.isEnabled = true
                     activity.editPriceService10?.requestFocus()
                     activity.showKeyboard(activity.editPriceService10)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService10?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService10?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService10?.isEnabled = false
                 }
             }
@@ -147,13 +145,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService1?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price1", "0")
+                    activity.editPriceService1?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price1", "0"))
                     activity.editPriceService1?.isEnabled = true
                     activity.editPriceService1?.requestFocus()
                     activity.showKeyboard(activity.editPriceService1)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService1?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService1?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService1?.isEnabled = false
                 }
             }
@@ -164,13 +162,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService11?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price11", "0")
+                    activity.editPriceService11?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price11", "0"))
                     activity.editPriceService11?.isEnabled = true
                     activity.editPriceService11?.requestFocus()
                     activity.showKeyboard(activity.editPriceService11)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService11?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService11?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService11?.isEnabled = false
                 }
             }
@@ -180,13 +178,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService12?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price12", "0")
+                    activity.editPriceService12?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price12", "0"))
                     activity.editPriceService12?.isEnabled = true
                     activity.editPriceService12?.requestFocus()
                     activity.showKeyboard(activity.editPriceService12)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService12?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService12?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService12?.isEnabled = false
                 }
             }
@@ -197,13 +195,13 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService2?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price2", "0")
+                    activity.editPriceService2?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price2", "0"))
                     activity.editPriceService2?.isEnabled = true
                     activity.editPriceService2?.requestFocus()
                     activity.showKeyboard(activity.editPriceService2)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService2?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService2?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService2?.isEnabled = false
                 }
             }
@@ -213,22 +211,15 @@ class PriceSwitchListener(
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
-                    activity.editPriceService3?.text = PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price3", "0")
+                    activity.editPriceService3?.setText(PreferenceManager.getDefaultSharedPreferences(activity).getString("setting_price3", "0"))
                     activity.editPriceService3?.isEnabled = true
                     activity.editPriceService3?.requestFocus()
                     activity.showKeyboard(activity.editPriceService3)
                 } else {
                     val defaultPrice = 0.0.toString()
-                    activity.editPriceService3?.text = NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100)
+                    activity.editPriceService3?.setText(NumberFormat.getCurrencyInstance().format(defaultPrice.toDouble() / 100))
                     activity.editPriceService3?.isEnabled = false
                 }
-            }
-
-            else -> {
-                // Forwards the same button and state to the chip's F listener. Nothing happens
-                // when F is null.
-                val sourceChip = target as Chip
-                sourceChip.F?.onCheckedChanged(buttonView, isChecked)
             }
         }
     }

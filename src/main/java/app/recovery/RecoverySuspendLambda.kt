@@ -1,22 +1,12 @@
 package app.recovery
 
 import android.content.Context
-import androidx.concurrent.futures.await
-import androidx.datastore.migrations.SharedPreferencesMigration
 import androidx.emoji2.text.n_2
-import androidx.work.ListenableWorker
-import androidx.work.Logger
-import androidx.work.impl.constraints.WorkConstraintsTracker
-import androidx.work.impl.model.WorkSpec
-import androidx.work.impl.workers.ConstraintUnsatisfiedException
-import androidx.work.impl.workers.TAG
-import androidx.work.impl.workers.awaitConstraintsNotMet
-import app.backup.RecoveryManager
-import app.data.Service
-import app.data.Word
-import app.drive.DriveRecoveryManager
-import app.json.RecoveryAdapterFactory
-import app.json.RecoveryTypeAdapterFactory
+import app.backup.ImportViewModel
+import app.backup.json.BackupTypeAdapterFactory
+import app.booking.Booking
+import app.booking.WordRepository
+import app.backup.BackupRepository
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.google.api.services.drive.model.File
 import com.google.gson.GsonBuilder
@@ -26,12 +16,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.util.concurrent.CancellationException
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Bundles four suspend jobs behind one invoke(arg); variant picks the job and fixes how source,
- * owner and extra are cast. onSuccess and onError must be non-null for variants 2 and up.
+ * Bundles the two restore jobs behind one invoke(arg); variant picks the job and fixes how source
+ * and owner are cast: 2 restores from backup text, any other from a Drive file.
  */
 class RecoverySuspendLambda private constructor(
     private val variant: Int,
@@ -41,14 +29,6 @@ class RecoverySuspendLambda private constructor(
     private val onSuccess: (() -> Unit)?,
     private val onError: ((Exception) -> Unit)?
 ) {
-
-    constructor(
-        migrations: List<SharedPreferencesMigration<Any?>>,
-        cleanUps: ArrayList<suspend () -> Unit>
-    ) : this(0, migrations, cleanUps, null, null, null)
-
-    constructor(worker: ListenableWorker, tracker: WorkConstraintsTracker, workSpec: WorkSpec) :
-        this(1, worker, tracker, workSpec, null, null)
 
     constructor(
         source: Any?,
@@ -61,80 +41,15 @@ class RecoverySuspendLambda private constructor(
     @Suppress("UNCHECKED_CAST")
     suspend operator fun invoke(arg: Any?): Any? {
         return when (variant) {
-            // Variant 0 takes arg as the starting data; the other restore variants ignore arg.
-            0 -> runMigrations(
-                source as List<SharedPreferencesMigration<Any?>>,
-                owner as ArrayList<suspend () -> Unit>,
-                arg
-            )
-            1 -> runDelegatedWorker(
-                arg as CoroutineScope,
-                source as ListenableWorker,
-                owner as WorkConstraintsTracker,
-                extra as WorkSpec
-            )
-            2 -> restoreFromJson(source as String, owner as RecoveryManager, onSuccess!!, onError!!)
-            else -> restoreFromDrive(source as File, owner as DriveRecoveryManager, onSuccess!!, onError!!)
-        }
-    }
-
-    private suspend fun runMigrations(
-        migrations: List<SharedPreferencesMigration<Any?>>,
-        cleanUps: ArrayList<suspend () -> Unit>,
-        startingData: Any?
-    ): Any? {
-        var data = startingData
-        for (migration in migrations) {
-            // Each migration sees the data returned by the one before it, so list order matters.
-            if (migration.shouldMigrate(data)) {
-                // The cleanup is queued before migrate runs, so a migration that throws still has
-                // its cleanup in the list.
-                cleanUps.add { migration.cleanUp() }
-                data = migration.migrate(data)
-            }
-        }
-        return data
-    }
-
-    private suspend fun runDelegatedWorker(
-        scope: CoroutineScope,
-        worker: ListenableWorker,
-        tracker: WorkConstraintsTracker,
-        workSpec: WorkSpec
-    ): ListenableWorker.Result {
-        // -256 means that no stop reason has been recorded
-        val stopReason = AtomicInteger(-256)
-        val future = worker.startWork()
-        // Stores the stop reason before cancelling the future, so the catch block finds it once
-        // await fails.
-        val trackingJob = scope.launch {
-            stopReason.set(tracker.awaitConstraintsNotMet(workSpec))
-            future.cancel(true)
-        }
-        try {
-            return future.await()
-        } catch (e: CancellationException) {
-            Logger.get().debug(TAG, "Delegated worker ${worker.javaClass} was cancelled", e)
-            val stopped = stopReason.get() != -256
-            // Reports a constraint stop only when this job both cancelled the future and recorded
-            // a reason; any other cancellation is rethrown unchanged.
-            if (future.isCancelled && stopped) {
-                throw ConstraintUnsatisfiedException(stopReason.get())
-            }
-            throw e
-        } catch (e: Throwable) {
-            Logger.get().debug(TAG, "Delegated worker ${worker.javaClass} threw exception in startWork.", e)
-            throw e
-        } finally {
-            // Stops the tracking job whether the work succeeded, failed or was cancelled, so it
-            // cannot cancel a finished future.
-            trackingJob.cancel()
+            // The restore variants ignore arg.
+            2 -> restoreFromJson(source as String, owner as ImportViewModel, onSuccess!!, onError!!)
+            else -> restoreFromDrive(source as File, owner as BackupRepository, onSuccess!!, onError!!)
         }
     }
 
     private suspend fun restoreFromJson(
         json: String,
-        manager: RecoveryManager,
+        manager: ImportViewModel,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit
     ) {
@@ -143,15 +58,14 @@ class RecoverySuspendLambda private constructor(
             val wordsJson = root.get("words")
             val servicesJson = root.get("services")
             val builder = GsonBuilder()
-            builder.registerTypeAdapterFactory(RecoveryAdapterFactory(0))
-            builder.registerTypeAdapterFactory(RecoveryTypeAdapterFactory(0))
+            builder.registerTypeAdapterFactory(BackupTypeAdapterFactory(0))
             val gson = builder.create()
-            val wordsType = object : TypeToken<List<Word>>() {}.type
-            val servicesType = object : TypeToken<List<Service>>() {}.type
+            val wordsType = object : TypeToken<List<Booking>>() {}.type
+            val servicesType = object : TypeToken<List<String>>() {}.type
             // A missing "words" or "services" key gives a null element, and fromJson then returns
             // null, which the check below rejects.
-            val words: List<Word>? = gson.fromJson(wordsJson, wordsType)
-            val services: List<Service>? = gson.fromJson(servicesJson, servicesType)
+            val words: List<Booking>? = gson.fromJson(wordsJson, wordsType)
+            val services: List<String>? = gson.fromJson(servicesJson, servicesType)
             if (words == null || services == null) {
                 throw Exception("Null point on recovery")
             }
@@ -163,7 +77,7 @@ class RecoverySuspendLambda private constructor(
             manager.repository.wordDao.deleteAll()
             manager.repository.wordDao.insertAll(words)
             val context: Context = manager.context
-            manager.repository.saveServices(context, services)
+            WordRepository.saveServiceSettings(context, services)
             val app = context.applicationContext as ManicureCalendarApp
             val appRepository = app.repository
             val listener = n_2(context, 2)
@@ -184,7 +98,7 @@ class RecoverySuspendLambda private constructor(
 
     private suspend fun restoreFromDrive(
         file: File,
-        manager: DriveRecoveryManager,
+        manager: BackupRepository,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit
     ) {
@@ -195,13 +109,12 @@ class RecoverySuspendLambda private constructor(
             val wordsJson = root.get("words")
             val servicesJson = root.get("services")
             val builder = GsonBuilder()
-            builder.registerTypeAdapterFactory(RecoveryAdapterFactory(1))
-            builder.registerTypeAdapterFactory(RecoveryTypeAdapterFactory(1))
+            builder.registerTypeAdapterFactory(BackupTypeAdapterFactory(1))
             val gson = builder.create()
-            val wordsType = object : TypeToken<List<Word>>() {}.type
-            val servicesType = object : TypeToken<List<Service>>() {}.type
-            val words: List<Word>? = gson.fromJson(wordsJson, wordsType)
-            val services: List<Service>? = gson.fromJson(servicesJson, servicesType)
+            val wordsType = object : TypeToken<List<Booking>>() {}.type
+            val servicesType = object : TypeToken<List<String>>() {}.type
+            val words: List<Booking>? = gson.fromJson(wordsJson, wordsType)
+            val services: List<String>? = gson.fromJson(servicesJson, servicesType)
             if (words == null || services == null) {
                 throw Exception("Null point on recovery")
             }
@@ -220,7 +133,7 @@ class RecoverySuspendLambda private constructor(
             withContext(Dispatchers.Main) {
                 // Unlike the JSON path, services are saved on the main dispatcher here, after the
                 // refresh has been launched.
-                manager.repository.saveServices(manager.context, services)
+                WordRepository.saveServiceSettings(manager.context, services)
                 onSuccess()
             }
         } catch (e: Exception) {

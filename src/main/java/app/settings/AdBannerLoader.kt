@@ -5,6 +5,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
 /**
  * Adds a banner to the container and starts loading it; mode only selects the ad unit ID. The
@@ -17,8 +20,8 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
         when (mode) {
             0 -> {
                 val container = container!!
-                val advertHome = w4.g.h
-                val adView = w4.h_2(activity)
+                val advertHome = AdSize.BANNER
+                val adView = AdView(activity)
                 // The size is applied only when the shared value is non-null; otherwise the view
                 // keeps whatever size it already has.
                 if (advertHome != null) {
@@ -37,14 +40,14 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM
                 container.gravity = Gravity.CENTER_HORIZONTAL
-                val adRequest = w4.e_2(3)
+                val adRequest = AdRequest.Builder()
                 // The request is issued after the view is attached to the container.
-                adView.a(w4.f_2(adRequest))
+                adView.loadAd(adRequest.build())
             }
             1 -> {
                 val container = container!!
-                val advertHome = w4.g.h
-                val adView = w4.h_2(activity)
+                val advertHome = AdSize.BANNER
+                val adView = AdView(activity)
                 if (advertHome != null) {
                     adView.setAdSize(advertHome)
                 }
@@ -57,13 +60,13 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM
                 container.gravity = Gravity.CENTER_HORIZONTAL
-                val adRequest = w4.e_2(3)
-                adView.a(w4.f_2(adRequest))
+                val adRequest = AdRequest.Builder()
+                adView.loadAd(adRequest.build())
             }
             else -> {
                 val container = container!!
-                val advertAppointmentData = w4.g.h
-                val adView = w4.h_2(activity)
+                val advertAppointmentData = AdSize.BANNER
+                val adView = AdView(activity)
                 if (advertAppointmentData != null) {
                     adView.setAdSize(advertAppointmentData)
                 }
@@ -76,8 +79,8 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM
                 container.gravity = Gravity.CENTER_HORIZONTAL
-                val adRequest = w4.e_2(3)
-                adView.a(w4.f_2(adRequest))
+                val adRequest = AdRequest.Builder()
+                adView.loadAd(adRequest.build())
             }
         }
     }

@@ -5,14 +5,15 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.torvenex.manicurecalendar.R
-import app.prices.PriceHelper
+import helpers.PriceHelper
 import app.dialog2.DateFormats
 import app.booking.Booking
-import app.diff.DiffUtilItemCallBack
-import app.util.formatPrice
+import diff.ItemDiffCallback
+import util.ParcelUtils
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -22,7 +23,7 @@ import java.util.Date
  * Binds Booking rows into WordViewHolder. It shows either two fixed service lines or one summed
  * total, depending on the price settings.
  */
-class AppointmentAdapter(diffCallback: DiffUtilItemCallBack) :
+class AppointmentAdapter(diffCallback: ItemDiffCallback) :
     ListAdapter<Booking, RecyclerView.ViewHolder>(diffCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -39,22 +40,22 @@ class AppointmentAdapter(diffCallback: DiffUtilItemCallBack) :
         var _service2 = false
         viewHolder.run {
             if (current != null) {
-                val date: Date = current.date
+                val date: Date = current.date!!
                 val name = current.client
-                _service1 = current.service1
-                _service2 = current.service2
+                _service1 = current.isOption1
+                _service2 = current.isOption2
 
-                val _service3 = current.service3
-                val _service4 = current.service4
-                val _service5 = current.service5
-                val _service6 = current.service6
-                val _service7 = current.service7
-                val _service8 = current.service8
-                val _service9 = current.service9
+                val _service3 = current.isOption3
+                val _service4 = current.isOption4
+                val _service5 = current.isOption5
+                val _service6 = current.isOption6
+                val _service7 = current.isOption7
+                val _service8 = current.isOption8
+                val _service9 = current.isOption9
 
-                val _service10 = current.service10
-                val _service11 = current.service11
-                val _service12 = current.service12
+                val _service10 = current.isOption10
+                val _service11 = current.isOption11
+                val _service12 = current.isOption12
 
                 val price = current.price1
                 val price2 = current.price2
@@ -70,8 +71,8 @@ class AppointmentAdapter(diffCallback: DiffUtilItemCallBack) :
                 val price10 = current.price10
                 val price11 = current.price11
                 val price12 = current.price12
-                val place = current.place
-                viewHolder.word = current
+                val place = current.isConfirmed
+                viewHolder.mWord = current
 
                 // An empty client name shows a placeholder instead of a blank line.
                 if (name == "") {
@@ -140,9 +141,9 @@ class AppointmentAdapter(diffCallback: DiffUtilItemCallBack) :
                 // the ten prices has been set.
                 if (name1Bool && priceBool.none { b: Boolean -> !b }) {
                     Log.d("TAG_D", "bind: default service")
-                    priceText1.text = formatPrice(price)
+                    priceText1.text = ParcelUtils.formatPrice(price)
 
-                    priceText2.text = formatPrice(price2!!)
+                    priceText2.text = ParcelUtils.formatPrice(price2!!)
                     service1Image.visibility =
                         if (_service1) View.VISIBLE else View.GONE
                     service2View.visibility =
@@ -153,7 +154,7 @@ class AppointmentAdapter(diffCallback: DiffUtilItemCallBack) :
                         service1Image.visibility
                     priceText2.visibility = service2View.visibility
                 } else {
-                    service1Image.setImageDrawable(m6.a_2.q(context,
+                    service1Image.setImageDrawable(AppCompatResources.getDrawable(context,
                         R.drawable.ic_hand_foot
                     ))
                     // All twelve stored prices must be non-null and parse as Double; otherwise

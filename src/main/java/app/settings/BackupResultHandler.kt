@@ -6,22 +6,20 @@ import android.util.Log
 import android.widget.Toast
 import app.dialog2.DateFormats
 import com.torvenex.manicurecalendar.R
-import functions.Mapper
-import values.UnitValue
 import java.util.Date
 
 class BackupResultHandler(private val fragment: SettingsFragment, private val mode: Int) :
-    Mapper<Any?, UnitValue> {
+    (Any?) -> Unit {
 
     // Mode 0 reports a failed restore; any other mode shares the exported backup file.
-    override fun invoke(file: Any?): UnitValue {
-        // The mode fixes the runtime type of file. Mode 0 expects a String and any other mode
-        // expects a Uri. A null or a different type throws on the cast.
+    override fun invoke(file: Any?) {
+        // The mode fixes the runtime type of file. Mode 0 expects a String or null (an exception
+        // without a message) and any other mode expects a Uri.
         when (mode) {
             0 -> {
-                Log.e("TAG", "error: ${file as String}")
-                Toast.makeText(fragment.requireContext(), fragment.u(R.string.restore_fail), Toast.LENGTH_LONG)
-                    .show()
+                Log.e("TAG", "error: ${file as String?}")
+                fragment.requireActivity().runOnUiThread { Toast.makeText(fragment.requireContext(), fragment.getString(R.string.restore_fail), Toast.LENGTH_LONG)
+                    .show() }
             }
             else -> {
                 file as Uri
@@ -30,15 +28,13 @@ class BackupResultHandler(private val fragment: SettingsFragment, private val mo
                 filesIntent.putExtra(Intent.EXTRA_STREAM, file)
                 // The subject is the backup_date string filled with the app name and the current
                 // date and time.
-                filesIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.v(arrayOf(
+                filesIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.backup_date,
                     fragment.requireContext().resources.getString(R.string.app_name), DateFormats.formatDateTimeBullet(Date(System.currentTimeMillis()))
-                ), R.string.backup_date))
+                ))
                 filesIntent.putExtra(Intent.EXTRA_TEXT, fragment.requireContext().resources.getString(R.string.export_app_info))
                 fragment.startActivity(filesIntent)
             }
         }
-        // The result is always UnitValue, whichever branch ran.
-        return UnitValue
     }
 
 }

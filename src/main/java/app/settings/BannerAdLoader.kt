@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
 /**
  * Runs as a callback once consent has been requested. adIndex picks the ad unit, and any index
@@ -27,8 +30,8 @@ class BannerAdLoader(
     }
 
     private fun loadAd(container: LinearLayout, activity: FragmentActivity, adUnitId: String) {
-        val adView = w4.h_2(activity).apply {
-            w4.g.h?.let { setAdSize(it) }
+        val adView = AdView(activity).apply {
+            setAdSize(AdSize.BANNER)
             setAdUnitId(adUnitId)
             setBackgroundColor(Color.WHITE)
         }
@@ -43,6 +46,6 @@ class BannerAdLoader(
         )
         container.gravity = Gravity.BOTTOM
         container.gravity = Gravity.CENTER_HORIZONTAL
-        adView.a(w4.f_2(w4.e_2(3)))
+        adView.loadAd(AdRequest.Builder().build())
     }
 }

@@ -1,10 +1,13 @@
 package app.settings
 
 import android.content.Context
+import android.content.DialogInterface
 import android.util.Log
 import android.view.KeyEvent
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import prefs.PreferenceNames
 import app.backup.FileChoiceDialog
 import app.booking.Booking
 import app.dialog.FileChoiceClickListener
@@ -44,16 +47,16 @@ class CallbackHandler(
             }
             else -> {
                 // Other modes receive Drive files; the progress dialog is dismissed first,
-                // whatever the result.
-                val progressDialog = target as f.g
+                // whatever the result. In mode 4 (delete) target is the delete confirmation.
+                val progressDialog = target as AlertDialog
                 val optionDialog = holder as FileChoiceDialog
-                val builder = builderHolder as q3.n_2
+                val builder = builderHolder as AlertDialog.Builder
                 val list: List<File> = o as List<File>
                 progressDialog.dismiss()
                 if(list.isEmpty()) {
                     val context = optionDialog.context
                     val preferences = context.getSharedPreferences(
-                        y1.v_2.b(context), Context.MODE_PRIVATE)
+                        PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
                     var user = preferences.getString("setting_current_user", "")
                     // A missing or empty stored user is replaced by the no_account text before the
                     // message is built.
@@ -71,13 +74,16 @@ class CallbackHandler(
                         names.add(name)
                     }
                     val items = names.toTypedArray()
-                    FileChoiceClickListener(progressDialog, optionDialog, list).also {
+                    // A pick in mode 4 opens the delete confirmation for that backup.
+                    val onPick = if (mode == 4) DialogInterface.OnClickListener { _, which ->
+                        optionDialog.file = list[which]
+                        progressDialog.show()
+                    } else FileChoiceClickListener(progressDialog, optionDialog, list)
+                    onPick.also {
                         // fill the dialog's item list and click listener, then show it
-                        val params = builder.z as f.d
-                        params.m = items
-                        params.o = it
+                        builder.setItems(items, it)
                         // Shown only after the items and click listener are set.
-                        builder.m()
+                        builder.show()
                     }
                 }
             }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 /**
  * kind 0 needs a SettingsFragment owner and a Uri payload. Any other kind needs a MainActivity
- * owner and an AppointmentViewHolder payload; other types throw ClassCastException.
+ * owner and a WordViewHolder payload; other types throw ClassCastException.
  */
 class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) { when(kind) {
@@ -22,7 +22,7 @@ class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): Dialo
 
             val context = fragment.requireContext()
             val appointmentViewModel =
-                    (context.applicationContext as ManicureCalendarApp).appointmentViewModel
+                    (context.applicationContext as ManicureCalendarApp).repository
             // A new IO scope per click, not tied to the fragment, so the import keeps running
             // after the dialog or fragment is gone.
             val applicationScope = CoroutineScope(Dispatchers.IO)
@@ -40,7 +40,7 @@ class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): Dialo
             }
         else -> {
             val activity = owner as MainActivity
-            val word = (payload as AppointmentViewHolder).mWord
+            val word = (payload as WordViewHolder).mWord
             val repository = androidx.emoji2.text.n_2(activity, 2)
             repository.b(word)
             // Throws NullPointerException if billingManager is null.

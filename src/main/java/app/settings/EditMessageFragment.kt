@@ -28,7 +28,7 @@ import java.util.regex.Pattern
  */
 class EditMessageFragment : Fragment(), TextWatcher, MenuProvider {
 
-    private var textInputLayout: TextInputLayout? = null
+    var textInputLayout: TextInputLayout? = null
     /**
      * Re-entry guard: afterTextChanged replaces the whole Editable, which fires the watcher again,
      * and this flag makes that nested call do nothing.

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.pager.PagerTransformListener
 import com.torvenex.manicurecalendar.R
-import com.google.android.gms.internal.measurement.yd
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
 class MainTabsFragment : Fragment() {
 
@@ -26,7 +26,7 @@ class MainTabsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Mode 0 is passed both here and to TabTitleConfigurator below, so the pages and their
         // titles come from the same set.
-        pagerAdapter = TabPagerAdapter(p(), lifecycle, 0)
+        pagerAdapter = TabPagerAdapter(childFragmentManager, lifecycle, 0)
         viewPager = view.findViewById(R.id.pager)
         viewPager.adapter = pagerAdapter
         /**
@@ -42,11 +42,11 @@ class MainTabsFragment : Fragment() {
          */
         val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
         val tabs = resources.getStringArray(R.array.tabs)
-        yd(
+        TabLayoutMediator(
             tabLayout,
             viewPager,
             TabTitleConfigurator(tabs, 0)
-        ).a()
+        ).attach()
     }
 
 }

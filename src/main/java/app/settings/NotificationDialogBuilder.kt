@@ -9,9 +9,11 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
+import prefs.PreferenceNames
 
 /**
  * Dialog builder that is also its own button listener; mode 0 handles notification permission,
@@ -35,10 +37,10 @@ class NotificationDialogBuilder : AlertDialog.Builder, DialogInterface.OnClickLi
                     // The POST_NOTIFICATIONS runtime permission exists only from API 33; older
                     // versions open the app details settings page instead.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        f0.d.a(activity!!, POST_NOTIFICATIONS)
+                        ContextCompat.checkSelfPermission(activity!!, POST_NOTIFICATIONS)
 
                         // launch Activity Result
-                        activity.filePickerLauncher.launch(POST_NOTIFICATIONS)
+                        activity.notificationPermissionLauncher.launch(POST_NOTIFICATIONS)
                     } else {
                         // Create an intent to open the app details settings
                         val intent = Intent(
@@ -58,7 +60,7 @@ class NotificationDialogBuilder : AlertDialog.Builder, DialogInterface.OnClickLi
                     // Any button other than positive counts as declining: notifications are turned
                     // off in preferences and a notice is shown. apply() writes asynchronously.
                     val sharedPreferences = activity!!.getSharedPreferences(
-                        y1.v_2.b(activity), Context.MODE_PRIVATE)
+                        PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
                     val editor = sharedPreferences.edit()
                     editor?.apply {
                         putBoolean("setting_notifications", false)
@@ -90,7 +92,7 @@ class NotificationDialogBuilder : AlertDialog.Builder, DialogInterface.OnClickLi
                 } else {
                     // Same decline handling as mode 0: disable the setting, explain, dismiss.
                     val preferences = activity.getSharedPreferences(
-                        y1.v_2.b(activity), Context.MODE_PRIVATE)
+                        PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
                     val editor = preferences.edit()
                     editor?.apply {
                         putBoolean("setting_notifications", false)

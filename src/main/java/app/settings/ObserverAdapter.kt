@@ -4,6 +4,9 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 class ObserverAdapter(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+    /** Kind 1, the only kind callers pass, is this observer wrapper. */
+    constructor(function: (Any?) -> Unit, kind: Int) : this(function)
+
     override fun onChanged(t: Any?) {
         function(t)
     }

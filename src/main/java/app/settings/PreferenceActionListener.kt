@@ -8,8 +8,11 @@ import android.widget.ImageButton
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
-import app.dialog.AlertBuilder
+import androidx.appcompat.app.AlertDialog
 import app.reset.AppDataResetter
+import app.settings.actions.BackupSettingsFragment
+import backup.BackupHelper
+import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.torvenex.manicurecalendar.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.logEvent
@@ -62,7 +65,7 @@ class PreferenceActionListener(val fragment: SettingsFragment, val actionType: I
             val context = requireContext()
             // The resetter is built up front, but resetAll runs only when Delete is pressed.
             val appDataResetter = AppDataResetter(context, false)
-            AlertBuilder(context).apply {
+            AlertDialog.Builder(context).apply {
             setTitle(R.string.reset_application)
             setMessage(R.string.dialog_delete_confirmation)
             setCancelable(true)
@@ -110,15 +113,15 @@ class PreferenceActionListener(val fragment: SettingsFragment, val actionType: I
         // fails.
         6->{
             // log saving log
-            firebaseAnalytics.logEvent("share") {
+            analytics?.logEvent("share") {
                 param(FirebaseAnalytics.Param.ITEM_ID, "Create backup")
                 param(FirebaseAnalytics.Param.CONTENT_TYPE, "backup file create")
             }
             // The export runs in the fragment's lifecycleScope and stops if that lifecycle ends.
             // Sharing runs on Main.
             lifecycleScope.launch {
-            val backupFile = exportBackupFile(requireContext())
-            withContext(Dispatchers.Main) { shareBackupFile(backupFile) }}
+            val backupFile = BackupHelper(requireContext(), (requireContext().applicationContext as ManicureCalendarApp).repository).run()
+            withContext(Dispatchers.Main) { BackupResultHandler(fragment, 1)(backupFile) }}
         }
 
         // The picker offers only application/json files; the chosen Uri arrives in

@@ -17,20 +17,20 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.booking.Booking
 import app.calendar.stats.SettingsViewModel
 import app.dialog2.DateFormats
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
 
-import consent.AdConsentRequester
+import ads.AdConsentRequester
 import diff.ItemDiffCallback
 import prefs.PreferenceNames
-import util.PriceHelper
+import helpers.PriceHelper
 
 import java.sql.Date
 import java.util.ArrayList
 import java.util.Calendar
-import kotlin.math.round
 
 /**
  * One fragment serves four report pages chosen by ARG_OBJECT: 0 is the whole period, 1 a single
@@ -45,39 +45,40 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
     private var isPremium: Boolean = false
     lateinit var adContainer: LinearLayout
 
-    override fun G(savedInstanceState: Bundle?) {
-        super.G(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Only page 0 listens for preference changes, so only that page hides its banner as soon
         // as premium is bought.
         if (arguments?.getInt(ARG_OBJECT) == 0) {
-            val context = U()
-            context.getSharedPreferences(PreferenceNames.preferencesName(context), Context.MODE_PRIVATE)
+            val context = requireContext()
+            context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(this)
         }
     }
 
-    override fun H(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         // The fragment must be attached to MainActivity. If it isn't, viewModel stays null and the
         // later !! dereferences throw.
-        mainActivity = o() as MainActivity?
+        mainActivity = activity as MainActivity?
         return inflater.inflate(R.layout.mutable_fragment, container, false)
     }
 
-    override fun I() {
-        super.I()
-        val context = U()
-        context.getSharedPreferences(PreferenceNames.preferencesName(context), Context.MODE_PRIVATE)
+    override fun onDestroy() {
+        super.onDestroy()
+        val context = requireContext()
+        context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
             .unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    override fun M() {
-        super.M()
-        val context = U()
-        val prefs = context.getSharedPreferences(PreferenceNames.preferencesName(context), Context.MODE_PRIVATE)
+    override fun onResume() {
+        super.onResume()
+        val context = requireContext()
+        val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
         // Resuming checks premium again, but only on page 0. It reads args, so it relies on
         // onViewCreated having run first.
         if (prefs?.getBoolean("is_premium", false) == true && args!!.getInt(
@@ -100,13 +101,13 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
         val adapter = AppointmentAdapter(ItemDiffCallback(VISIBLE_THRESHOLD))
 
-        adapter.k(RecyclerScrollListener(recyclerView, 0))
+        adapter.registerAdapterDataObserver(RecyclerScrollListener(recyclerView, 0))
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(view.context)
         // args is cached here. M and onDateSet read it with !!, so both must come after this line.
         args = arguments
-        val context = U()
-        val prefs = context.getSharedPreferences(PreferenceNames.preferencesName(context), Context.MODE_PRIVATE)
+        val context = requireContext()
+        val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
         isPremium = prefs?.getBoolean("is_premium", false) == true
 
         adContainer =
@@ -128,9 +129,9 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 else {
                     // A banner is requested only for non-premium users with a price count above 1.
                     // Otherwise the container is left as it is.
-                    val priceCount = PriceHelper.getPriceCount(U())
+                    val priceCount = PriceHelper.getPriceCount(requireContext())
                     if (priceCount > 1) {
-                        val activity = o()
+                        val activity = this.activity
                         if (activity != null) {
                             AdConsentRequester(activity).requestConsent(BannerAdLoader(activity, this, 3))
                         }
@@ -143,17 +144,15 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 headerLabel.text = headersTextList[0]
 
 
-                // The list arrives as an array and is copied into a new MutableList for the
+                // The list arrives as a List and is copied into a new MutableList for the
                 // adapter. An empty result shows the message view instead.
                 viewModel!!.settings.observe(viewLifecycleOwner, ObserverAdapter { resultArray ->
-                    val aArray = resultArray as Array<PreparedAppointment>
-                    adapter.updateList(MutableList(aArray.size) { aArray[it] }, true)
+                    val aArray = resultArray as List<Booking>
+                    adapter.submitList(MutableList(aArray.size) { aArray[it] })
                     messageView.visibility = if (aArray.isEmpty()) View.VISIBLE else View.GONE
                 })
 
-                viewModel?.appConfig?.observe(viewLifecycleOwner, ObserverAdapter { resultDouble ->
-                    headerValue.text = round(resultDouble as Double).toString()
-                })
+                viewModel?.appConfig?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
 
                 headerDate.setText(resources.getText(R.string.all_period))
             }
@@ -162,9 +161,9 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 if (isPremium)
                     adContainer.visibility = View.GONE
                 else {
-                    val priceCount = PriceHelper.getPriceCount(U())
+                    val priceCount = PriceHelper.getPriceCount(requireContext())
                     if (priceCount > 1) {
-                        val activity = o()
+                        val activity = this.activity
                         if (activity != null) {
                             AdConsentRequester(activity).requestConsent(BannerAdLoader(activity, this, 2))
                         }
@@ -182,8 +181,8 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 }
 
                 viewModel?.dayMediator?.observe(viewLifecycleOwner, ObserverAdapter { result ->
-                    val resArray = result as Array<PreparedAppointment>
-                    adapter.updateList(MutableList(resArray.size) { resArray[it] }, true)
+                    val resArray = result as List<Booking>
+                    adapter.submitList(MutableList(resArray.size) { resArray[it] })
                     messageView.visibility = if (resArray.isEmpty()) View.VISIBLE else View.GONE
                 })
 
@@ -191,9 +190,9 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 // of the range.
                 viewModel?.dayTrigger?.observe(viewLifecycleOwner, ObserverAdapter { headerDate.text = (it as List<*>)[0].toString() })
 
-                viewModel?.dayLive?.observe(viewLifecycleOwner, ObserverAdapter { headerValue.text = (it as Int?).toString() })
+                viewModel?.dayLive?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
 
-                viewModel!!.dayTrigger.k(datesPeriod)
+                viewModel!!.dayTrigger.value = datesPeriod
 
                 headerLabel.setText(headersTextList[1])
 
@@ -202,7 +201,7 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 val month = Calendar.getInstance().get(Calendar.MONTH)
                 val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
 
-                datePicker = DatePickerDialog(U(), this, year, month, day)
+                datePicker = DatePickerDialog(requireContext(), this, year, month, day)
 
 
                 val layoutClick = view.findViewById<ViewGroup>(R.id.layout_header_report)
@@ -213,9 +212,9 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 if (isPremium)
                     adContainer.visibility = View.GONE
                 else {
-                    val priceCount = PriceHelper.getPriceCount(U())
+                    val priceCount = PriceHelper.getPriceCount(requireContext())
                     if (priceCount > 1) {
-                        val activity = o()
+                        val activity = this.activity
                         if (activity != null) {
                             AdConsentRequester(activity).requestConsent(BannerAdLoader(activity, this, 0))
                         }
@@ -247,10 +246,10 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
 
                 // The earlier bound, weekDatesPeriod[1], is passed first and the later bound
                 // second.
-                viewModel!!.dayMediator = viewModel!!.repository.weekRange(Date(weekDatesPeriod[1]), Date(weekDatesPeriod[0]))
+                viewModel!!.dayMediator = viewModel!!.repository.getWordsBetween(Date(weekDatesPeriod[1]), Date(weekDatesPeriod[0]))
                     .also { it.observe(viewLifecycleOwner, ObserverAdapter { resultArray ->
-                        val aArray = resultArray as Array<PreparedAppointment>
-                        adapter.updateList(MutableList(aArray.size) { aArray[it] }, false)
+                        val aArray = resultArray as List<Booking>
+                        adapter.submitList(MutableList(aArray.size) { aArray[it] })
                         messageView.visibility = if (aArray.isEmpty()) View.VISIBLE else View.GONE
                     }) }
 
@@ -259,7 +258,7 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 headerLabel.setText(headersTextList[2])
 
                 // The total uses the same seven-day bounds as the list.
-                viewModel?.repository?.weekTotal(Date(weekDatesPeriod[1]), Date(weekDatesPeriod[0]))?.observe(viewLifecycleOwner, ObserverAdapter { headerValue.text = (it as Int?).toString() })
+                viewModel?.repository?.sumTotalPriceBetween(Date(weekDatesPeriod[1]), Date(weekDatesPeriod[0]))?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
 
             }
 
@@ -267,9 +266,9 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 if (isPremium)
                     adContainer.visibility = View.GONE
                 else {
-                    val priceCount = PriceHelper.getPriceCount(U())
+                    val priceCount = PriceHelper.getPriceCount(requireContext())
                     if (priceCount > 1) {
-                        val activity = o()
+                        val activity = this.activity
                         if (activity != null) {
                             AdConsentRequester(activity).requestConsent(BannerAdLoader(activity, this, 1))
                         }
@@ -283,17 +282,17 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                     this.add(Date(DateFormats.endOfMonthMillis(System.currentTimeMillis())))
                 }
 
-                viewModel!!.weekMediator.observe(viewLifecycleOwner, ObserverAdapter { result ->
-                    val resArray = result as Array<PreparedAppointment>
-                    adapter.updateList(MutableList(resArray.size) { resArray[it] }, true)
+                viewModel!!.weekMediatorLive.observe(viewLifecycleOwner, ObserverAdapter { result ->
+                    val resArray = result as List<Booking>
+                    adapter.submitList(MutableList(resArray.size) { resArray[it] })
                     messageView.visibility = if (resArray.isEmpty()) View.VISIBLE else View.GONE
                 })
 
                 viewModel!!.weekTrigger.observe(viewLifecycleOwner, ObserverAdapter { headerDate.text = (it as List<*>)[0].toString() })
 
-                viewModel?.weekLive?.observe(viewLifecycleOwner, ObserverAdapter { headerValue.text = (it as Int?).toString() })
+                viewModel?.weekLive?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
 
-                viewModel!!.weekTrigger.k(datesPeriod)
+                viewModel!!.weekTrigger.value = datesPeriod
 
                 headerLabel.setText(headersTextList[3])
 
@@ -301,7 +300,7 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 val month = Calendar.getInstance().get(Calendar.MONTH)
                 val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
 
-                datePicker = DatePickerDialog(U(), this, year, month, day)
+                datePicker = DatePickerDialog(requireContext(), this, year, month, day)
 
                 val layoutClick = view.findViewById<ViewGroup>(R.id.layout_header_report)
                 layoutClick.setOnClickListener(View.OnClickListener { datePicker?.show() })
@@ -309,11 +308,11 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 // The arrows step one month from the start of the current range. weekTrigger is
                 // set just above, before any click is possible.
                 arrowLeft.setOnClickListener {
-                    viewModel!!.weekTrigger.k(getMonthDates(-1))
+                    viewModel!!.weekTrigger.value = getMonthDates(-1)
                 }
 
                 arrowRight.setOnClickListener {
-                    viewModel!!.weekTrigger.k(getMonthDates(1))
+                    viewModel!!.weekTrigger.value = getMonthDates(1)
                 }
             }
         }
@@ -356,7 +355,7 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
                 Log.d("TAG", "Date 0: ${datesPeriod[0]}" )
                 Log.d("TAG", "Date 1: ${datesPeriod[1]}" )
 
-                viewModel!!.dayTrigger.k(datesPeriod)
+                viewModel!!.dayTrigger.value = datesPeriod
             }
 
             3 -> {
@@ -369,7 +368,7 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
 
                 Log.d("TAG", "Date 1: ${datesPeriod[1]}" )
 
-                viewModel!!.weekTrigger.k(datesPeriod)
+                viewModel!!.weekTrigger.value = datesPeriod
             }
         }
     }
@@ -377,8 +376,8 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Premium only hides the banner here. Turning premium off does not show it again.
         if (key == "is_premium") {
-            val context = U()
-            val prefs = context.getSharedPreferences(PreferenceNames.preferencesName(context), Context.MODE_PRIVATE)
+            val context = requireContext()
+            val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
             if (prefs.getBoolean("is_premium", false))
                 adContainer.visibility = View.GONE
         }

@@ -16,14 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.emoji2.text.n_2
 import androidx.fragment.app.Fragment
 import ads.AdConsentRequester
-import app.backup.DispatchLambda
 import app.calendar.stats.CalendarViewModel
 import app.dialog2.DateFormats
 import app.dialog2.ExtendedDatePickerDialog
 import com.torvenex.manicurecalendar.R
 import com.torvenex.manicurecalendar.ReportActivity
-import preferences.PreferenceNames
-import pricing.PriceHelper
+import prefs.PreferenceNames
+import helpers.PriceHelper
 import java.sql.Date
 import java.util.ArrayList
 import java.util.Calendar
@@ -63,25 +62,26 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
      * shares one instance. It stays null until onViewCreated runs, and getMonthRange and
      * getYearRange dereference it with !!.
      */
-    private var viewModel: CalendarViewModel? = null
+    var viewModel: CalendarViewModel? = null
     /**
-     * Set in H before the view exists. onViewCreated dereferences it with !!.
+     * Set in onCreateView before the view exists. onViewCreated dereferences it with !!.
      */
-    private var reportActivity: ReportActivity? = null
+    var reportActivity: ReportActivity? = null
 
     /**
-     * Rebuilt in every mode with today's date. In mode 2, onDateSet reads its isEnabled flag to
+     * Rebuilt in every mode with today's date. In mode 2, onDateSet reads its enabled flag to
      * choose which end of the range to replace. Any mode other than 0, 1 or 2 leaves it null.
      */
-    private var datePicker: ExtendedDatePickerDialog? = null
+    var datePicker: ExtendedDatePickerDialog? = null
 
-    override fun H(
+    override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
         // The cast throws if the value is not a ReportActivity. A null value passes here and then
         // fails at reportActivity!! in onViewCreated.
-        reportActivity = o() as ReportActivity?
+        reportActivity = activity as ReportActivity?
         val view = inflater.inflate(
             R.layout.mutable_fragment_report, container, false
         )
@@ -153,7 +153,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
         layoutService11 = view.findViewById(R.id.layout_report_service_11)
         layoutService12 = view.findViewById(R.id.layout_report_service_12)
 
-        val heightAdjuster = n_2(U(), 0)
+        val heightAdjuster = n_2(requireContext(), 0)
         heightAdjuster.c(
             layoutService1,
             layoutService2,
@@ -196,61 +196,61 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
             view.findViewById(R.id.text_label_service_12)
 
         // The label takes the service name in lowercase. getServiceName1 may return null;
-        // ?.lowercase() then keeps the null instead of throwing, and the null goes into the array.
-        textReportNameService1.text = v(
-            arrayOf(PriceHelper.getServiceName1(U())?.lowercase()),
-            R.string.earnings_with
+        // ?.lowercase() then keeps the null instead of throwing, and the null is formatted.
+        textReportNameService1.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName1(requireContext())?.lowercase()
         )
-        textReportNameService2.text = v(
-            arrayOf(PriceHelper.getServiceName2(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService2.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName2(requireContext())?.lowercase()
         )
-        textReportNameService3.text = v(
-            arrayOf(PriceHelper.getServiceName3(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService3.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName3(requireContext())?.lowercase()
         )
-        textReportNameService4.text = v(
-            arrayOf(PriceHelper.getServiceName4(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService4.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName4(requireContext())?.lowercase()
         )
-        textReportNameService5.text = v(
-            arrayOf(PriceHelper.getServiceName5(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService5.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName5(requireContext())?.lowercase()
         )
-        textReportNameService6.text = v(
-            arrayOf(PriceHelper.getServiceName6(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService6.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName6(requireContext())?.lowercase()
         )
-        textReportNameService7.text = v(
-            arrayOf(PriceHelper.getServiceName7(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService7.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName7(requireContext())?.lowercase()
         )
-        textReportNameService8.text = v(
-            arrayOf(PriceHelper.getServiceName8(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService8.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName8(requireContext())?.lowercase()
         )
-        textReportNameService9.text = v(
-            arrayOf(PriceHelper.getServiceName9(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService9.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName9(requireContext())?.lowercase()
         )
-        textReportNameService10.text = v(
-            arrayOf(PriceHelper.getServiceName10(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService10.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName10(requireContext())?.lowercase()
         )
-        textReportNameService11.text = v(
-            arrayOf(PriceHelper.getServiceName11(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService11.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName11(requireContext())?.lowercase()
         )
-        textReportNameService12.text = v(
-            arrayOf(PriceHelper.getServiceName12(U())?.lowercase()),
-            R.string.earnings_with
+        textReportNameService12.text = getString(
+            R.string.earnings_with,
+            PriceHelper.getServiceName12(requireContext())?.lowercase()
         )
 
         // The preference file name comes from PreferenceNames, and MODE_PRIVATE limits the file to
         // this app.
-        val context = U()
+        val context = requireContext()
         val sharedPreferences2 = context.getSharedPreferences(
-            PreferenceNames.getPreferencesName(context),
+            PreferenceNames.getDefaultName(context),
             Context.MODE_PRIVATE
         )
         this.isPremium = sharedPreferences2.getBoolean(
@@ -284,7 +284,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
             view.findViewById(R.id.image_arrow_right)
 
         // Pega o parâmetro do Fragment
-        arguments = this.C
+        arguments = super.getArguments()
 
         // If the activity has no view model yet, one is created and stored on the activity, so
         // later fragments reuse it instead of building their own.
@@ -307,7 +307,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 // Anúncios
                 if (!isPremium) {
                     // The third AdBannerLoader argument equals this branch's mode number.
-                    o()?.let {
+                    activity?.let {
                         AdConsentRequester(it).request(
                             AdBannerLoader(
                                 it, adContainer, 0
@@ -341,9 +341,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Total atendimentos por mês
-                viewModel?.liveStat41?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat41?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CallbackHandler(
                             textReportAtendancesLocalTotal,
                             textReportAtendancesLocal1,
@@ -355,9 +355,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Data no título
-                viewModel?.secondTrigger?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.secondTrigger?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textHeaderDateFirst,
                             22
@@ -367,9 +367,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 /*Total da receita por mês de todos os serviços*/
-                viewModel?.liveStat02?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat02?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalServiceTotal,
                             2
@@ -378,9 +378,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
                 /*Total da receita por mês de cada serviço*/
-                viewModel?.liveStat03?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat03?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService1,
                             9
@@ -388,9 +388,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat04?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat04?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService2,
                             10
@@ -398,9 +398,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat05?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat05?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService3,
                             11
@@ -408,9 +408,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat06?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat06?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService4,
                             12
@@ -418,9 +418,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat07?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat07?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService5,
                             13
@@ -428,9 +428,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat08?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat08?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService6,
                             12
@@ -438,9 +438,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat09?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat09?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService7,
                             21
@@ -448,9 +448,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat10?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat10?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService8,
                             27
@@ -458,9 +458,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat11?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat11?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService9,
                             8
@@ -468,9 +468,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat12?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat12?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService10,
                             14
@@ -478,9 +478,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat13?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat13?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService11,
                             15
@@ -488,9 +488,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat14?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat14?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(
                             textReportTotalService12,
                             16
@@ -500,7 +500,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza dados
-                viewModel?.secondTrigger?.k(dateList)
+                viewModel?.secondTrigger?.value = dateList
 
                 // Date picker dialog
                 val year = Calendar.getInstance()[Calendar.YEAR]
@@ -511,7 +511,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
 
                 // The picker always opens on today, not on the month currently displayed.
                 datePicker = ExtendedDatePickerDialog(
-                    U(),
+                    requireContext(),
                     this, year, month, day
                 )
 
@@ -546,7 +546,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
 
                 // Anúncios
                 if (!isPremium) {
-                    o()?.let {
+                    activity?.let {
                         AdConsentRequester(it).request(
                             AdBannerLoader(
                                 it, adContainer, 1
@@ -577,9 +577,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Total atendimentos por ano
-                viewModel?.liveStat42?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat42?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CallbackHandler(
                             textReportAtendancesLocalTotal,
                             textReportAtendancesLocal1,
@@ -591,9 +591,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Data no título
-                viewModel?.thirdTrigger?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.thirdTrigger?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textHeaderDateFirst,
                             6
@@ -603,9 +603,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 /*Total da receita por ano de todos os serviços*/
-                viewModel?.liveStat15?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat15?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalServiceTotal,
                             7
@@ -614,9 +614,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
                 /*Total da receita por ano de cada serviço*/
-                viewModel?.liveStat16?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat16?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService1,
                             8
@@ -624,9 +624,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat17?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat17?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService2,
                             9
@@ -634,9 +634,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat18?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat18?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService3,
                             10
@@ -644,9 +644,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat19?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat19?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService4,
                             11
@@ -654,9 +654,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat20?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat20?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService5,
                             13
@@ -664,9 +664,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat21?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat21?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService6,
                             14
@@ -675,9 +675,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                viewModel?.liveStat22?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat22?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService7,
                             15
@@ -685,9 +685,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat23?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat23?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService8,
                             16
@@ -695,9 +695,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat24?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat24?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService9,
                             17
@@ -705,9 +705,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat25?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat25?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService10,
                             18
@@ -715,9 +715,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat26?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat26?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService11,
                             19
@@ -725,9 +725,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat27?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat27?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService12,
                             20
@@ -737,7 +737,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza dados
-                viewModel?.thirdTrigger?.k(dateList)
+                viewModel?.thirdTrigger?.value = dateList
 
                 // Date picker dialog
                 val year = Calendar.getInstance()[Calendar.YEAR]
@@ -746,7 +746,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
 
                 // As in month mode, the picker opens on today, whatever year is displayed.
                 datePicker = ExtendedDatePickerDialog(
-                    U(),
+                    requireContext(),
                     this, year, month, day
                 )
 
@@ -780,7 +780,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
 
                 // Anúncios
                 if (!isPremium) {
-                    o()?.let {
+                    activity?.let {
                         AdConsentRequester(it).request(
                             AdBannerLoader(
                                 it, adContainer, 2
@@ -815,9 +815,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 // The last CallbackHandler argument is 2 here, while month mode passes 1 and year
                 // mode 0. The header binder below is the only one that receives
                 // textHeaderDateLast.
-                viewModel?.liveStat40?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat40?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CallbackHandler(
                             textReportAtendancesLocalTotal,
                             textReportAtendancesLocal1,
@@ -829,22 +829,21 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Data no título
-                viewModel?.firstTrigger?.e(
-                    x(),
-                    InputHandlerWrapper(
-                        DispatchLambda(
-                            textHeaderDateFirst,
-                            3,
-                            textHeaderDateLast
-                        ),
-                        1
-                    )
+                viewModel?.firstTrigger?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter { dates ->
+                        dates as List<*>
+                        textHeaderDateFirst.text =
+                            DateFormats.formatDateWithWeekday(dates[0] as Date)
+                        textHeaderDateLast.text =
+                            DateFormats.formatDateWithWeekday(dates[1] as Date)
+                    }
                 )
 
                 /*Total da receita no período de todos os serviços*/
-                viewModel?.liveStat28?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat01?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalServiceTotal,
                             23
@@ -853,9 +852,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
                 /*Total da receita no período de cada serviço*/
-                viewModel?.liveStat29?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat28?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService1,
                             24
@@ -863,9 +862,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat30?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat29?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService2,
                             25
@@ -873,9 +872,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat31?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat30?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService3,
                             26
@@ -883,9 +882,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat32?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat31?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService4,
                             28
@@ -893,9 +892,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat33?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat32?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         ValueTextBinder(
                             textReportTotalService5,
                             29
@@ -904,60 +903,58 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                viewModel?.liveStat34?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat33?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(textReportTotalService6, 0),
                         1
                     )
                 )
-                viewModel?.liveStat35?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat34?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(textReportTotalService7, 1),
                         1
                     )
                 )
-                viewModel?.liveStat36?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat35?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(textReportTotalService8, 3),
                         1
                     )
                 )
-                viewModel?.liveStat37?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat36?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(textReportTotalService9, 4),
                         1
                     )
                 )
-                viewModel?.liveStat38?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat37?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(textReportTotalService10, 5),
                         1
                     )
                 )
-                viewModel?.liveStat39?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat38?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(textReportTotalService11, 6),
                         1
                     )
                 )
-                // Service 12 in this mode is bound to liveStat01. The other day-mode stats run
-                // from 28 to 39.
-                viewModel?.liveStat01?.e(
-                    x(),
-                    InputHandlerWrapper(
+                viewModel?.liveStat39?.observe(
+                    viewLifecycleOwner,
+                    ObserverAdapter(
                         CurrencyFormatter(textReportTotalService12, 7),
                         1
                     )
                 )
 
                 // Atualiza dados
-                viewModel?.firstTrigger?.k(dateList)
+                viewModel?.firstTrigger?.value = dateList
 
                 // Date picker dialog
                 val year = Calendar.getInstance()[Calendar.YEAR]
@@ -965,7 +962,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 val day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
 
                 datePicker = ExtendedDatePickerDialog(
-                    U(),
+                    requireContext(),
                     this, year, month, day
                 )
 
@@ -998,9 +995,9 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
         // goes back and 0 returns the displayed month again.
         val dateList = ArrayList<Date>()
 
-        // Element 0 of secondTrigger.d() is the anchor. This throws if called before onViewCreated
-        // has set viewModel, or if that list is empty.
-        val startDate = viewModel!!.secondTrigger.d()[0]
+        // Element 0 of secondTrigger.value is the anchor. This throws if called before
+        // onViewCreated has set viewModel, or if that list is empty.
+        val startDate = viewModel!!.secondTrigger.value!![0]
 
         // Pega a data exibida e define o mês
         val calendar2 = Calendar.getInstance()
@@ -1037,7 +1034,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
     fun getYearRange(i: Int): ArrayList<Date> {
         val dateList = ArrayList<Date>()
 
-        val startDate = viewModel!!.thirdTrigger.d()[0]
+        val startDate = viewModel!!.thirdTrigger.value!![0]
 
         // Pega a data exibida e define o ano
         val calendar2 = Calendar.getInstance()
@@ -1115,7 +1112,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza a data
-                viewModel!!.secondTrigger.k(dateList)
+                viewModel!!.secondTrigger.value = dateList
             }
 
             // Any day picked in year mode selects its whole year.
@@ -1148,7 +1145,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza a data
-                viewModel!!.thirdTrigger.k(dateList)
+                viewModel!!.thirdTrigger.value = dateList
             }
 
             // Only one end of the range changes per pick.
@@ -1156,11 +1153,11 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
 
                 // This list is changed in place and then pushed back to firstTrigger as the same
                 // object.
-                val dateList = viewModel?.firstTrigger?.d()
+                val dateList = viewModel?.firstTrigger?.value
 
                 // Seta a data correta
-                if (datePicker!!.isEnabled) {
-                    // When isEnabled is true, the pick replaces the start at index 0. When it is
+                if (datePicker!!.enabled) {
+                    // When enabled is true, the pick replaces the start at index 0. When it is
                     // false, it replaces the end at index 1. datePicker!! throws if no mode branch
                     // built the picker.
                     dateList?.set(
@@ -1184,7 +1181,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
                 // If firstTrigger or its list is null, nothing is pushed and the display keeps its
                 // old range.
                 if (dateList != null) {
-                    viewModel?.firstTrigger?.k(dateList)
+                    viewModel?.firstTrigger?.value = dateList
                 }
             }
         }

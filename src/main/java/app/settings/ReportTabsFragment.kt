@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.torvenex.manicurecalendar.R
-import com.google.android.gms.internal.measurement.yd
+import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.tabs.TabLayout
 
 class ReportTabsFragment : Fragment() {
@@ -23,7 +23,7 @@ class ReportTabsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Mode 1 selects the report pages and must match the 1 passed to TabTitleConfigurator.
-        pagerAdapter = TabPagerAdapter(p(), lifecycle, 1)
+        pagerAdapter = TabPagerAdapter(childFragmentManager, lifecycle, 1)
         // These ids come from base_fragment_report rather than base_fragment. Unlike the main
         // tabs, no page-change listener is registered here.
         viewPager = view.findViewById(R.id.pager_report)
@@ -33,11 +33,11 @@ class ReportTabsFragment : Fragment() {
          */
         val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout_report)
         val tabs = resources.getStringArray(R.array.tabs_report)
-        yd(
+        TabLayoutMediator(
             tabLayout,
             viewPager,
             TabTitleConfigurator(tabs, 1)
-        ).a()
+        ).attach()
     }
 
 }

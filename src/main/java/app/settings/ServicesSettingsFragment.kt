@@ -8,8 +8,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
-import app.data.AppointmentViewModel
-import com.torvenex.manicurecalendar.ManicureCalendarApp
+import app.booking.WordRepository
 import com.torvenex.manicurecalendar.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,17 +19,12 @@ class ServicesSettingsFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.services_preferences, rootKey)
 
-        val appointmentsViewModel: AppointmentViewModel =
-            (requireActivity().application as ManicureCalendarApp).appointmentViewModel
-
-        // Loads the names of services with ids 1 to 12. A missing service or a null name becomes
-        // "", so the list always has 12 entries.
+        // Loads the names of services 1 to 12. A name never saved becomes "", so the list always
+        // has 12 entries.
         lifecycleScope.launch(Dispatchers.IO) {
             val services = List(12) { i ->
                 withContext(Dispatchers.IO) {
-                    appointmentsViewModel.getServiceById(
-                        id = i + 1
-                    )?.name ?: ""
+                    WordRepository.getServiceSettings(requireContext())[i]
                 }
             }
             withContext(Dispatchers.Main) {

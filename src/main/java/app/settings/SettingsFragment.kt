@@ -4,18 +4,19 @@ import android.app.AlertDialog
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.j0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.torvenex.manicurecalendar.R
+import com.torvenex.manicurecalendar.SettingsActivity
 import com.torvenex.manicurecalendar.helpers.HelpPreference
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import listeners.SummaryProvider
-import pricing.PriceHelper
+import helpers.PriceHelper
 import java.util.Locale
 
 /**
@@ -24,7 +25,7 @@ import java.util.Locale
  * and on every resume.
  */
 class SettingsFragment : PreferenceFragmentCompat() {
-    var settingsHost: SettingsActivity2? = null
+    var settingsHost: SettingsActivity? = null
 
     var googlePref: Preference? = null
     var servicesPref: Preference? = null
@@ -60,7 +61,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
      * click listeners use 1 to 8.
      */
     val activityLauncher =
-        registerForActivityResult(j0_2(1), PreferenceActionListener(this, 0))
+        registerForActivityResult(ActivityResultContracts.GetContent(), PreferenceActionListener(this, 0))
 
     override fun onResume() {
         super.onResume()
@@ -91,8 +92,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             showRestoreDialog(restoreUri!!)
         }
         // Stays null when hosted by any other activity, so users of settingsHost must handle null.
-        if (requireActivity() is SettingsActivity2) {
-            settingsHost = requireActivity() as SettingsActivity2
+        if (requireActivity() is SettingsActivity) {
+            settingsHost = requireActivity() as SettingsActivity
         }
     }
 
@@ -196,18 +197,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
             getString(R.string.default_price),
             getString(R.string.default_price)
         )
-        prices[0] = PriceHelper.getPrice1Name(requireContext())
-        prices[1] = PriceHelper.getPrice2Name(requireContext())
-        prices[2] = PriceHelper.getPrice3Name(requireContext())
-        prices[3] = PriceHelper.getPrice4Name(requireContext())
-        prices[4] = PriceHelper.getPrice5Name(requireContext())
-        prices[5] = PriceHelper.getPrice6Name(requireContext())
-        prices[6] = PriceHelper.getPrice7Name(requireContext())
-        prices[7] = PriceHelper.getPrice8Name(requireContext())
-        prices[8] = PriceHelper.getPrice9Name(requireContext())
-        prices[9] = PriceHelper.getPrice10Name(requireContext())
-        prices[10] = PriceHelper.getPrice11Name(requireContext())
-        prices[11] = PriceHelper.getPrice12Name(requireContext())
+        prices[0] = PriceHelper.getServiceName1(requireContext())
+        prices[1] = PriceHelper.getServiceName2(requireContext())
+        prices[2] = PriceHelper.getServiceName3(requireContext())
+        prices[3] = PriceHelper.getServiceName4(requireContext())
+        prices[4] = PriceHelper.getServiceName5(requireContext())
+        prices[5] = PriceHelper.getServiceName6(requireContext())
+        prices[6] = PriceHelper.getServiceName7(requireContext())
+        prices[7] = PriceHelper.getServiceName8(requireContext())
+        prices[8] = PriceHelper.getServiceName9(requireContext())
+        prices[9] = PriceHelper.getServiceName10(requireContext())
+        prices[10] = PriceHelper.getServiceName11(requireContext())
+        prices[11] = PriceHelper.getServiceName12(requireContext())
         val pricesPref = arrayOf<Preference>(
             price1Pref!!,
             price2Pref!!,
@@ -237,18 +238,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Summary is the default_price text, a space, then the name upper-cased in the device
         // locale. For example, a name "gel" gives "<default_price> GEL". Results can differ
         // between locales, as with the Turkish dotted i.
-        priceSummaries[0] += " " + PriceHelper.getPrice1Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[1] += " " + PriceHelper.getPrice2Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[2] += " " + PriceHelper.getPrice3Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[3] += " " + PriceHelper.getPrice4Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[4] += " " + PriceHelper.getPrice5Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[5] += " " + PriceHelper.getPrice6Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[6] += " " + PriceHelper.getPrice7Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[7] += " " + PriceHelper.getPrice8Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[8] += " " + PriceHelper.getPrice9Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[9] += " " + PriceHelper.getPrice10Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[10] += " " + PriceHelper.getPrice11Name(requireContext())?.uppercase(Locale.getDefault())
-        priceSummaries[11] += " " + PriceHelper.getPrice12Name(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[0] += " " + PriceHelper.getServiceName1(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[1] += " " + PriceHelper.getServiceName2(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[2] += " " + PriceHelper.getServiceName3(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[3] += " " + PriceHelper.getServiceName4(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[4] += " " + PriceHelper.getServiceName5(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[5] += " " + PriceHelper.getServiceName6(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[6] += " " + PriceHelper.getServiceName7(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[7] += " " + PriceHelper.getServiceName8(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[8] += " " + PriceHelper.getServiceName9(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[9] += " " + PriceHelper.getServiceName10(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[10] += " " + PriceHelper.getServiceName11(requireContext())?.uppercase(Locale.getDefault())
+        priceSummaries[11] += " " + PriceHelper.getServiceName12(requireContext())?.uppercase(Locale.getDefault())
         price1Pref!!.summary = priceSummaries[0]
         price2Pref!!.summary = priceSummaries[1]
         price3Pref!!.summary = priceSummaries[2]

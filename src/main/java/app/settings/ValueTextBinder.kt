@@ -3,8 +3,6 @@ package app.settings
 import android.util.Log
 import android.widget.TextView
 import app.dialog2.DateFormats
-import kd.l_2
-import wc.p_2
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -13,8 +11,8 @@ import java.util.Date
  * kind picks the format: kinds 0, 3, 22 and 6 expect a two-element list of Dates, and every other
  * kind expects a Double or null.
  */
-class ValueTextBinder(private val textView: TextView, private val kind: Int) : l_2 {
-    override fun e(value: Any?): Any? {
+class ValueTextBinder(private val textView: TextView, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
                 val tuple = value as List<*>
@@ -57,6 +55,5 @@ class ValueTextBinder(private val textView: TextView, private val kind: Int) : l
                 Log.d("TAG", "Value Total: $value")
             }
         }
-        return p_2.a
     }
 }

@@ -11,13 +11,12 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import app.share.ShareHelper
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.torvenex.manicurecalendar.DetailWordActivity
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.NewWordActivity
 import com.torvenex.manicurecalendar.R
-import f.d
-import q3.n_2
-import xb.c_2
 import java.util.Locale
 
 /**
@@ -43,10 +42,10 @@ class WordMenuListener(
                 val options = holder.mWord
                 val intent = Intent(activity, NewWordActivity::class.java)
                 intent.putExtra("com.torvenex.agendafinanceira.IS_UPDATE", options)
-                activity.premiumLauncher.a(intent)
+                activity.editWordActivityLauncher.launch(intent)
             }
             2 -> {
-                val tm = (holder.q.context as Activity).getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                val tm = (holder.itemView.context as Activity).getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // Dialing is offered only when the SIM is ready. Otherwise a toast says the phone
                 // service is unavailable.
                 if (tm.simState == TelephonyManager.SIM_STATE_READY) {
@@ -69,13 +68,13 @@ class WordMenuListener(
 
                 if (!TextUtils.isEmpty(phoneStr)) {
 
-                    val phoneUtil = c_2.b(context)
+                    val phoneUtil = PhoneNumberUtil.getInstance()
                     val isMobile = try {
                         // The number is parsed with the device locale's country as its region.
-                        val phoneNumberProto = phoneUtil.p(phoneStr, Locale.getDefault().country)
-                        val userPhoneType = phoneUtil.i(phoneNumberProto)
-                        // numbers of type 2 are sent by WhatsApp
-                        userPhoneType == 2
+                        val phoneNumberProto = phoneUtil.parse(phoneStr, Locale.getDefault().country)
+                        val userPhoneType = phoneUtil.getNumberType(phoneNumberProto)
+                        // mobile numbers are sent by WhatsApp
+                        userPhoneType == PhoneNumberUtil.PhoneNumberType.MOBILE
                     } catch (e: Exception) {
                         // A number that fails to parse falls back to a plain share instead of
                         // WhatsApp.
@@ -95,14 +94,13 @@ class WordMenuListener(
                 ShareHelper(context).shareSchedule(context.resources.getString(R.string.schedule), holder.mWord)
             }
             5 -> {
-                val alert = n_2(view.context)
-                alert.k(R.string.no, null)
-                val params = alert.z as d
-                params.f = params.a.getText(R.string.delete_confirmation)
+                val alert = MaterialAlertDialogBuilder(view.context)
+                alert.setNegativeButton(R.string.no, null)
+                alert.setMessage(R.string.delete_confirmation)
                 // Only "yes" acts, through DialogClickListener. "No" has no listener and just
                 // closes the dialog.
-                alert.l(R.string.yes, DialogClickListener(activity, 1, holder))
-                alert.m()
+                alert.setPositiveButton(R.string.yes, DialogClickListener(activity, 1, holder))
+                alert.show()
                 Log.d("TAG", "0000")
             }
         }

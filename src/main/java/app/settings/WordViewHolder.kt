@@ -4,17 +4,16 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.booking.Booking
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
-import f.d
-import h2.e1_2
-import q3.n_2
 
 /**
  * Row for one booking. Tapping anywhere on it opens the action menu handled by WordMenuListener.
  */
-class WordViewHolder(view: View) : e1_2(view), View.OnClickListener {
+class WordViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
     val clientText = view.findViewById<View>(R.id.text_client) as TextView
     val dateText = view.findViewById<View>(R.id.text_date) as TextView
     val hourText = view.findViewById<View>(R.id.text_hour) as TextView
@@ -37,13 +36,11 @@ class WordViewHolder(view: View) : e1_2(view), View.OnClickListener {
         // Both casts require the row to be hosted in MainActivity.
         val context = v.context as Activity
         val activity = v.context as MainActivity
-        val alert = n_2(v.context)
+        val alert = MaterialAlertDialogBuilder(v.context)
         val listener = WordMenuListener(activity, this, context, v)
-        val params = alert.z as d
         // The entry order here must match the indexes WordMenuListener switches on.
-        params.m = params.a.resources.getTextArray(R.array.items)
-        params.o = listener
-        alert.m()
+        alert.setItems(R.array.items, listener)
+        alert.show()
     }
 
     companion object {

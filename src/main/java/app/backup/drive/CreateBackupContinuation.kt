@@ -2,13 +2,12 @@ package app.backup.drive
 
 import android.content.Context
 import android.util.Log
-import androidx.credentials.playservices.controllers.identityauth.beginsignin.BackupFailureHandler
 import app.backup.DispatchLambda
 import app.backup.json.BackupExclusionStrategy
 import app.backup.json.BackupTypeAdapterFactory
 import app.booking.WordRepository
 import app.dialog2.DateFormats
-import app.helpers.PriceHelper
+import helpers.PriceHelper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -18,14 +17,14 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 
 suspend fun createBackup(
-    dbHelper: WordRepository, context: Context, driveHelper: DriveBackupClient, Dispatcher: DispatchLambda, beginSignIn: BackupFailureHandler
+    dbHelper: WordRepository, context: Context, driveHelper: DriveBackupClient, Dispatcher: DispatchLambda?, beginSignIn: (() -> Unit)?
 ) {
-    // Any failure in reading, serialising or uploading ends in onBackupFailed, and nothing is
-    // rethrown.
+    // Any failure in reading, serialising or uploading ends in beginSignIn, and nothing is
+    // rethrown. BackupWorker passes no callbacks.
     try {
         // Get the data
         val words = dbHelper.getAllWords()
-        val services = dbHelper.getServiceSettings(context)
+        val services = WordRepository.getServiceSettings(context)
 
         // The same Gson instance, with its exclusion strategy and adapters, serialises both lists
         // so they follow one set of rules.
@@ -46,11 +45,11 @@ suspend fun createBackup(
         // Upload the file to Google Drive
         val fileId = driveHelper.createFile()
         // The stored name is the backup title, " - ", then the formatted current date.
-        driveHelper.writeBackupFile(fileId, title + " - " + DateFormats.formatDate(Date(System.currentTimeMillis())), meetings)
+        driveHelper.writeBackupFile(fileId, title + " - " + DateFormats.dateFormat.format(Date(System.currentTimeMillis())), meetings)
         // Report the finished backup on the main thread
-        withContext(Dispatchers.Main) { Dispatcher.onBackupCreated(meetings) }
+        withContext(Dispatchers.Main) { Dispatcher?.invoke(meetings) }
     } catch (e: Exception) {
         // Report the failure on the main thread
-        withContext(Dispatchers.Main) { beginSignIn.onBackupFailed() }
+        withContext(Dispatchers.Main) { beginSignIn?.invoke() }
     }
 }

@@ -1,6 +1,5 @@
 package app.backup.drive
 
-import app.backup.model.BackupFile
 import com.google.api.client.http.ByteArrayContent
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.model.About
@@ -54,7 +53,7 @@ class DriveBackupClient(val drive: Drive) {
      * @return The file's name and its text result.
      */
     @Throws(IOException::class)
-    fun readBackupFile(fileId: String): BackupFile {
+    fun downloadFile(fileId: String): Pair<String, String> {
         // This takes two requests: one for the metadata name and one for the raw media content.
         val name = drive.files().get(fileId).execute().name
         val content = drive.files().get(fileId).executeMediaAsInputStream().use { inputStream ->
@@ -69,7 +68,7 @@ class DriveBackupClient(val drive: Drive) {
                 }
             }
         }
-        return BackupFile(name, content)
+        return Pair(name, content)
     }
 
     /**
@@ -126,5 +125,19 @@ class DriveBackupClient(val drive: Drive) {
         }
     }
 
+    /** The backup files in the app's Drive folder. */
+    fun listFiles(): List<File> =
+        drive.files().list().setSpaces("appDataFolder").execute().files
 
+    fun deleteFile(fileId: String) {
+        drive.files().delete(fileId).execute()
+    }
+
+    companion object {
+        /**
+         * The Drive root URL. The start command and the tests set the property to the local
+         * Drive server (stubs.drive.LocalDriveServer.rootUrl()).
+         */
+        fun rootUrl(): String = System.getProperty("drive.root_url", Drive.DEFAULT_ROOT_URL)
+    }
 }

@@ -1,8 +1,7 @@
 package app.settings.actions
 
 import android.widget.Toast
-import app.functions.Action
-import app.work.BackupScheduler
+import androidx.work.WorkManager
 import com.torvenex.manicurecalendar.R
 
 /**
@@ -10,24 +9,24 @@ import com.torvenex.manicurecalendar.R
  * kind задаёт конкретное действие в рамках фрагмента.
  */
 class AccountDisconnectAction(private val owner: BackupSettingsFragment, private val kind: Int) :
-    Action {
+    () -> Any? {
 
     /**
      * Kinds 0 and 1 have identical bodies. Kind 0 comes from sign-out (callback kind 3) and kind 1
      * from the unsigned account click (callback kind 5).
      */
-    override fun runAction(): Any? {
+    override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                owner.accountPreference?.w(owner.getString(R.string.no_account))
-                owner.accountPreference?.A(false)
+                owner.loginPreference?.summary = owner.getString(R.string.no_account)
+                owner.loginPreference?.isChecked = false
                 // The "backup" work is only cancelled when f() reports it. Otherwise the
                 // auto-backup preference is left untouched.
                 if (owner.autoBackupManager.f()) {
-                    BackupScheduler.getInstance(owner.autoBackupManager.a)
-                        .cancel("backup")
-                    owner.autoBackupPreference?.A(false)
-                    owner.autoBackupPreference?.w(owner.getString(R.string.disabled))
+                    WorkManager.getInstance(owner.autoBackupManager.a)
+                        .cancelAllWorkByTag("backup")
+                    owner.autoBackupPreference?.isChecked = false
+                    owner.autoBackupPreference?.summary = owner.getString(R.string.disabled)
                 }
                 // Clearing the repository lets the next Drive client from callback kind 4 build a
                 // fresh one.
@@ -39,13 +38,13 @@ class AccountDisconnectAction(private val owner: BackupSettingsFragment, private
                 ).show()
             }
             1 -> {
-                owner.accountPreference?.w(owner.getString(R.string.no_account))
-                owner.accountPreference?.A(false)
+                owner.loginPreference?.summary = owner.getString(R.string.no_account)
+                owner.loginPreference?.isChecked = false
                 if (owner.autoBackupManager.f()) {
-                    BackupScheduler.getInstance(owner.autoBackupManager.a)
-                        .cancel("backup")
-                    owner.autoBackupPreference?.A(false)
-                    owner.autoBackupPreference?.w(owner.getString(R.string.disabled))
+                    WorkManager.getInstance(owner.autoBackupManager.a)
+                        .cancelAllWorkByTag("backup")
+                    owner.autoBackupPreference?.isChecked = false
+                    owner.autoBackupPreference?.summary = owner.getString(R.string.disabled)
                 }
                 owner.backupRepository = null
                 Toast.makeText(

@@ -4,40 +4,38 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
-import app.ads.AdConsentRequester
-import app.auth.AuthorizationClients
+import androidx.appcompat.app.AlertDialog
+import prefs.PreferenceNames
+import androidx.work.WorkManager
 import app.backup.BackupCoroutine
-import app.backup.BackupDeleter
 import app.backup.BackupRepository
 import app.backup.DispatchLambda
+import app.backup.FileChoiceDialog
 import app.backup.drive.DriveBackupClient
-import app.coroutines.CoroutineLauncher
-import app.dialog.AlertBuilder
 import app.dialog.BackupDeleteClickListener
-import app.dialog.BackupResultHandler
+import app.dialog.DialogContext
 import app.dialog.DismissCallback
 import app.dialog.ProgressDialogBuilder
-import app.functions.Mapper
-import app.helpers.PreferenceNames
 import app.settings.CallbackHandler
-import app.tasks.MainExecutors
-import app.work.BackupScheduler
 import com.torvenex.manicurecalendar.R
 import com.torvenex.manicurecalendar.SettingsActivity
 import com.google.android.gms.auth.api.identity.AuthorizationRequest
+import com.google.android.gms.auth.api.identity.Identity
+import com.google.android.gms.tasks.TaskExecutors
+import kotlinx.coroutines.launch
 
 /**
  * Функция для выполнения аккаунт-логики по типу.
  * kind задаёт конкретное действие в рамках фрагмента.
  */
 class AccountSyncCallback(private val owner: BackupSettingsFragment, private val kind: Int) :
-    Mapper {
+    (Any?) -> Any? {
 
     /**
      * The cast of value depends on kind. Kind 4 expects a DriveBackupClient and every other kind a
      * Boolean. A value of the wrong type throws ClassCastException.
      */
-    override fun onResult(value: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> { // DELETE BACKUP
                 val isConnected = value as Boolean
@@ -45,14 +43,13 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val context = owner.requireContext()
                     // Creating the deleter has no effect on its own. It is only handed to the
                     // "yes" button, so nothing is deleted until the user confirms.
-                    val builder = BackupDeleter(
+                    val builder = FileChoiceDialog(
                         context,
                         owner.backupRepository
                     )
-                    val alertBuilder = AlertBuilder(context)
+                    val alertBuilder = AlertDialog.Builder(context)
                     alertBuilder.setNegativeButton(R.string.no, null)
-                    val params = alertBuilder.params
-                    params.message = params.context.getText(R.string.delete_backup_confirmation)
+                    alertBuilder.setMessage(R.string.delete_backup_confirmation)
                     alertBuilder.setPositiveButton(
                         R.string.yes,
                         BackupDeleteClickListener(
@@ -60,7 +57,16 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                             builder
                         )
                     )
-                    alertBuilder.show()
+                    // The backups are listed first; the confirmation opens once one is picked
+                    // (CallbackHandler mode 4).
+                    val repository = builder.backupService
+                    if (repository != null) {
+                        val confirmation = alertBuilder.create()
+                        val chooser = AlertDialog.Builder(context).setTitle(R.string.choose_backup)
+                        val onListed = CallbackHandler(confirmation, builder, chooser, 4)
+                        val onFailure = DismissCallback(builder, confirmation, 0)
+                        repository.scope.launch(block = BackupCoroutine(repository, onListed, onFailure, null, 16))
+                    }
                 } else owner.loginHelper.checkNetworkAndAuthorize()
             }
             1 -> { // CREATE BACKUP
@@ -68,16 +74,15 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                 if (isConnected) {
                     val context = owner.requireContext()
                     val repository = owner.backupRepository
-                    val resultHandler = BackupResultHandler()
+                    val resultHandler = DialogContext()
                     resultHandler.context = context
                     val message = context.getString(R.string.backup_creating)
-                    // The progress dialog is shown before the repository check. With a null
-                    // repository it is shown but no backup coroutine starts.
+                    // The progress dialog is shown only when a backup coroutine starts.
                     val dialog = ProgressDialogBuilder(context, message).create()
-                    dialog.show()
                     // backupRepository is set by kind 4 and reset to null by
                     // AccountDisconnectAction, so it is null until a Drive client has arrived.
                     if (repository != null) {
+                        dialog.show()
                         val onSuccess = DispatchLambda(dialog, 1, resultHandler)
                         val onFailure =
                             androidx.credentials.playservices.controllers.identityauth.beginsignin.a_2(
@@ -85,12 +90,8 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                                 17,
                                 resultHandler
                             )
-                        CoroutineLauncher.launch(
-                            repository.scope,
-                            null,
-                            null,
-                            BackupCoroutine(repository, onSuccess, onFailure, null, 14),
-                            3
+                        repository.scope.launch(
+                            block = BackupCoroutine(repository, onSuccess, onFailure, null, 14)
                         )
                     }
                 } else owner.loginHelper.checkNetworkAndAuthorize()
@@ -101,12 +102,12 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     // Each click cancels the work named "backup" in one branch or calls e() in the
                     // other, and passes false or true to the preference to match.
                     if (owner.autoBackupManager.f()) {
-                        BackupScheduler.getInstance(owner.autoBackupManager.a)
-                            .cancel("backup")
-                        owner.autoBackupPreference?.A(false)
+                        WorkManager.getInstance(owner.autoBackupManager.a)
+                            .cancelAllWorkByTag("backup")
+                        owner.autoBackupPreference?.isChecked = false
                     } else {
                         owner.autoBackupManager.e()
-                        owner.autoBackupPreference?.A(true)
+                        owner.autoBackupPreference?.isChecked = true
                     }
                 } else owner.loginHelper.checkNetworkAndAuthorize()
             }
@@ -136,7 +137,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val context = owner.requireContext()
                     val prefs =
                         context.getSharedPreferences(
-                            PreferenceNames.defaultName(
+                            PreferenceNames.getDefaultName(
                                 context
                             ), Context.MODE_PRIVATE
                         )
@@ -148,7 +149,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                         val context1 = owner.requireContext()
                         val name =
                             context1.getSharedPreferences(
-                                PreferenceNames.defaultName(
+                                PreferenceNames.getDefaultName(
                                     context1
                                 ), Context.MODE_PRIVATE
                             )
@@ -157,16 +158,16 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                             context1.getString(R.string.no_account)
                         } else name
                     }
-                    owner.accountPreference?.w(accountName)
-                    owner.accountPreference?.A(true)
+                    owner.loginPreference?.summary = accountName
+                    owner.loginPreference?.isChecked = true
                     // The auto-backup preference follows f(). The summary is only set to "enabled"
                     // when f() is true and is otherwise left as it was.
-                    owner.autoBackupPreference?.A(owner.autoBackupManager.f())
+                    owner.autoBackupPreference?.isChecked = owner.autoBackupManager.f()
                     // Если авто бэкап включен
-                    if (owner.autoBackupManager.f()) owner.autoBackupPreference?.w(owner.getString(R.string.enabled))
+                    if (owner.autoBackupManager.f()) owner.autoBackupPreference?.summary = owner.getString(R.string.enabled)
                     val loginHelper = owner.loginHelper
                     val onDriveReady = AccountSyncCallback(owner, 4)
-                    val activity = loginHelper.activity as SettingsActivity
+                    val activity = loginHelper.primary as SettingsActivity
                     // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. With no active
                     // network, getNetworkCapabilities returns null and no authorization is
                     // requested.
@@ -187,23 +188,23 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                             }
                             Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
                         }
-                        val authorizationTask = AuthorizationClients.forActivity(activity)
-                            .authorize(loginHelper.authorizationRequest as AuthorizationRequest)
+                        val authorizationTask = Identity.getAuthorizationClient(activity)
+                            .authorize(loginHelper.quinary as AuthorizationRequest)
                         // A successful authorization is routed to kind 4, which builds the backup
                         // repository.
                         val onAuthorized = DispatchLambda(loginHelper, 16, onDriveReady)
-                        val listener = TaskResultListener(2, onAuthorized)
+                        val listener = AuthorizationResultHandler(2, onAuthorized)
                         // The listener runs on the main-thread executor, so it can touch the
                         // fragment and its preferences.
-                        authorizationTask.addListener(MainExecutors.MAIN_THREAD, listener)
+                        authorizationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener)
                     }
                 } else {
                     // Without a Google connection, both preferences show their signed-out text and
                     // are passed false.
-                    owner.accountPreference?.w(owner.getString(R.string.no_account))
-                    owner.accountPreference?.A(false)
-                    owner.autoBackupPreference?.w(owner.getString(R.string.disabled))
-                    owner.autoBackupPreference?.A(false)
+                    owner.loginPreference?.summary = owner.getString(R.string.no_account)
+                    owner.loginPreference?.isChecked = false
+                    owner.autoBackupPreference?.summary = owner.getString(R.string.disabled)
+                    owner.autoBackupPreference?.isChecked = false
                 }
             }
             else -> { // RESTORE BACKUP (metadata)
@@ -213,15 +214,13 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val repository = owner.backupRepository
                     // The restore handler gets the repository even when it is null. The download
                     // itself only starts when the repository is non-null.
-                    val restoreHandler = AdConsentRequester(context, 6, repository)
+                    val restoreHandler = FileChoiceDialog(context, repository)
                     val alertBuilder =
-                        AlertBuilder(context)
-                    val params = alertBuilder.params
-                    params.title = context.getString(R.string.choose_backup)
+                        AlertDialog.Builder(context)
+                    alertBuilder.setTitle(context.getString(R.string.choose_backup))
                     val cancelText = context.getString(R.string.cancel)
                     val cancelListener = BackupDeleteClickListener(1, alertBuilder)
-                    params.negativeButtonText = cancelText
-                    params.negativeButtonListener = cancelListener
+                    alertBuilder.setNegativeButton(cancelText, cancelListener)
                     // The progress dialog is created but not shown here; it goes to the success
                     // and failure callbacks.
                     val progress = ProgressDialogBuilder(
@@ -241,12 +240,8 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                             progress,
                             0
                         )
-                        CoroutineLauncher.launch(
-                            repository.scope,
-                            null,
-                            null,
-                            BackupCoroutine(repository, onSuccess, onFailure, null, 16),
-                            3
+                        repository.scope.launch(
+                            block = BackupCoroutine(repository, onSuccess, onFailure, null, 16)
                         )
                     }
                 } else owner.loginHelper.checkNetworkAndAuthorize()

@@ -8,23 +8,24 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 
 import app.backup.drive.DriveBackupClient
-import app.booking.BookingHelper
 import app.booking.MultiFactory
 
 import com.torvenex.manicurecalendar.SettingsActivity
-import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.common.api.Status
+import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.api.services.drive.Drive
+import com.google.api.client.http.javanet.NetHttpTransport
+import com.google.api.client.json.gson.GsonFactory
+import com.google.auth.http.HttpCredentialsAdapter
+import com.google.auth.oauth2.AccessToken
+import com.google.auth.oauth2.GoogleCredentials
 
 import dispatch.DispatchFunction
 
 import app.backup.DispatchLambda
 
-import eb.t_2
-
-import ha.t1_2
+import app.backup.BackupRepository
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +38,7 @@ internal class AuthorizationResultHandler constructor(
     public val kind: Int,
     @JvmField
     public val target: Any,
-) : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFailureListener {
+) : ActivityResultCallback<ActivityResult>, OnSuccessListener<Any?>, OnFailureListener {
 
     // Forwards the task result to the wrapped target, chosen by kind.
     override fun onSuccess(result: Any?) {
@@ -49,11 +50,9 @@ internal class AuthorizationResultHandler constructor(
         }
     }
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         // Activity results are handled only with a SettingsActivity target.
         val activity = target as SettingsActivity
-
-        result as ActivityResult
 
         val resultCode = result.resultCode
         val data = result.data
@@ -61,38 +60,25 @@ internal class AuthorizationResultHandler constructor(
         // A result that is not OK, or that has no data, is ignored.
         if (resultCode == Activity.RESULT_OK && data != null) {
 
-            BookingHelper.hideProgress(activity)
-
-            val statusBytes = data.getByteArrayExtra("status")
-            // The status and the authorization result arrive as parcelled byte arrays. A missing
-            // or unsuccessful status throws before the authorization result is read.
-            val status = (if (statusBytes == null) null
-                else t1_2.j(statusBytes, Status.CREATOR)) as Status?
-
-            if (status == null) throw ApiException(Status.F)
-            if (!status.c()) throw ApiException(status)
-
-            val authBytes = data.getByteArrayExtra("authorization_result")
-            val authResult = (if (authBytes == null) null
-                else t1_2.j(authBytes, w5.a_2.CREATOR)) as w5.a_2?
-            if (authResult == null) throw ApiException(Status.D)
+            // A missing or unsuccessful status in data throws ApiException.
+            val authResult = Identity.getAuthorizationClient(activity).getAuthorizationResultFromIntent(data)
 
             val helper = activity.loginHelper
 
             @Suppress("DEPRECATION")
-            val credential = l9.c_2.e(
-                l9.a_2(authResult.y)
+            val credential = GoogleCredentials.create(
+                AccessToken(authResult.accessToken, null)
             )
 
-            val transport = d9.d()
-            val requestInitializer = k9.a_2(credential)
-            val jsonFactory = g9.a_2.a
+            val transport = NetHttpTransport()
+            val requestInitializer = HttpCredentialsAdapter(credential)
+            val jsonFactory = GsonFactory.getDefaultInstance()
 
             val driveService = Drive.Builder(
                 transport, jsonFactory, requestInitializer
             ).setApplicationName(
                 "appName"
-            ).build()
+            ).setRootUrl(DriveBackupClient.rootUrl()).build()
 
             // Set first, because both the coroutine and the block below read helper.tertiary.
             helper.tertiary = DriveBackupClient(driveService)
@@ -102,7 +88,7 @@ internal class AuthorizationResultHandler constructor(
             // back to the UI thread with kind 1.
             scope.launch(Dispatchers.IO) {
 
-                val client = helper.tertiary
+                val client = helper.tertiary as DriveBackupClient?
                 val accountEmail = client?.getAccountEmail()
 
                 (helper.primary as SettingsActivity).runOnUiThread(
@@ -116,13 +102,13 @@ internal class AuthorizationResultHandler constructor(
 
             helper.tertiary?.let { client ->
 
-                val callback = helper.callback
+                val callback = helper.quaternary
                 val fragment = callback as BackupSettingsFragment
-                // A client the fragment already holds is kept, even though helper.tertiary was
+                // A repository the fragment already holds is kept, even though helper.tertiary was
                 // just replaced.
-                if (fragment.driveBackupClient == null) {
-                    fragment.driveBackupClient = t_2(
-                        client,
+                if (fragment.backupRepository == null) {
+                    fragment.backupRepository = BackupRepository(
+                        client as DriveBackupClient,
                         fragment.requireContext()
                     )
                 }
@@ -131,7 +117,7 @@ internal class AuthorizationResultHandler constructor(
     }
 
     override fun onFailure(e: Exception) {
-        (target as MultiFactory).callback
+        (target as MultiFactory).quaternary
 
         e.message
         Log.e("TAG", "Failed to authorize", e)

@@ -21,7 +21,7 @@ import com.torvenex.manicurecalendar.R
 import com.torvenex.manicurecalendar.SettingsActivity
 import com.google.android.material.snackbar.Snackbar
 
-import eb.t_2
+import app.backup.BackupRepository
 
 import app.booking.MultiFactory
 
@@ -33,8 +33,8 @@ import tasks.ConnectivityCallback
  */
 class BackupSettingsFragment : PreferenceFragmentCompat() {
 
-    private var loginPreference: CheckBoxPreference? = null
-    private var autoBackupPreference: CheckBoxPreference? = null
+    var loginPreference: CheckBoxPreference? = null
+    var autoBackupPreference: CheckBoxPreference? = null
     private var backupPreference: Preference? = null
     private var restorePreference: Preference? = null
     private var deletePreference: Preference? = null
@@ -42,13 +42,13 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
     /**
      * Assigned in onViewCreated, which runs before onResume, its first reader.
      */
-    private lateinit var loginHelper: MultiFactory
-    var driveBackupClient: t_2? = null
+    lateinit var loginHelper: MultiFactory
+    var backupRepository: BackupRepository? = null
     /**
      * Assigned in onCreatePreferences and used by onLoginSuccess.
      */
-    private lateinit var autoBackupManager: n_2
-    private var isPremium: Boolean = false
+    lateinit var autoBackupManager: n_2
+    var isPremium: Boolean = false
     private var networkCallback: ConnectivityCallback? = null
 
     private var snackbar: Snackbar? = null
@@ -105,7 +105,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
                 name = getString(R.string.no_account)
             }
 
-            it.w(name)
+            it.summary = name
         }
 
         loginHelper.checkConnectivity(AccountSyncCallback(this, 6))
@@ -147,8 +147,8 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity() as SettingsActivity
         this.loginHelper = activity.loginHelper
-        // Lets the result handlers cast helper.callback back to this fragment.
-        this.loginHelper.callback = this
+        // Lets the result handlers cast helper.quaternary back to this fragment.
+        this.loginHelper.quaternary = this
 
         val context = requireContext()
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
@@ -173,35 +173,35 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
         autoBackupManager = n_2(requireContext(), 0.toByte())
 
         // Each preference gets its own action type, 0 to 4 in declaration order.
-        loginPreference?.C =
+        loginPreference?.onPreferenceClickListener =
             SettingsPremiumClickHandler(
                 fragment = this,
                 actionType = 0
             )
 
-        autoBackupPreference?.C =
+        autoBackupPreference?.onPreferenceClickListener =
             SettingsPremiumClickHandler(
                 fragment = this,
                 actionType = 1
             )
-        backupPreference?.C =
+        backupPreference?.onPreferenceClickListener =
             SettingsPremiumClickHandler(
                 fragment = this,
                 actionType = 2
             )
-        restorePreference?.C =
+        restorePreference?.onPreferenceClickListener =
             SettingsPremiumClickHandler(
                 fragment = this,
                 actionType = 3
             )
-        deletePreference?.C =
+        deletePreference?.onPreferenceClickListener =
             SettingsPremiumClickHandler(
                 fragment = this,
                 actionType = 4
             )
     }
 
-    private fun showNoConnectionSnackbar() {
+    fun showNoConnectionSnackbar() {
         val activity = requireActivity()
         val rootView = activity.findViewById<View>(android.R.id.content)
         val messageText = getString(R.string.no_connection)
@@ -221,32 +221,32 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
 
         // Every preference gets false here and true in enablePreferences, in step with the
         // snackbar being shown or dismissed.
-        loginPreference?.u(false)
-        autoBackupPreference?.u(false)
-        backupPreference?.u(false)
-        restorePreference?.u(false)
-        deletePreference?.u(false)
+        loginPreference?.isEnabled = false
+        autoBackupPreference?.isEnabled = false
+        backupPreference?.isEnabled = false
+        restorePreference?.isEnabled = false
+        deletePreference?.isEnabled = false
     }
 
-    private fun enablePreferences() {
+    fun enablePreferences() {
         snackbar?.dismiss()
 
-        loginPreference?.u(true)
-        autoBackupPreference?.u(true)
-        backupPreference?.u(true)
-        restorePreference?.u(true)
-        deletePreference?.u(true)
+        loginPreference?.isEnabled = true
+        autoBackupPreference?.isEnabled = true
+        backupPreference?.isEnabled = true
+        restorePreference?.isEnabled = true
+        deletePreference?.isEnabled = true
     }
 
     /**
      * Called from UiUpdateRunnable on the UI thread once an account name is known.
      */
     fun onLoginSuccess(accountEmail: String?) {
-        loginPreference?.w(accountEmail)
-        (loginPreference as TwoStatePreference?)?.A(true)
+        loginPreference?.summary = accountEmail
+        (loginPreference as TwoStatePreference?)?.isChecked = true
 
         autoBackupManager.e()
-        (autoBackupPreference as TwoStatePreference?)?.A(true)
-        autoBackupPreference?.w(getString(R.string.enabled))
+        (autoBackupPreference as TwoStatePreference?)?.isChecked = true
+        autoBackupPreference?.summary = getString(R.string.enabled)
     }
 }

@@ -11,7 +11,7 @@ import app.booking.MultiFactory
 
 /**
  * Every kind first stores value as the current user. AuthorizationResultHandler posts this with
- * kind 1 through runOnUiThread.
+ * kind 1, AccountNameCoroutine with kinds 0 and 2, through runOnUiThread.
  */
 public class UiUpdateRunnable constructor(
     @JvmField
@@ -28,7 +28,7 @@ public class UiUpdateRunnable constructor(
 
                 // apply updates the in-memory preferences at once, so this read sees the name just
                 // saved. An empty name falls back to the no-account label.
-                val callback = helper.callback
+                val callback = helper.quaternary
                 val fragment = callback as BackupSettingsFragment
                 val context: Context = helper.primary as SettingsActivity
                 var name = PreferenceManager.getDefaultSharedPreferences(context)
@@ -42,7 +42,7 @@ public class UiUpdateRunnable constructor(
             1 -> {
                 saveCurrentUser(value.toString())
 
-                val callback = helper.callback
+                val callback = helper.quaternary
                 val fragment = callback as BackupSettingsFragment
                 fragment.onLoginSuccess( accountEmail = value.toString())
             }

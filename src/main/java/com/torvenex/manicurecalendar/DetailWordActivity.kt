@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.emoji2.text.n_2
 
 import com.google.android.material.appbar.AppBarLayout
@@ -23,20 +24,18 @@ import com.google.android.material.appbar.MaterialToolbar
 
 import base.BaseActivity
 
-import services.PriceHelper
+import helpers.PriceHelper
 
 import java.text.NumberFormat
 import java.util.Locale
 
-import insets.InsetsCompat
-
 import app.dialog2.DateFormats
 import app.helper.WindowPaddingListener
-import helper.enableJustification
+import app.helper.AppUtils
 import app.booking.Booking
 import app.share.ShareHelper
 import ads.AdConsentRequester
-import phone.PhoneUtils
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import prefs.PreferenceNames
 
 /**
@@ -128,7 +127,7 @@ class DetailWordActivity : BaseActivity(),
 		}
 
 		//window insets
-		InsetsCompat.setOnApplyWindowInsetsListener(
+		ViewCompat.setOnApplyWindowInsetsListener(
 			layoutContent,
 			WindowPaddingListener(appBarLayout, 0)
 		)
@@ -285,7 +284,7 @@ class DetailWordActivity : BaseActivity(),
 				// TextUtils.isEmpty treats both null and "" as having no phone.
 				if (!TextUtils.isEmpty(phone)) {
 					val phoneUtil =
-						PhoneUtils.getInstance(this)
+						PhoneNumberUtil.getInstance()
 
 					// Numbers without a country code are read using the device's default country
 					// as the region, so the same digits can parse differently on devices set to
@@ -297,12 +296,12 @@ class DetailWordActivity : BaseActivity(),
 								Locale.getDefault().country
 							)
 
-						// Only a parsed number whose type equals 2 is sent through sendWhatsApp.
+						// Only a parsed mobile number is sent through sendWhatsApp.
 						// Any other type, or a parse failure, falls through to the generic share
 						// below.
 						phoneUtil.getNumberType(
 							phoneNumber
-						) == 2
+						) == PhoneNumberUtil.PhoneNumberType.MOBILE
 					} catch (e: Exception) {
 						false
 					}
@@ -418,7 +417,7 @@ class DetailWordActivity : BaseActivity(),
 			}
 
 			//format date
-			val date = DateFormats.formatDateAndTime(it.date)
+			val date = DateFormats.formatDateAndTime(it.date!!)
 			textViewDateTimeDetails!!.text = date
 
 			//service names
@@ -718,7 +717,7 @@ class DetailWordActivity : BaseActivity(),
 
 			//justification text
 			if (Build.VERSION.SDK_INT >= 29) {
-				textViewDetails?.enableJustification()
+				textViewDetails?.let { AppUtils.enableJustification(it) }
 			}
 		}
 	}

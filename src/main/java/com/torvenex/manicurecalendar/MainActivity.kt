@@ -9,14 +9,15 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.ViewCompat
 import androidx.emoji2.text.n_2
 import androidx.fragment.app.commit
-import androidx.fragment.app.j0_2
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceManager
 import androidx.work.WorkManager
@@ -33,33 +34,30 @@ import app.helper.WindowPaddingListener
 import app.settings.ActivityCallbacks
 import app.settings.MainTabsFragment
 import app.settings.NotificationDialogBuilder
-import app.booking.MultiFactory
 import compat.AdsInitializerLegacy
-import dialog.AlertBuilder
 import executor2.AdsInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import prefs.PreferenceNames
 import setup.FreeVersionSetup
 
 class MainActivity : AppCompatActivity(), ActivityCallbacks {
 
-    private val viewModel by viewModels<BillingViewModel>(factoryProducer = {
-        MultiFactory(this)
-    })
+    private val viewModel by viewModels<BillingViewModel>()
 
     /**
      * The result launchers are field initializers because AndroidX requires registration before
      * the activity reaches STARTED.
      */
+    val newWordActivityLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultHandler(this, 0)::onActivityResult)
+
+    val editWordActivityLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainResultHandler(this, 1)::onActivityResult)
+
     val notificationPermissionLauncher =
-        registerForActivityResult(j0_2(4), MainResultHandler(this, 0))
-
-    val premiumLauncher =
-        registerForActivityResult(j0_2(4), MainResultHandler(this, 1))
-
-    val filePickerLauncher =
-        registerForActivityResult(j0_2(3), MainResultHandler(this, 2))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), MainResultHandler(this, 2)::onActivityResult)
 
     var isPremium = false
 
@@ -77,11 +75,11 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             n_2(this, 2).g(booking)
         }
 
-        val sharedPrefDefault = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+        val sharedPrefDefault = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
         val isShowNotifications = sharedPrefDefault.getBoolean(
             "setting_notifications", true)
 
-        val sharedPref = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+        val sharedPref = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
         val settingLauncherCounter = sharedPref.getInt("setting_launcher_counter",
             0
         )
@@ -141,7 +139,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             FreeVersionSetup.start(this@MainActivity)
         }
 
-        val sharedPref = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+        val sharedPref = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
         isPremium = sharedPref.getBoolean("is_premium", false)
 
         // Notification channels exist only from API 26. Creating a channel that already exists
@@ -149,7 +147,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name: CharSequence = getString(R.string.app_name)
             val description = getString(R.string.app_name)
-            val channel = AppUtils.createNotificationChannel(name)
+            val channel = AppUtils.createNotificationChannel(name.toString())
             channel.description = description
 
             // Register the channel with the system
@@ -160,7 +158,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             notificationManager.cancelAll()
         }
 
-        supportFragmentManager
+        if (savedInstanceState == null) supportFragmentManager
             .commit { add(R.id.fragment_container, MainTabsFragment(), null) }
 
         if (billingManager == null) {
@@ -168,7 +166,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         }
 
         // The repository keeps a reference to this activity, so it can reach the current screen.
-        billingManager!!.repository.activity = this@MainActivity
+        billingManager!!.repository.mainActivity = this@MainActivity
 
         findViewById<ExtendedFloatingActionButton>(R.id.fab)
             .setOnClickListener(MainClickListener(this, 0))
@@ -191,10 +189,10 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             }
         }
 
-        val sharedPrefDefault = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+        val sharedPrefDefault = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
 
         // Increment launch counter
-        val sharedPref2 = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0)
+        val sharedPref2 = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
         // This runs on every onCreate, so recreation counts as a launch. It feeds the threshold of
         // 3 in scheduleReminder; for example, the third start stores 3.
         val settingLauncherCounter = (sharedPref2.getInt("setting_launcher_counter",
@@ -204,7 +202,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         editor.putInt("setting_launcher_counter", settingLauncherCounter)
         editor.apply()
 
-        val preferencesName = PreferenceManager.getDefaultSharedPreferencesName(this)
+        val preferencesName = PreferenceNames.getDefaultName(this)
         val defaultValueSp = this@MainActivity
             .getSharedPreferences("_has_set_default_values", MODE_PRIVATE)
 
@@ -226,14 +224,13 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             if (n_2(this, 0.toByte()).f()) {
 
                 WorkManager.getInstance(this)
-                    .i0("backup")
+                    .cancelAllWorkByTag("backup")
 
-                val builder = AlertBuilder(this)
-                val params = builder.alertParams as f.d
-                params.d = params.a.getText(R.string.warning)
-                params.f = params.a.getText(R.string.disconnected_auto_backup)
+                val builder = AlertDialog.Builder(this)
+                builder.setTitle(R.string.warning)
+                builder.setMessage(R.string.disconnected_auto_backup)
                 builder.setPositiveButton(R.string.ok_ok, null)
-                params.k = false
+                builder.setCancelable(false)
                 builder.show()
             }
 

@@ -6,6 +6,7 @@ import android.app.TimePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -19,11 +20,12 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.TimePicker
 
-import androidx.activity.q_2
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.emoji2.text.n_2
-import androidx.fragment.app.j0_2
-import androidx.lifecycle.a1_2
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.Observer
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -39,10 +41,9 @@ import app.dialog2.NearScheduleUpdater
 import app.helper.PriceSwitchListener
 import app.helper.WindowPaddingListener
 import app.helper.WordGroupListener
+import app.settings.AdBannerLoader
 
 import base.BaseActivity
-
-import compat.ViewInsets
 
 import prefs.PreferenceNames
 
@@ -58,7 +59,7 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
      * This is a property initializer, so registration happens when the activity is constructed,
      * before onCreate runs.
      */
-    val resultLauncher = registerForResult(ResultHandler(25, this), j0_2(4))
+    val resultLauncher = registerForResult(ResultHandler(25, this), ActivityResultContracts.StartActivityForResult())
 
     var editedEntry: Booking? = null
 
@@ -136,7 +137,7 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        q_2.a(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_new_word)
         val appBar = findViewById<AppBarLayout>(R.id.app_bar_layout)
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
@@ -146,7 +147,7 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
         // Insets are applied to the content container, with the app bar passed along so its
         // padding can be adjusted too.
         WindowPaddingListener(appBar, 2).let {
-            ViewInsets.setListener(contentContainer, it)
+            ViewCompat.setOnApplyWindowInsetsListener(contentContainer, it)
         }
         val paddingContainer = findViewById<LinearLayout>(R.id.ad_container_add)
         // A missing is_premium key counts as not premium, so ads are requested unless the flag was
@@ -156,7 +157,7 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
             paddingContainer.visibility = View.GONE
         } else {
             AdConsentRequester(this).request(
-                androidx.credentials.playservices.controllers.identityauth.beginsignin.a_2(this, 26, paddingContainer)
+                AdBannerLoader(this, paddingContainer, 3)
             )
         }
         mLayoutService1 = findViewById(R.id.layout_service_1)
@@ -192,7 +193,7 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
         findViewById<LinearLayout>(R.id.layout_date).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.layout_hour).setOnClickListener(this)
         findViewById<ImageButton?>(R.id.button_contacts)?.setOnClickListener(
-            com.google.android.material.datepicker.n_2(6, this)
+            { resultLauncher.launch(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) }
         )
         dateText = findViewById<TextView>(R.id.text_view_date)
         hourText = findViewById<TextView>(R.id.text_view_hour)
@@ -299,38 +300,38 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
         // or the cast on the next line throws.
         if (intent.getSerializableExtra("com.torvenex.agendafinanceira.IS_UPDATE") != null) {
             val entryFromDatabase = intent.getSerializableExtra("com.torvenex.agendafinanceira.IS_UPDATE") as Booking
-            val date = entryFromDatabase.getDate()
-            val client = entryFromDatabase.getClient()
-            val phone = entryFromDatabase.getPhone()
-            val details = entryFromDatabase.getDetails()
-            val service1Option = entryFromDatabase.getOption1()
-            val service2Option = entryFromDatabase.getOption2()
-            val service3Option = entryFromDatabase.getOption3()
-            val service4Option = entryFromDatabase.getOption4()
-            val service5Option = entryFromDatabase.getOption5()
-            val service6Option = entryFromDatabase.getOption6()
-            val service7Option = entryFromDatabase.getOption7()
-            val service8Option = entryFromDatabase.getOption8()
-            val service9Option = entryFromDatabase.getOption9()
-            val service10Option = entryFromDatabase.getOption10()
-            val service11Option = entryFromDatabase.getOption11()
-            val service12Option = entryFromDatabase.getOption12()
-            val service1Price = entryFromDatabase.getPrice1()
-            val service2Price = entryFromDatabase.getPrice2()
-            val service3Price = entryFromDatabase.getPrice3()
-            val service4Price = entryFromDatabase.getPrice4()
-            val service5Price = entryFromDatabase.getPrice5()
-            val service6Price = entryFromDatabase.getPrice6()
-            val service7Price = entryFromDatabase.getPrice7()
-            val service8Price = entryFromDatabase.getPrice8()
-            val service9Price = entryFromDatabase.getPrice9()
-            val service10Price = entryFromDatabase.getPrice10()
-            val service11Price = entryFromDatabase.getPrice11()
-            val service12Price = entryFromDatabase.getPrice12()
-            val locale = entryFromDatabase.getConfirmed()
+            val date = entryFromDatabase.date
+            val client = entryFromDatabase.client
+            val phone = entryFromDatabase.phone
+            val details = entryFromDatabase.details
+            val service1Option = entryFromDatabase.isOption1
+            val service2Option = entryFromDatabase.isOption2
+            val service3Option = entryFromDatabase.isOption3
+            val service4Option = entryFromDatabase.isOption4
+            val service5Option = entryFromDatabase.isOption5
+            val service6Option = entryFromDatabase.isOption6
+            val service7Option = entryFromDatabase.isOption7
+            val service8Option = entryFromDatabase.isOption8
+            val service9Option = entryFromDatabase.isOption9
+            val service10Option = entryFromDatabase.isOption10
+            val service11Option = entryFromDatabase.isOption11
+            val service12Option = entryFromDatabase.isOption12
+            val service1Price = entryFromDatabase.price1
+            val service2Price = entryFromDatabase.price2
+            val service3Price = entryFromDatabase.price3
+            val service4Price = entryFromDatabase.price4
+            val service5Price = entryFromDatabase.price5
+            val service6Price = entryFromDatabase.price6
+            val service7Price = entryFromDatabase.price7
+            val service8Price = entryFromDatabase.price8
+            val service9Price = entryFromDatabase.price9
+            val service10Price = entryFromDatabase.price10
+            val service11Price = entryFromDatabase.price11
+            val service12Price = entryFromDatabase.price12
+            val locale = entryFromDatabase.isConfirmed
             // In edit mode the stored date replaces the "now" texts set above. Both texts are
             // later fed back through parseDateTime on every picker change and on save.
-            dateText!!.text = DateFormats.mediumDateFormat.format(date)
+            dateText!!.text = DateFormats.dateFormat.format(date)
             hourText!!.text = DateFormats.timeFormat.format(date)
             editClient!!.setText(client)
             editPhone!!.setText(phone)
@@ -381,10 +382,10 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
             localeRadioGroup!!.check(if (locale) R.id.radio_locale_2 else R.id.radio_locale_1)
             // Hour and minute are taken from the stored date so the time picker opens at the
             // booking's time, not at 00:00.
-            selectedHour = Calendar.getInstance().apply { timeInMillis = date.time }.get(
+            selectedHour = Calendar.getInstance().apply { timeInMillis = date!!.time }.get(
                 Calendar.HOUR_OF_DAY
             )
-            selectedMinute = Calendar.getInstance().apply { timeInMillis = date.time }.get(
+            selectedMinute = Calendar.getInstance().apply { timeInMillis = date!!.time }.get(
                 Calendar.MINUTE
             )
             // Set only in edit mode. It stays null for a new booking, and that null is what
@@ -403,9 +404,9 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
             // The activity is passed as the lifecycle owner, so the observer is tied to this
             // screen's lifecycle.
             val viewModel = holder.viewModel as SettingsViewModel?
-            viewModel!!.schedules.e(
+            viewModel!!.dayMediator.observe(
                 holder.activity as NewWordActivity,
-                a1_2(NearScheduleUpdater(entry, warnLayout, holder, warnLabel, scheduleList), 1)
+                Observer(NearScheduleUpdater(entry, warnLayout, holder, warnLabel, scheduleList)::invoke)
             )
         }
     }
@@ -472,35 +473,35 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
                     // Every field is overwritten from the form, so a value the user cleared is
                     // saved as cleared, not kept from the stored booking.
                     val updateEntry = intent.getSerializableExtra("com.torvenex.agendafinanceira.IS_UPDATE") as Booking
-                    updateEntry.setClient(client)
-                    updateEntry.setPhone(phone)
-                    updateEntry.setDetails(details)
-                    updateEntry.setDate(date)
-                    updateEntry.setOption1(service1Option)
-                    updateEntry.setOption2(service2Option)
-                    updateEntry.setOption3(service3Option)
-                    updateEntry.setOption4(service4Option)
-                    updateEntry.setOption5(service5Option)
-                    updateEntry.setOption6(service6Option)
-                    updateEntry.setOption7(service7Option)
-                    updateEntry.setOption8(service8Option)
-                    updateEntry.setOption9(service9Option)
-                    updateEntry.setOption10(service10Option)
-                    updateEntry.setOption11(service11Option)
-                    updateEntry.setOption12(service12Option)
-                    updateEntry.setPrice1(service1Price)
-                    updateEntry.setPrice2(service2Price)
-                    updateEntry.setPrice3(service3Price)
-                    updateEntry.setPrice4(service4Price)
-                    updateEntry.setPrice5(service5Price)
-                    updateEntry.setPrice6(service6Price)
-                    updateEntry.setPrice7(service7Price)
-                    updateEntry.setPrice8(service8Price)
-                    updateEntry.setPrice9(service9Price)
-                    updateEntry.setPrice10(service10Price)
-                    updateEntry.setPrice11(service11Price)
-                    updateEntry.setPrice12(service12Price)
-                    updateEntry.setConfirmed(locale)
+                    updateEntry.client = client
+                    updateEntry.phone = phone
+                    updateEntry.details = details
+                    updateEntry.date = date
+                    updateEntry.isOption1 = service1Option
+                    updateEntry.isOption2 = service2Option
+                    updateEntry.isOption3 = service3Option
+                    updateEntry.isOption4 = service4Option
+                    updateEntry.isOption5 = service5Option
+                    updateEntry.isOption6 = service6Option
+                    updateEntry.isOption7 = service7Option
+                    updateEntry.isOption8 = service8Option
+                    updateEntry.isOption9 = service9Option
+                    updateEntry.isOption10 = service10Option
+                    updateEntry.isOption11 = service11Option
+                    updateEntry.isOption12 = service12Option
+                    updateEntry.price1 = service1Price
+                    updateEntry.price2 = service2Price
+                    updateEntry.price3 = service3Price
+                    updateEntry.price4 = service4Price
+                    updateEntry.price5 = service5Price
+                    updateEntry.price6 = service6Price
+                    updateEntry.price7 = service7Price
+                    updateEntry.price8 = service8Price
+                    updateEntry.price9 = service9Price
+                    updateEntry.price10 = service10Price
+                    updateEntry.price11 = service11Price
+                    updateEntry.price12 = service12Price
+                    updateEntry.isConfirmed = locale
                     replyIntent.putExtra("com.torvenex.agendafinanceira.IS_UPDATE", updateEntry)
                     setResult(Activity.RESULT_OK, replyIntent)
                     finish()
@@ -531,7 +532,7 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
      * SHOW_IMPLICIT asks for the keyboard as an implicit request, which the system may decline,
      * for example when a hardware keyboard is attached.
      */
-    fun showKeyboard(editText: EditText) {
+    fun showKeyboard(editText: EditText?) {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
     }
@@ -559,10 +560,10 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
 
         @JvmStatic
         fun parseDateTime(dateText: String, hourText: String): Date {
-            val dateFormatter = DateFormats.mediumDateFormat
+            val dateFormatter = SimpleDateFormat((DateFormats.dateFormat as SimpleDateFormat).toPattern() + " " + (DateFormats.timeFormat as SimpleDateFormat).toPattern())
             var time = 0L
             try {
-                time = SimpleDateFormat().parse(dateText + " " + hourText).time
+                time = dateFormatter.parse(dateText + " " + hourText).time
             } catch (e: Exception) {
             }
             // java.sql.Date keeps the full millisecond value, so the parsed hour and minute

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceManager
 import androidx.viewpager2.widget.ViewPager2
-import billing.PurchaseHelper
+import com.android.billingclient.api.ProductDetails
 import app.helper.PremiumCallback
 import app.helper.PremiumClickListener
 import app.helper.PremiumDispatcher
@@ -50,10 +50,10 @@ class PremiumActivity : AppCompatActivity() {
     lateinit var explanationText: TextView
     lateinit var viewPager: ViewPager2
     lateinit var pagerAdapter: TabPagerAdapter
-    var isLaunchedFromMain = false
+    @JvmField var isLaunchedFromMain = false
 
-    lateinit var purchaseHelper: PurchaseHelper
-    val viewModelLazy = viewModels<BillingViewModel>()
+    @JvmField var purchaseHelper: ProductDetails? = null
+    @JvmField val viewModelLazy = viewModels<BillingViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,7 +16,7 @@ import app.settings.ReportTabsFragment
  */
 class ReportActivity : AppCompatActivity() {
 
-	lateinit var adapter: CalendarViewModel
+	var adapter: CalendarViewModel? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

@@ -14,19 +14,18 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import app.booking.MultiFactory
 import app.settings.actions.AuthorizationResultHandler
-import ui.PreferenceContainer
 import app.settings.SettingsFragment
 
-class SettingsActivity : AppCompatActivity(), PreferenceContainer,
+class SettingsActivity : AppCompatActivity(),
 	SharedPreferences.OnSharedPreferenceChangeListener {
 
-	lateinit var settingsHelper: MultiFactory
+	lateinit var loginHelper: MultiFactory
 
 	/**
 	 * This is registered at construction because activity result launchers must be registered
 	 * before the activity reaches STARTED.
 	 */
-	val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+	val resultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(),
 		AuthorizationResultHandler(0, this))
 
 	/**
@@ -34,7 +33,7 @@ class SettingsActivity : AppCompatActivity(), PreferenceContainer,
 	 */
 	fun setupActivity(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		settingsHelper = MultiFactory(this, resultLauncher)
+		loginHelper = MultiFactory(this, resultLauncher)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,19 +1,19 @@
 package com.torvenex.manicurecalendar.database
 
-import com.google.android.gms.internal.ads.gs0
-import data.ClientDao
-import data.SpentDao
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import data.WordDao
-import database.room.a0_2
-import database.room.d
-import database.room.m_2
-import r2.c_2
 import app.support.AppHelper
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
-import java.util.LinkedHashMap
 
 /**
  * Generated-style Room database with three tables; the only DAO it caches is WordDao.
@@ -23,22 +23,69 @@ class WordRoomDatabase_Impl : WordRoomDatabase() {
     @JvmField
     var _wordDao: WordDao? = null
 
-    override fun g(config: d): c_2 {
-        val _openCallback = a0_2(config, AppHelper(14, this))
-        val _helperConfiguration = gs0(
-            config.a,
-            config.b, _openCallback, false,
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val _openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(4) {
+            override fun createAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `word_table` (`date_hour` INTEGER NOT NULL, `client` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `details` TEXT NOT NULL, `service_1` INTEGER NOT NULL, `service_2` INTEGER NOT NULL, `service_3` INTEGER NOT NULL, `service_4` INTEGER NOT NULL, `service_5` INTEGER NOT NULL, `service_6` INTEGER NOT NULL, `service_7` INTEGER NOT NULL, `service_8` INTEGER NOT NULL, `service_9` INTEGER NOT NULL, `service_10` INTEGER NOT NULL, `service_11` INTEGER NOT NULL, `service_12` INTEGER NOT NULL, `price_1` TEXT NOT NULL, `price_2` TEXT NOT NULL, `price_3` TEXT NOT NULL, `price_4` TEXT NOT NULL, `price_5` TEXT NOT NULL, `price_6` TEXT NOT NULL, `price_7` TEXT NOT NULL, `price_8` TEXT NOT NULL, `price_9` TEXT NOT NULL, `price_10` TEXT NOT NULL, `price_11` TEXT NOT NULL, `price_12` TEXT NOT NULL, `locale` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+                db.execSQL("CREATE TABLE IF NOT EXISTS `spent_table` (`value` TEXT NOT NULL, `is_billing` INTEGER NOT NULL, `details` TEXT NOT NULL, `title` TEXT NOT NULL, `date_hour` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+                db.execSQL("CREATE TABLE IF NOT EXISTS `client_table` (`phone` TEXT NOT NULL, `address` TEXT NOT NULL, `details` TEXT NOT NULL, `name` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '03f587cb4a7b8d70012c370030b74872')")
+            }
+
+            override fun dropAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("DROP TABLE IF EXISTS `word_table`")
+                db.execSQL("DROP TABLE IF EXISTS `spent_table`")
+                db.execSQL("DROP TABLE IF EXISTS `client_table`")
+                mCallbacks?.forEach { it.onDestructiveMigration(db) }
+            }
+
+            override fun onCreate(db: SupportSQLiteDatabase) {
+                mCallbacks?.forEach { it.onCreate(db) }
+            }
+
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
+                internalInitInvalidationTracker(db)
+                mCallbacks?.forEach { it.onOpen(db) }
+            }
+
+            override fun onPreMigrate(db: SupportSQLiteDatabase) {
+                dropFtsSyncTriggers(db)
+            }
+
+            override fun onValidateSchema(db: SupportSQLiteDatabase) = AppHelper.validateTables(db)
+        }, "03f587cb4a7b8d70012c370030b74872", "b0b8725fcc24eead1251a160fff84c7f")
+        val _helperConfiguration = SupportSQLiteOpenHelper.Configuration(
+            config.context,
+            config.name, _openCallback, false,
             false
         )
-        return config.c.j(_helperConfiguration)
+        return config.sqliteOpenHelperFactory.create(_helperConfiguration)
     }
 
-    override fun e(): m_2 {
+    override fun clearAllTables() {
+        assertNotMainThread()
+        val _db = openHelper.writableDatabase
+        try {
+            beginTransaction()
+            _db.execSQL("DELETE FROM `word_table`")
+            _db.execSQL("DELETE FROM `spent_table`")
+            _db.execSQL("DELETE FROM `client_table`")
+            setTransactionSuccessful()
+        } finally {
+            endTransaction()
+            _db.query("PRAGMA wal_checkpoint(FULL)").close()
+            if (!_db.inTransaction()) _db.execSQL("VACUUM")
+        }
+    }
+
+    override fun createInvalidationTracker(): InvalidationTracker {
         val _shadowTablesMap: HashMap<String, String> = HashMap(0)
         val _viewTables: HashMap<String, Set<String>> = HashMap(0)
         // Both maps are empty because no shadow tables or views are declared. The table names
         // listed are the ones invalidation tracks.
-        return m_2(
+        return InvalidationTracker(
             this,
             _shadowTablesMap,
             _viewTables,
@@ -48,13 +95,13 @@ class WordRoomDatabase_Impl : WordRoomDatabase() {
         )
     }
 
-    override fun n(): Set<Any> {
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
         return HashSet()
     }
 
-    override fun i(
-        autoMigrationSpecsMap: LinkedHashMap<Any, Any>
-    ): List<Any> {
+    override fun getAutoMigrations(
+        autoMigrationSpecsMap: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>
+    ): List<Migration> {
         return ArrayList()
     }
 
@@ -62,15 +109,13 @@ class WordRoomDatabase_Impl : WordRoomDatabase() {
      * Each DAO class maps to an empty list, so none of them needs extra converter classes. Any new
      * DAO needs its own entry here.
      */
-    override fun p(): Map<Class<*>, List<Class<*>>> {
+    override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap()
         _typeConvertersMap.put(WordDao::class.java, Collections.emptyList())
-        _typeConvertersMap.put(SpentDao::class.java, Collections.emptyList())
-        _typeConvertersMap.put(ClientDao::class.java, Collections.emptyList())
         return _typeConvertersMap
     }
 
-    override fun getWordDao(): WordDao {
+    override fun wordDao(): WordDao {
         return if (_wordDao != null) {
             _wordDao!!
         } else {

@@ -4,10 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageButton
 import androidx.preference.Preference
+import androidx.preference.PreferenceViewHolder
+import app.settings.HelpClickListener
 import com.torvenex.manicurecalendar.R
-import com.google.android.material.datepicker.n_2
-import help.HelpCallback
-import y1.x_2
 
 class HelpPreference : Preference {
 
@@ -28,15 +27,15 @@ class HelpPreference : Preference {
 
     constructor(context: Context) : super(context, null)
 
-    var helpCallback: HelpCallback? = null
+    var onHelpClickListener: HelpClickListener? = null
 
     /**
      * The bound layout must contain R.id.help_button as an ImageButton, otherwise the cast throws.
      */
-    override fun l(holder: x_2) {
-        super.l(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
 
-        val helpButton = holder.y(R.id.help_button) as ImageButton
-        helpButton.setOnClickListener(n_2(1, this))
+        val helpButton = holder.findViewById(R.id.help_button) as ImageButton
+        helpButton.setOnClickListener { onHelpClickListener?.handleClick() }
     }
 }

@@ -7,26 +7,23 @@ import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.backup.DispatchLambda
+import app.settings.actions.AuthorizationResultHandler
 import com.google.android.gms.auth.api.identity.AuthorizationRequest
+import com.google.android.gms.auth.api.identity.Identity
 import com.google.android.gms.common.api.Scope
+import com.google.android.gms.tasks.TaskExecutors
 import dispatch.DispatchFunction
-import e3.u_2
-import f6.y_2
-import ha.t1_2
-import k7.i_2
-import listener.TaskListener
-import sd.v_2
-import v6.a_2
-import w5.m_2
-import zd.d
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 class BackupWorker(val appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
 
     val coroutineScope =
-        v_2.b(t1_2.S(d.z, v_2.d()))
+        CoroutineScope(Dispatchers.IO + Job())
 
-    override fun doWork(): e3.v_2 {
+    override fun doWork(): Result {
         val connectivityManager =
             appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -47,7 +44,7 @@ class BackupWorker(val appContext: Context, workerParams: WorkerParameters) :
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
                 }
                 else -> {
-                    return u_2()
+                    return Result.success()
                 }
             }
 
@@ -62,27 +59,16 @@ class BackupWorker(val appContext: Context, workerParams: WorkerParameters) :
             // Drive.
             val requestedScopes =
                 listOf(Scope("https://www.googleapis.com/auth/drive.appdata"))
-            y_2.a("requestedScopes cannot be null or empty", !requestedScopes.isEmpty())
-            val authorizationRequest = AuthorizationRequest(
-                requestedScopes,
-                null,
-                false,
-                false,
-                null,
-                null,
-                null,
-                false,
-                null,
-                false,
-                0
-            )
-            val task = a_2(appContext, m_2())
-                .d(authorizationRequest)
-            task.c(i_2.a, TaskListener(28, DispatchFunction(17, backup)))
+            val authorizationRequest = AuthorizationRequest.builder()
+                .setRequestedScopes(requestedScopes)
+                .build()
+            val task = Identity.getAuthorizationClient(appContext)
+                .authorize(authorizationRequest)
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AuthorizationResultHandler(28, DispatchFunction(17, backup)))
             /* ------------------------------------------------------------------------------ */
         }
         // The same result is returned on every path, so the outcome does not reflect whether a
         // backup ran.
-        return u_2()
+        return Result.success()
     }
 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import e3.a0_2
-import f3.w_2
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 open class BackupRestoreBroadcastReceiver : BroadcastReceiver() {
     /**
@@ -14,8 +14,8 @@ open class BackupRestoreBroadcastReceiver : BroadcastReceiver() {
      */
     final override fun onReceive(context: Context, intent: Intent) {
         Log.d("TAG_R", "restore: ")
-        val workRequest = a0_2(0, BootWorker::class.java).b()
-        w_2.k0(context)
-            .r(workRequest)
+        val workRequest = OneTimeWorkRequest.Builder(BootWorker::class.java).build()
+        WorkManager.getInstance(context)
+            .enqueue(workRequest)
     }
 }

@@ -9,9 +9,8 @@ import android.media.RingtoneManager
 import android.util.Log
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
-import e0.l_2
-import e0.m_2
-import y1.v_2
+import androidx.core.app.NotificationCompat
+import prefs.PreferenceNames
 
 class NotificationBroadcast : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -68,11 +67,11 @@ class NotificationBroadcast : BroadcastReceiver() {
             "${context.getString(R.string.client_not_informed)}. ${context.getString(R.string.have_nice_job)}"
            })
 
-        val builder = m_2(context, "com.torvenex.agendafinanceira.CHANNEL_ID").apply {
-            m = m_2.b(context.getString(R.string.sub_text_notification))
-            e = m_2.b("${context.getString(R.string.notification_title)} $hour")
-            f = m_2.b(content)
-            c(true)
+        val builder = NotificationCompat.Builder(context, "com.torvenex.agendafinanceira.CHANNEL_ID").apply {
+            setSubText(context.getString(R.string.sub_text_notification))
+            setContentTitle("${context.getString(R.string.notification_title)} $hour")
+            setContentText(content)
+            setAutoCancel(true)
 
             val intentClient = Intent(context, MainActivity::class.java).apply {
                 putExtra("extra_information_notification_name", name)
@@ -115,26 +114,22 @@ class NotificationBroadcast : BroadcastReceiver() {
             // The current time truncated to an Int gives each notification its own request code,
             // so an earlier PendingIntent with older extras is not reused. FLAG_IMMUTABLE is
             // mandatory on Android 12 and later.
-            g = PendingIntent.getActivity(
+            setContentIntent(PendingIntent.getActivity(
                 context,
                 System.currentTimeMillis().toInt(),
                 intentClient,
                 PendingIntent.FLAG_IMMUTABLE
-            )
-            t.icon = R.drawable.default_icon_load
+            ))
+            setSmallIcon(R.drawable.default_icon_load)
 
             // Default notification sound with notification audio attributes
             val defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            t.sound = defaultUri
-            // -1 is the platform's default stream value, so playback follows the audio attributes
-            // set next.
-            t.audioStreamType = -1
-            t.audioAttributes = l_2.a(l_2.d(l_2.c(l_2.b(), 4), 5))
+            setSound(defaultUri)
 
-            if (context.getSharedPreferences(v_2.b(context), 0).getBoolean("setting_notifications_soud", false))
-                u = true
+            if (context.getSharedPreferences(PreferenceNames.getDefaultName(context), 0).getBoolean("setting_notifications_soud", false))
+                setSilent(true)
         }
-        val notification = builder.a()
+        val notification = builder.build()
         // A missing id falls back to 0, so notifications sent without one replace each other.
         val notificationId = intent.getIntExtra(
             "notification_id",
@@ -143,7 +138,7 @@ class NotificationBroadcast : BroadcastReceiver() {
 
         // Notifications are on by default. When the user turns them off, any notification already
         // shown with this id is removed instead of posting a new one.
-        if (context.getSharedPreferences(v_2.b(context), 0).getBoolean("setting_notifications", true))
+        if (context.getSharedPreferences(PreferenceNames.getDefaultName(context), 0).getBoolean("setting_notifications", true))
             notificationManager.notify(notificationId, notification)
         else
             notificationManager.cancel(notificationId)

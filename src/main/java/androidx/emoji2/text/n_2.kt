@@ -1,0 +1,70 @@
+package androidx.emoji2.text
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import app.booking.Booking
+import app.booking.WordRepository
+import app.dialog2.DateFormats
+import com.torvenex.manicurecalendar.drive.background.BackupWorker
+import com.torvenex.manicurecalendar.helpers.notifications.NotificationBroadcast
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app's own helper, merged by kind: kind 0 hides unnamed service rows and runs the auto
+ * backup work (tag "backup"); kind 2 arms and cancels the reminder alarm of a booking.
+ */
+class n_2(val a: Context, kind: Int) {
+
+    constructor(a: Context, kind: Byte) : this(a, kind.toInt())
+
+    // Kind 0: the rows follow services 1 to 12; a service without a name hides its row
+    fun c(vararg rows: View) {
+        val names = WordRepository.getServiceSettings(a)
+        rows.forEachIndexed { i, row -> if (names[i].isEmpty()) row.visibility = View.GONE }
+    }
+
+    // Kind 0: schedules the periodic Drive backup
+    fun e() {
+        WorkManager.getInstance(a).enqueueUniquePeriodicWork("backup", ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequest.Builder(BackupWorker::class.java, 1, TimeUnit.DAYS).addTag("backup").build())
+    }
+
+    // Kind 0: whether the backup work is scheduled
+    fun f(): Boolean = WorkManager.getInstance(a).getWorkInfosByTag("backup").get().any { !it.state.isFinished }
+
+    // Kind 2: an exact alarm at the booking's time fires NotificationBroadcast
+    fun g(booking: Booking) {
+        val alarmManager = a.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, booking.date!!.time, reminder(booking))
+    }
+
+    // Kind 2: the same PendingIntent (booking id as request code) is cancelled
+    fun b(booking: Booking) {
+        val alarmManager = a.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager.cancel(reminder(booking))
+    }
+
+    private fun reminder(booking: Booking): PendingIntent {
+        val intent = Intent(a, NotificationBroadcast::class.java)
+            .putExtra("extra_information_notification_name", booking.client)
+            .putExtra("extra_information_notification_phone", booking.phone)
+            .putExtra("extra_information_notification_hour", DateFormats.timeFormat.format(booking.date))
+            .putExtra("extra_information_details", booking.details)
+            .putExtra("extra_information_locale", booking.isConfirmed)
+            .putExtra("extra_information_notification_date", booking.date!!.time)
+            .putExtra("notification_id", booking.ticketNumber)
+        listOf(booking.isOption1, booking.isOption2, booking.isOption3, booking.isOption4, booking.isOption5, booking.isOption6,
+            booking.isOption7, booking.isOption8, booking.isOption9, booking.isOption10, booking.isOption11, booking.isOption12)
+            .forEachIndexed { i, option -> intent.putExtra("extra_information_service_${i + 1}", option) }
+        listOf(booking.price1, booking.price2, booking.price3, booking.price4, booking.price5, booking.price6,
+            booking.price7, booking.price8, booking.price9, booking.price10, booking.price11, booking.price12)
+            .forEachIndexed { i, price -> intent.putExtra("extra_information_price_${i + 1}", price) }
+        return PendingIntent.getBroadcast(a, booking.ticketNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+    }
+}

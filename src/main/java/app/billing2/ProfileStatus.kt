@@ -1,0 +1,10 @@
+package app.billing2
+
+/**
+ * The user's subscription state as billing reports it.
+ */
+enum class ProfileStatus {
+    INITIAL_PROFILE,
+    PREMIUM_PROFILE,
+    WITHOUT_PREMIUM_PROFILE
+}

@@ -1,0 +1,23 @@
+package app.dialog2
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import app.calendar.stats.SettingsViewModel
+import com.torvenex.manicurecalendar.NewWordActivity
+import java.sql.Date
+
+/**
+ * Holds the booking screen's view model and the time it looks around: each new date posts that
+ * whole day to the view model, whose bookings feed the near-schedule warning.
+ */
+class ActivityHolder(val activity: ComponentActivity, val wordActivity: NewWordActivity?) {
+
+    val viewModel: Any? = ViewModelProvider(activity)[SettingsViewModel::class.java]
+
+    var id: Long = System.currentTimeMillis()
+
+    fun updateDate(date: Date) {
+        id = date.time
+        (viewModel as SettingsViewModel).dayTrigger.value = listOf(Date(DateFormats.startOfDayMillis(id)), Date(DateFormats.endOfDayMillis(id)))
+    }
+}

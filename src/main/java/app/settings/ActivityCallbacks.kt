@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * Marks the activity that NotificationDialogBuilder acts for (MainActivity).
+ */
+interface ActivityCallbacks

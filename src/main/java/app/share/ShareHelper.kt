@@ -1,0 +1,75 @@
+package app.share
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.preference.PreferenceManager
+import app.booking.Booking
+import app.dialog2.DateFormats
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.torvenex.manicurecalendar.R
+import helpers.PriceHelper
+import java.util.Locale
+
+/**
+ * Sends a booking out: the reminder message (the template from setting_default_reminder_message
+ * with its [name], [date], [services] and [place] fields filled) to WhatsApp or any app, or the
+ * booking's schedule.
+ */
+class ShareHelper(private val context: Context) {
+
+    fun sendWhatsApp(phone: String, booking: Booking) {
+        val util = PhoneNumberUtil.getInstance()
+        val number = util.format(util.parse(phone, Locale.getDefault().country), PhoneNumberUtil.PhoneNumberFormat.E164)
+        val uri = Uri.parse("https://wa.me/" + number.removePrefix("+") + "?text=" + Uri.encode(message(booking)))
+        context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+    }
+
+    fun shareWord(booking: Booking) {
+        share(context.getString(R.string.app_name), message(booking))
+    }
+
+    fun shareSchedule(title: String, booking: Booking) {
+        share(title, listOf(title, client(booking), DateFormats.formatDateAndTime(booking.date!!),
+            services(booking), place(booking)).joinToString("\n"))
+    }
+
+    private fun share(title: String, text: String) {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(Intent.EXTRA_SUBJECT, title)
+        intent.putExtra(Intent.EXTRA_TEXT, text)
+        context.startActivity(Intent.createChooser(intent, title))
+    }
+
+    private fun message(booking: Booking): String =
+        PreferenceManager.getDefaultSharedPreferences(context)
+            .getString("setting_default_reminder_message", context.getString(R.string.default_message))!!
+            .replace(context.getString(R.string.field_name), client(booking))
+            .replace(context.getString(R.string.field_date), DateFormats.formatDateAndTime(booking.date!!))
+            .replace(context.getString(R.string.field_services), services(booking))
+            .replace(context.getString(R.string.field_local), place(booking))
+
+    private fun client(booking: Booking): String =
+        if (booking.client == "") context.getString(R.string.client_not_informed) else booking.client
+
+    private fun place(booking: Booking): String =
+        context.getString(if (booking.isConfirmed) R.string.locale_name_2 else R.string.locale_name_1)
+
+    private fun services(booking: Booking): String {
+        val names = arrayOf(
+            PriceHelper.getServiceName1(context), PriceHelper.getServiceName2(context),
+            PriceHelper.getServiceName3(context), PriceHelper.getServiceName4(context),
+            PriceHelper.getServiceName5(context), PriceHelper.getServiceName6(context),
+            PriceHelper.getServiceName7(context), PriceHelper.getServiceName8(context),
+            PriceHelper.getServiceName9(context), PriceHelper.getServiceName10(context),
+            PriceHelper.getServiceName11(context), PriceHelper.getServiceName12(context)
+        )
+        val chosen = booleanArrayOf(
+            booking.isOption1, booking.isOption2, booking.isOption3, booking.isOption4,
+            booking.isOption5, booking.isOption6, booking.isOption7, booking.isOption8,
+            booking.isOption9, booking.isOption10, booking.isOption11, booking.isOption12
+        )
+        return names.filterIndexed { i, _ -> chosen[i] }.joinToString(", ")
+    }
+}

@@ -1,0 +1,14 @@
+package compat
+
+import android.app.Activity
+import executor2.AdsInitializer
+
+/**
+ * Kind 11 loads the interstitial ad on Android versions before 12.
+ */
+class AdsInitializerLegacy(private val kind: Int, private val activity: Activity) {
+
+    fun apply() {
+        AdsInitializer(activity).apply()
+    }
+}
