@@ -1,10 +1,11 @@
 package app.booking
 
 import android.database.Cursor
-import androidx.room.RoomDatabase
-import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOrThrow
+import cursorutil.CursorUtil
 import database.room.EmptyResultException
+import database.room.RoomQuery
+import database.room.SupportDatabase
+import dbutil.DbUtil
 import java.sql.Date
 import java.util.concurrent.Callable
 
@@ -17,7 +18,7 @@ import java.util.concurrent.Callable
  */
 class ReservationQuery(
     val database :MultiFactory,
-    val query: RoomSQLiteQuery,
+    val query: RoomQuery,
     val queryIndex : Int
 ) : Callable<Any?> {
     /**
@@ -25,44 +26,44 @@ class ReservationQuery(
      * query. For index 2 that is left to finalize().
      */
     private fun queryReservations() : List<Booking> {
-        // The cast requires database.primary to be a RoomDatabase. Any other type fails here with
+        // The cast requires database.db to be a SupportDatabase. Any other type fails here with
         // ClassCastException before a cursor exists, so the finally block below is not reached.
-        val _cursor = (database.primary as RoomDatabase).query(query, null)
+        val _cursor = DbUtil.query(database.db as SupportDatabase, query)
         try {
             // Column positions are looked up by name once before the loop, so each row is read by
             // position and the SELECT may list columns in any order. The lookup uses column names,
-            // not Booking property names: "client" fills client, "locale" fills isConfirmed and
+            // not Booking property names: "client" fills name, "locale" fills isFromLocale and
             // "id" fills the ticket number.
-            val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
-            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
-            val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
-            val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
-            val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
-            val _cursorIndexOfService2: Int = getColumnIndexOrThrow(_cursor, "service_2")
-            val _cursorIndexOfService3: Int = getColumnIndexOrThrow(_cursor, "service_3")
-            val _cursorIndexOfService4: Int = getColumnIndexOrThrow(_cursor, "service_4")
-            val _cursorIndexOfService5: Int = getColumnIndexOrThrow(_cursor, "service_5")
-            val _cursorIndexOfService6: Int = getColumnIndexOrThrow(_cursor, "service_6")
-            val _cursorIndexOfService7: Int = getColumnIndexOrThrow(_cursor, "service_7")
-            val _cursorIndexOfService8: Int = getColumnIndexOrThrow(_cursor, "service_8")
-            val _cursorIndexOfService9: Int = getColumnIndexOrThrow(_cursor, "service_9")
-            val _cursorIndexOfService10: Int = getColumnIndexOrThrow(_cursor, "service_10")
-            val _cursorIndexOfService11: Int = getColumnIndexOrThrow(_cursor, "service_11")
-            val _cursorIndexOfService12: Int = getColumnIndexOrThrow(_cursor, "service_12")
-            val _cursorIndexOfPrice1: Int = getColumnIndexOrThrow(_cursor, "price_1")
-            val _cursorIndexOfPrice2: Int = getColumnIndexOrThrow(_cursor, "price_2")
-            val _cursorIndexOfPrice3: Int = getColumnIndexOrThrow(_cursor, "price_3")
-            val _cursorIndexOfPrice4: Int = getColumnIndexOrThrow(_cursor, "price_4")
-            val _cursorIndexOfPrice5: Int = getColumnIndexOrThrow(_cursor, "price_5")
-            val _cursorIndexOfPrice6: Int = getColumnIndexOrThrow(_cursor, "price_6")
-            val _cursorIndexOfPrice7: Int = getColumnIndexOrThrow(_cursor, "price_7")
-            val _cursorIndexOfPrice8: Int = getColumnIndexOrThrow(_cursor, "price_8")
-            val _cursorIndexOfPrice9: Int = getColumnIndexOrThrow(_cursor, "price_9")
-            val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
-            val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
-            val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-            val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
-            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
+            val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
+            val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
+            val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
+            val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
+            val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
+            val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
+            val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
+            val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
+            val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
+            val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
+            val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
+            val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
+            val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
+            val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
+            val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
+            val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
+            val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
+            val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
+            val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
+            val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
+            val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
+            val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
+            val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
+            val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
+            val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
+            val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
+            val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
+            val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
+            val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
             // Presized to the row count, so adding every row needs no regrowth. An empty cursor
             // gives an empty list, never null.
             val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
@@ -87,9 +88,9 @@ class ReservationQuery(
                 // No type is declared here, so the value keeps the platform type from
                 // Cursor.getString and no null check runs before it reaches Booking.
                 val _tmpName = _cursor.getString(_cursorIndexOfName)
-                val _tmpPhoneNumber: String
+                val _tmpPhoneNumber: String?
                 _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
-                val _tmpDetails: String
+                val _tmpDetails: String?
                 _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
                 // Service flags are stored as integers. Any nonzero value, such as 1 or -1,
                 // becomes true, and only 0 becomes false.
@@ -129,51 +130,52 @@ class ReservationQuery(
                 val _tmpServices12: Boolean
                 val _tmp_12: Int = _cursor.getInt(_cursorIndexOfService12)
                 _tmpServices12 = _tmp_12 != 0
-                // Prices are read as text, not as numbers, so a stored "12.50" stays "12.50".
-                val _tmpPrices1: String
+                // Prices are read as text, not as numbers, so a stored "12.50" stays "12.50" and a
+                // NULL column stays null.
+                val _tmpPrices1: String?
                 _tmpPrices1 = _cursor.getString(_cursorIndexOfPrice1)
-                val _tmpPrices2: String
+                val _tmpPrices2: String?
                 _tmpPrices2 = _cursor.getString(_cursorIndexOfPrice2)
-                val _tmpPrices3: String
+                val _tmpPrices3: String?
                 _tmpPrices3 = _cursor.getString(_cursorIndexOfPrice3)
-                val _tmpPrices4: String
+                val _tmpPrices4: String?
                 _tmpPrices4 = _cursor.getString(_cursorIndexOfPrice4)
-                val _tmpPrices5: String
+                val _tmpPrices5: String?
                 _tmpPrices5 = _cursor.getString(_cursorIndexOfPrice5)
-                val _tmpPrices6: String
+                val _tmpPrices6: String?
                 _tmpPrices6 = _cursor.getString(_cursorIndexOfPrice6)
-                val _tmpPrices7: String
+                val _tmpPrices7: String?
                 _tmpPrices7 = _cursor.getString(_cursorIndexOfPrice7)
-                val _tmpPrices8: String
+                val _tmpPrices8: String?
                 _tmpPrices8 = _cursor.getString(_cursorIndexOfPrice8)
-                val _tmpPrices9: String
+                val _tmpPrices9: String?
                 _tmpPrices9 = _cursor.getString(_cursorIndexOfPrice9)
-                val _tmpPrices10: String
+                val _tmpPrices10: String?
                 _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
-                val _tmpPrices11: String
+                val _tmpPrices11: String?
                 _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
-                val _tmpPrices12: String
+                val _tmpPrices12: String?
                 _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
                 // The locale column follows the same rule as the service flags: nonzero is true.
                 val _tmpIsFromLocale: Boolean
                 val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
                 _tmpIsFromLocale = _tmp_13 != 0
                 val _item = Booking(
-                    date = _tmpDate,
-                    client = _tmpName,
-                    phone = _tmpPhoneNumber,
-                    isOption1 = _tmpServices1,
-                    isOption2 = _tmpServices2,
-                    isOption3 = _tmpServices3,
-                    isOption4 = _tmpServices4,
-                    isOption5 = _tmpServices5,
-                    isOption6 = _tmpServices6,
-                    isOption7 = _tmpServices7,
-                    isOption8 = _tmpServices8,
-                    isOption9 = _tmpServices9,
-                    isOption10 = _tmpServices10,
-                    isOption11 = _tmpServices11,
-                    isOption12 = _tmpServices12,
+                    dateFrom = _tmpDate,
+                    name = _tmpName,
+                    phoneNumber = _tmpPhoneNumber,
+                    service1 = _tmpServices1,
+                    service2 = _tmpServices2,
+                    service3 = _tmpServices3,
+                    service4 = _tmpServices4,
+                    service5 = _tmpServices5,
+                    service6 = _tmpServices6,
+                    service7 = _tmpServices7,
+                    service8 = _tmpServices8,
+                    service9 = _tmpServices9,
+                    service10 = _tmpServices10,
+                    service11 = _tmpServices11,
+                    service12 = _tmpServices12,
                     price1 = _tmpPrices1,
                     price2 = _tmpPrices2,
                     price3 = _tmpPrices3,
@@ -187,11 +189,11 @@ class ReservationQuery(
                     price11 = _tmpPrices11,
                     price12 = _tmpPrices12,
                     details = _tmpDetails,
-                    isConfirmed = _tmpIsFromLocale,
+                    isFromLocale = _tmpIsFromLocale,
                 )
                 // The id is not a Booking constructor argument, so it is set on the built object
                 // before the object joins the list.
-                _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
+                _item.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
                 _result.add(_item)
             }
             return _result
@@ -209,7 +211,7 @@ class ReservationQuery(
      * NULL, which also arrives here as null rather than 0.0.
      */
     private fun queryTotal() : Double? {
-        val _cursor : Cursor = (database.primary as RoomDatabase).query(query, null)
+        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
         try {
             val _result: Double?
             if (_cursor.moveToFirst()) {
@@ -234,7 +236,7 @@ class ReservationQuery(
      * and extra rows or columns are ignored.
      */
     private fun queryAverage() : Double? {
-        val _cursor : Cursor = (database.primary as RoomDatabase).query(query, null)
+        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
         try {
             val _result: Double?
             if (_cursor.moveToFirst()) {
@@ -258,7 +260,7 @@ class ReservationQuery(
      * Same read as queryTotal(), used by index 16, with the same null cases.
      */
     private fun queryMaximum() : Double? {
-        val _cursor : Cursor = (database.primary as RoomDatabase).query(query, null)
+        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
         try {
             val _result : Double?
             if (_cursor.moveToFirst()) {
@@ -289,39 +291,39 @@ class ReservationQuery(
                 // Index 0 is the only branch that releases the query inside call(), which is why
                 // finalize() leaves 0 out and the query is not released twice. After one run, the
                 // same object holds a released query, and a second call() passes it to
-                // the database query again.
-                val _cursor = (database.primary as RoomDatabase).query(query, null)
+                // DbUtil.query again.
+                val _cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
-                    val _cursorIndexOfDate = getColumnIndexOrThrow(_cursor, "date_hour")
-                    val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "client")
-                    val _cursorIndexOfPhoneNumber = getColumnIndexOrThrow(_cursor, "phone_number")
-                    val _cursorIndexOfDetails = getColumnIndexOrThrow(_cursor, "details")
-                    val _cursorIndexOfService1 = getColumnIndexOrThrow(_cursor, "service_1")
-                    val _cursorIndexOfService2 = getColumnIndexOrThrow(_cursor, "service_2")
-                    val _cursorIndexOfService3 = getColumnIndexOrThrow(_cursor, "service_3")
-                    val _cursorIndexOfService4 = getColumnIndexOrThrow(_cursor, "service_4")
-                    val _cursorIndexOfService5 = getColumnIndexOrThrow(_cursor, "service_5")
-                    val _cursorIndexOfService6 = getColumnIndexOrThrow(_cursor, "service_6")
-                    val _cursorIndexOfService7 = getColumnIndexOrThrow(_cursor, "service_7")
-                    val _cursorIndexOfService8 = getColumnIndexOrThrow(_cursor, "service_8")
-                    val _cursorIndexOfService9 = getColumnIndexOrThrow(_cursor, "service_9")
-                    val _cursorIndexOfService10 = getColumnIndexOrThrow(_cursor, "service_10")
-                    val _cursorIndexOfService11 = getColumnIndexOrThrow(_cursor, "service_11")
-                    val _cursorIndexOfService12 = getColumnIndexOrThrow(_cursor, "service_12")
-                    val _cursorIndexOfPrice1 = getColumnIndexOrThrow(_cursor, "price_1")
-                    val _cursorIndexOfPrice2 = getColumnIndexOrThrow(_cursor, "price_2")
-                    val _cursorIndexOfPrice3 = getColumnIndexOrThrow(_cursor, "price_3")
-                    val _cursorIndexOfPrice4 = getColumnIndexOrThrow(_cursor, "price_4")
-                    val _cursorIndexOfPrice5 = getColumnIndexOrThrow(_cursor, "price_5")
-                    val _cursorIndexOfPrice6 = getColumnIndexOrThrow(_cursor, "price_6")
-                    val _cursorIndexOfPrice7 = getColumnIndexOrThrow(_cursor, "price_7")
-                    val _cursorIndexOfPrice8 = getColumnIndexOrThrow(_cursor, "price_8")
-                    val _cursorIndexOfPrice9 = getColumnIndexOrThrow(_cursor, "price_9")
-                    val _cursorIndexOfPrice10 = getColumnIndexOrThrow(_cursor, "price_10")
-                    val _cursorIndexOfPrice11 = getColumnIndexOrThrow(_cursor, "price_11")
-                    val _cursorIndexOfPrice12 = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale = getColumnIndexOrThrow(_cursor, "locale")
-                    val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfDate = CursorUtil.columnIndex(_cursor, "date_hour")
+                    val _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber = CursorUtil.columnIndex(_cursor, "phone_number")
+                    val _cursorIndexOfDetails = CursorUtil.columnIndex(_cursor, "details")
+                    val _cursorIndexOfService1 = CursorUtil.columnIndex(_cursor, "service_1")
+                    val _cursorIndexOfService2 = CursorUtil.columnIndex(_cursor, "service_2")
+                    val _cursorIndexOfService3 = CursorUtil.columnIndex(_cursor, "service_3")
+                    val _cursorIndexOfService4 = CursorUtil.columnIndex(_cursor, "service_4")
+                    val _cursorIndexOfService5 = CursorUtil.columnIndex(_cursor, "service_5")
+                    val _cursorIndexOfService6 = CursorUtil.columnIndex(_cursor, "service_6")
+                    val _cursorIndexOfService7 = CursorUtil.columnIndex(_cursor, "service_7")
+                    val _cursorIndexOfService8 = CursorUtil.columnIndex(_cursor, "service_8")
+                    val _cursorIndexOfService9 = CursorUtil.columnIndex(_cursor, "service_9")
+                    val _cursorIndexOfService10 = CursorUtil.columnIndex(_cursor, "service_10")
+                    val _cursorIndexOfService11 = CursorUtil.columnIndex(_cursor, "service_11")
+                    val _cursorIndexOfService12 = CursorUtil.columnIndex(_cursor, "service_12")
+                    val _cursorIndexOfPrice1 = CursorUtil.columnIndex(_cursor, "price_1")
+                    val _cursorIndexOfPrice2 = CursorUtil.columnIndex(_cursor, "price_2")
+                    val _cursorIndexOfPrice3 = CursorUtil.columnIndex(_cursor, "price_3")
+                    val _cursorIndexOfPrice4 = CursorUtil.columnIndex(_cursor, "price_4")
+                    val _cursorIndexOfPrice5 = CursorUtil.columnIndex(_cursor, "price_5")
+                    val _cursorIndexOfPrice6 = CursorUtil.columnIndex(_cursor, "price_6")
+                    val _cursorIndexOfPrice7 = CursorUtil.columnIndex(_cursor, "price_7")
+                    val _cursorIndexOfPrice8 = CursorUtil.columnIndex(_cursor, "price_8")
+                    val _cursorIndexOfPrice9 = CursorUtil.columnIndex(_cursor, "price_9")
+                    val _cursorIndexOfPrice10 = CursorUtil.columnIndex(_cursor, "price_10")
+                    val _cursorIndexOfPrice11 = CursorUtil.columnIndex(_cursor, "price_11")
+                    val _cursorIndexOfPrice12 = CursorUtil.columnIndex(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale = CursorUtil.columnIndex(_cursor, "locale")
+                    val _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "id")
                     // Presized to the row count. No rows gives an empty list, and the query is
                     // still released in finally.
                     val _result = ArrayList<Booking>(_cursor.count)
@@ -377,21 +379,21 @@ class ReservationQuery(
                         val _tmpIsFromLocale: Boolean
                         _tmpIsFromLocale = _cursor.getInt(_cursorIndexOfIsFromLocale) != 0
                         val _item = Booking(
-                            date = _tmpDate,
-                            client = _tmpName,
-                            phone = _tmpPhoneNumber,
-                            isOption1 = _tmpServices1,
-                            isOption2 = _tmpServices2,
-                            isOption3 = _tmpServices3,
-                            isOption4 = _tmpServices4,
-                            isOption5 = _tmpServices5,
-                            isOption6 = _tmpServices6,
-                            isOption7 = _tmpServices7,
-                            isOption8 = _tmpServices8,
-                            isOption9 = _tmpServices9,
-                            isOption10 = _tmpServices10,
-                            isOption11 = _tmpServices11,
-                            isOption12 = _tmpServices12,
+                            dateFrom = _tmpDate,
+                            name = _tmpName,
+                            phoneNumber = _tmpPhoneNumber,
+                            service1 = _tmpServices1,
+                            service2 = _tmpServices2,
+                            service3 = _tmpServices3,
+                            service4 = _tmpServices4,
+                            service5 = _tmpServices5,
+                            service6 = _tmpServices6,
+                            service7 = _tmpServices7,
+                            service8 = _tmpServices8,
+                            service9 = _tmpServices9,
+                            service10 = _tmpServices10,
+                            service11 = _tmpServices11,
+                            service12 = _tmpServices12,
                             price1 = _tmpPrices1,
                             price2 = _tmpPrices2,
                             price3 = _tmpPrices3,
@@ -405,9 +407,9 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isConfirmed = _tmpIsFromLocale,
+                            isFromLocale = _tmpIsFromLocale,
                         )
-                        // Assigns the same id column to ticketNumber as the other branches.
+                        // Assigns the same id column the other branches pass to setTicketNumber.
                         _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
                         _result.add(_item)
                     }
@@ -423,38 +425,38 @@ class ReservationQuery(
             // Reads the same way as index 0 but leaves the query unreleased. Release waits for
             // finalize().
             1->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
-                    val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
-                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
-                    val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
-                    val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
-                    val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
-                    val _cursorIndexOfService2: Int = getColumnIndexOrThrow(_cursor, "service_2")
-                    val _cursorIndexOfService3: Int = getColumnIndexOrThrow(_cursor, "service_3")
-                    val _cursorIndexOfService4: Int = getColumnIndexOrThrow(_cursor, "service_4")
-                    val _cursorIndexOfService5: Int = getColumnIndexOrThrow(_cursor, "service_5")
-                    val _cursorIndexOfService6: Int = getColumnIndexOrThrow(_cursor, "service_6")
-                    val _cursorIndexOfService7: Int = getColumnIndexOrThrow(_cursor, "service_7")
-                    val _cursorIndexOfService8: Int = getColumnIndexOrThrow(_cursor, "service_8")
-                    val _cursorIndexOfService9: Int = getColumnIndexOrThrow(_cursor, "service_9")
-                    val _cursorIndexOfService10: Int = getColumnIndexOrThrow(_cursor, "service_10")
-                    val _cursorIndexOfService11: Int = getColumnIndexOrThrow(_cursor, "service_11")
-                    val _cursorIndexOfService12: Int = getColumnIndexOrThrow(_cursor, "service_12")
-                    val _cursorIndexOfPrice1: Int = getColumnIndexOrThrow(_cursor, "price_1")
-                    val _cursorIndexOfPrice2: Int = getColumnIndexOrThrow(_cursor, "price_2")
-                    val _cursorIndexOfPrice3: Int = getColumnIndexOrThrow(_cursor, "price_3")
-                    val _cursorIndexOfPrice4: Int = getColumnIndexOrThrow(_cursor, "price_4")
-                    val _cursorIndexOfPrice5: Int = getColumnIndexOrThrow(_cursor, "price_5")
-                    val _cursorIndexOfPrice6: Int = getColumnIndexOrThrow(_cursor, "price_6")
-                    val _cursorIndexOfPrice7: Int = getColumnIndexOrThrow(_cursor, "price_7")
-                    val _cursorIndexOfPrice8: Int = getColumnIndexOrThrow(_cursor, "price_8")
-                    val _cursorIndexOfPrice9: Int = getColumnIndexOrThrow(_cursor, "price_9")
-                    val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
-                    val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
-                    val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
-                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
+                    val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
+                    val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
+                    val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
+                    val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
+                    val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
+                    val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
+                    val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
+                    val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
+                    val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
+                    val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
+                    val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
+                    val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
+                    val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
+                    val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
+                    val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
+                    val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
+                    val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
+                    val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
+                    val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
+                    val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
+                    val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
+                    val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
+                    val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
+                    val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
+                    val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
+                    val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
+                    val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
                     // Presized to the row count. An empty cursor returns an empty list.
                     val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
                     while (_cursor.moveToNext()) {
@@ -471,9 +473,9 @@ class ReservationQuery(
                             throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
                         }
                         val _tmpName = _cursor.getString(_cursorIndexOfName)
-                        val _tmpPhoneNumber: String
+                        val _tmpPhoneNumber: String?
                         _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
-                        val _tmpDetails: String
+                        val _tmpDetails: String?
                         _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
                         val _tmpServices1: Boolean
                         val _tmp_1: Int = _cursor.getInt(_cursorIndexOfService1)
@@ -511,49 +513,49 @@ class ReservationQuery(
                         val _tmpServices12: Boolean
                         val _tmp_12: Int = _cursor.getInt(_cursorIndexOfService12)
                         _tmpServices12 = _tmp_12 != 0
-                        val _tmpPrices1: String
+                        val _tmpPrices1: String?
                         _tmpPrices1 = _cursor.getString(_cursorIndexOfPrice1)
-                        val _tmpPrices2: String
+                        val _tmpPrices2: String?
                         _tmpPrices2 = _cursor.getString(_cursorIndexOfPrice2)
-                        val _tmpPrices3: String
+                        val _tmpPrices3: String?
                         _tmpPrices3 = _cursor.getString(_cursorIndexOfPrice3)
-                        val _tmpPrices4: String
+                        val _tmpPrices4: String?
                         _tmpPrices4 = _cursor.getString(_cursorIndexOfPrice4)
-                        val _tmpPrices5: String
+                        val _tmpPrices5: String?
                         _tmpPrices5 = _cursor.getString(_cursorIndexOfPrice5)
-                        val _tmpPrices6: String
+                        val _tmpPrices6: String?
                         _tmpPrices6 = _cursor.getString(_cursorIndexOfPrice6)
-                        val _tmpPrices7: String
+                        val _tmpPrices7: String?
                         _tmpPrices7 = _cursor.getString(_cursorIndexOfPrice7)
-                        val _tmpPrices8: String
+                        val _tmpPrices8: String?
                         _tmpPrices8 = _cursor.getString(_cursorIndexOfPrice8)
-                        val _tmpPrices9: String
+                        val _tmpPrices9: String?
                         _tmpPrices9 = _cursor.getString(_cursorIndexOfPrice9)
-                        val _tmpPrices10: String
+                        val _tmpPrices10: String?
                         _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
-                        val _tmpPrices11: String
+                        val _tmpPrices11: String?
                         _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
-                        val _tmpPrices12: String
+                        val _tmpPrices12: String?
                         _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
                         val _tmpIsFromLocale: Boolean
                         val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
                         _tmpIsFromLocale = _tmp_13 != 0
                         val _item = Booking(
-                            date = _tmpDate,
-                            client = _tmpName,
-                            phone = _tmpPhoneNumber,
-                            isOption1 = _tmpServices1,
-                            isOption2 = _tmpServices2,
-                            isOption3 = _tmpServices3,
-                            isOption4 = _tmpServices4,
-                            isOption5 = _tmpServices5,
-                            isOption6 = _tmpServices6,
-                            isOption7 = _tmpServices7,
-                            isOption8 = _tmpServices8,
-                            isOption9 = _tmpServices9,
-                            isOption10 = _tmpServices10,
-                            isOption11 = _tmpServices11,
-                            isOption12 = _tmpServices12,
+                            dateFrom = _tmpDate,
+                            name = _tmpName,
+                            phoneNumber = _tmpPhoneNumber,
+                            service1 = _tmpServices1,
+                            service2 = _tmpServices2,
+                            service3 = _tmpServices3,
+                            service4 = _tmpServices4,
+                            service5 = _tmpServices5,
+                            service6 = _tmpServices6,
+                            service7 = _tmpServices7,
+                            service8 = _tmpServices8,
+                            service9 = _tmpServices9,
+                            service10 = _tmpServices10,
+                            service11 = _tmpServices11,
+                            service12 = _tmpServices12,
                             price1 = _tmpPrices1,
                             price2 = _tmpPrices2,
                             price3 = _tmpPrices3,
@@ -567,9 +569,9 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isConfirmed = _tmpIsFromLocale,
+                            isFromLocale = _tmpIsFromLocale,
                         )
-                        _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
+                        _item.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
                         _result.add(_item)
                     }
                     return _result
@@ -585,7 +587,7 @@ class ReservationQuery(
             // Indexes 3 to 13 all read one nullable number the same way. They differ only in the
             // query each caller passes in.
             3->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     // Stays null both when the cursor has no rows and when the first column is
                     // NULL.
@@ -607,7 +609,7 @@ class ReservationQuery(
                 }
             }
             4->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -627,7 +629,7 @@ class ReservationQuery(
                 }
             }
             5->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -647,7 +649,7 @@ class ReservationQuery(
                 }
             }
             6->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -667,7 +669,7 @@ class ReservationQuery(
                 }
             }
             7->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -687,7 +689,7 @@ class ReservationQuery(
                 }
             }
             8->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -707,7 +709,7 @@ class ReservationQuery(
                 }
             }
             9->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -727,7 +729,7 @@ class ReservationQuery(
                 }
             }
             10->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -747,7 +749,7 @@ class ReservationQuery(
                 }
             }
             11->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -767,7 +769,7 @@ class ReservationQuery(
                 }
             }
             12->{
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -787,7 +789,7 @@ class ReservationQuery(
                 }
             }
             13->{
-                val _cursor : Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -818,38 +820,38 @@ class ReservationQuery(
             }
             else->{
                 // Any index not matched above reads one Booking, not a list.
-                val _cursor: Cursor = (database.primary as RoomDatabase).query(query, null)
+                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
                 try {
-                    val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
-                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
-                    val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
-                    val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
-                    val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
-                    val _cursorIndexOfService2: Int = getColumnIndexOrThrow(_cursor, "service_2")
-                    val _cursorIndexOfService3: Int = getColumnIndexOrThrow(_cursor, "service_3")
-                    val _cursorIndexOfService4: Int = getColumnIndexOrThrow(_cursor, "service_4")
-                    val _cursorIndexOfService5: Int = getColumnIndexOrThrow(_cursor, "service_5")
-                    val _cursorIndexOfService6: Int = getColumnIndexOrThrow(_cursor, "service_6")
-                    val _cursorIndexOfService7: Int = getColumnIndexOrThrow(_cursor, "service_7")
-                    val _cursorIndexOfService8: Int = getColumnIndexOrThrow(_cursor, "service_8")
-                    val _cursorIndexOfService9: Int = getColumnIndexOrThrow(_cursor, "service_9")
-                    val _cursorIndexOfService10: Int = getColumnIndexOrThrow(_cursor, "service_10")
-                    val _cursorIndexOfService11: Int = getColumnIndexOrThrow(_cursor, "service_11")
-                    val _cursorIndexOfService12: Int = getColumnIndexOrThrow(_cursor, "service_12")
-                    val _cursorIndexOfPrice1: Int = getColumnIndexOrThrow(_cursor, "price_1")
-                    val _cursorIndexOfPrice2: Int = getColumnIndexOrThrow(_cursor, "price_2")
-                    val _cursorIndexOfPrice3: Int = getColumnIndexOrThrow(_cursor, "price_3")
-                    val _cursorIndexOfPrice4: Int = getColumnIndexOrThrow(_cursor, "price_4")
-                    val _cursorIndexOfPrice5: Int = getColumnIndexOrThrow(_cursor, "price_5")
-                    val _cursorIndexOfPrice6: Int = getColumnIndexOrThrow(_cursor, "price_6")
-                    val _cursorIndexOfPrice7: Int = getColumnIndexOrThrow(_cursor, "price_7")
-                    val _cursorIndexOfPrice8: Int = getColumnIndexOrThrow(_cursor, "price_8")
-                    val _cursorIndexOfPrice9: Int = getColumnIndexOrThrow(_cursor, "price_9")
-                    val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
-                    val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
-                    val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
-                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+                    val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
+                    val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
+                    val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
+                    val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
+                    val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
+                    val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
+                    val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
+                    val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
+                    val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
+                    val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
+                    val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
+                    val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
+                    val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
+                    val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
+                    val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
+                    val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
+                    val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
+                    val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
+                    val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
+                    val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
+                    val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
+                    val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
+                    val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
+                    val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
+                    val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
+                    val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
+                    val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
+                    val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
                     // Only the first row is read, and any later rows are ignored.
                     val _result: Booking?
                     if (_cursor.moveToFirst()) {
@@ -866,9 +868,9 @@ class ReservationQuery(
                             throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
                         }
                         val _tmpName = _cursor.getString(_cursorIndexOfName)
-                        val _tmpPhoneNumber: String
+                        val _tmpPhoneNumber: String?
                         _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
-                        val _tmpDetails: String
+                        val _tmpDetails: String?
                         _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
                         val _tmpServices1: Boolean
                         val _tmp_1: Int = _cursor.getInt(_cursorIndexOfService1)
@@ -906,49 +908,49 @@ class ReservationQuery(
                         val _tmpServices12: Boolean
                         val _tmp_12: Int = _cursor.getInt(_cursorIndexOfService12)
                         _tmpServices12 = _tmp_12 != 0
-                        val _tmpPrices1: String
+                        val _tmpPrices1: String?
                         _tmpPrices1 = _cursor.getString(_cursorIndexOfPrice1)
-                        val _tmpPrices2: String
+                        val _tmpPrices2: String?
                         _tmpPrices2 = _cursor.getString(_cursorIndexOfPrice2)
-                        val _tmpPrices3: String
+                        val _tmpPrices3: String?
                         _tmpPrices3 = _cursor.getString(_cursorIndexOfPrice3)
-                        val _tmpPrices4: String
+                        val _tmpPrices4: String?
                         _tmpPrices4 = _cursor.getString(_cursorIndexOfPrice4)
-                        val _tmpPrices5: String
+                        val _tmpPrices5: String?
                         _tmpPrices5 = _cursor.getString(_cursorIndexOfPrice5)
-                        val _tmpPrices6: String
+                        val _tmpPrices6: String?
                         _tmpPrices6 = _cursor.getString(_cursorIndexOfPrice6)
-                        val _tmpPrices7: String
+                        val _tmpPrices7: String?
                         _tmpPrices7 = _cursor.getString(_cursorIndexOfPrice7)
-                        val _tmpPrices8: String
+                        val _tmpPrices8: String?
                         _tmpPrices8 = _cursor.getString(_cursorIndexOfPrice8)
-                        val _tmpPrices9: String
+                        val _tmpPrices9: String?
                         _tmpPrices9 = _cursor.getString(_cursorIndexOfPrice9)
-                        val _tmpPrices10: String
+                        val _tmpPrices10: String?
                         _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
-                        val _tmpPrices11: String
+                        val _tmpPrices11: String?
                         _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
-                        val _tmpPrices12: String
+                        val _tmpPrices12: String?
                         _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
                         val _tmpIsFromLocale: Boolean
                         val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
                         _tmpIsFromLocale = _tmp_13 != 0
                         val _tmpResult = Booking(
-                            date = _tmpDate,
-                            client = _tmpName,
-                            phone = _tmpPhoneNumber,
-                            isOption1 = _tmpServices1,
-                            isOption2 = _tmpServices2,
-                            isOption3 = _tmpServices3,
-                            isOption4 = _tmpServices4,
-                            isOption5 = _tmpServices5,
-                            isOption6 = _tmpServices6,
-                            isOption7 = _tmpServices7,
-                            isOption8 = _tmpServices8,
-                            isOption9 = _tmpServices9,
-                            isOption10 = _tmpServices10,
-                            isOption11 = _tmpServices11,
-                            isOption12 = _tmpServices12,
+                            dateFrom = _tmpDate,
+                            name = _tmpName,
+                            phoneNumber = _tmpPhoneNumber,
+                            service1 = _tmpServices1,
+                            service2 = _tmpServices2,
+                            service3 = _tmpServices3,
+                            service4 = _tmpServices4,
+                            service5 = _tmpServices5,
+                            service6 = _tmpServices6,
+                            service7 = _tmpServices7,
+                            service8 = _tmpServices8,
+                            service9 = _tmpServices9,
+                            service10 = _tmpServices10,
+                            service11 = _tmpServices11,
+                            service12 = _tmpServices12,
                             price1 = _tmpPrices1,
                             price2 = _tmpPrices2,
                             price3 = _tmpPrices3,
@@ -962,20 +964,20 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isConfirmed = _tmpIsFromLocale,
+                            isFromLocale = _tmpIsFromLocale,
                         )
                         // Set before _result takes the object, so the returned Booking always
                         // carries the id column.
-                        _tmpResult.ticketNumber = _cursor.getInt(_cursorIndexOfId)
+                        _tmpResult.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
                         _result = _tmpResult
                     } else {
                         _result = null
                     }
                     // In this branch an empty result is an error, not null. The
-                    // EmptyResultException carries the SQL text from query.sql, which shows
+                    // EmptyResultException carries the SQL text from query.getSql(), which shows
                     // which query matched nothing.
                     if (_result == null) {
-                        throw EmptyResultException("Query returned empty result set: ${query.sql}")
+                        throw EmptyResultException("Query returned empty result set: ${query.getSql()}")
                     }
                     // After the check above, _result is smart-cast to non-null, so this branch
                     // never returns null.
@@ -1017,3 +1019,81 @@ class ReservationQuery(
         }
     }
 }
+
+// The reads above name things as the generated DAO code did; these give those names their meaning.
+
+/** Kind 0 of MultiFactory holds the Room database in primary. */
+private val MultiFactory.db: Any?
+    get() = primary
+
+/**
+ * Builds a Booking from the column values under the argument names the reads above use. The
+ * columns are NOT NULL; a null string fails here, as Booking's constructor would fail on it.
+ */
+private fun Booking(
+    dateFrom: Date?,
+    name: String?,
+    phoneNumber: String?,
+    details: String?,
+    service1: Boolean,
+    service2: Boolean,
+    service3: Boolean,
+    service4: Boolean,
+    service5: Boolean,
+    service6: Boolean,
+    service7: Boolean,
+    service8: Boolean,
+    service9: Boolean,
+    service10: Boolean,
+    service11: Boolean,
+    service12: Boolean,
+    price1: String?,
+    price2: String?,
+    price3: String?,
+    price4: String?,
+    price5: String?,
+    price6: String?,
+    price7: String?,
+    price8: String?,
+    price9: String?,
+    price10: String?,
+    price11: String?,
+    price12: String?,
+    isFromLocale: Boolean,
+): Booking = Booking(
+    date = dateFrom,
+    client = name!!,
+    phone = phoneNumber!!,
+    details = details!!,
+    isOption1 = service1,
+    isOption2 = service2,
+    isOption3 = service3,
+    isOption4 = service4,
+    isOption5 = service5,
+    isOption6 = service6,
+    isOption7 = service7,
+    isOption8 = service8,
+    isOption9 = service9,
+    isOption10 = service10,
+    isOption11 = service11,
+    isOption12 = service12,
+    price1 = price1!!,
+    price2 = price2!!,
+    price3 = price3!!,
+    price4 = price4!!,
+    price5 = price5!!,
+    price6 = price6!!,
+    price7 = price7!!,
+    price8 = price8!!,
+    price9 = price9!!,
+    price10 = price10!!,
+    price11 = price11!!,
+    price12 = price12!!,
+    isConfirmed = isFromLocale,
+)
+
+private fun Booking.setTicketNumber(id: Int) {
+    ticketNumber = id
+}
+
+private fun RoomQuery.getSql(): String = sql

@@ -104,7 +104,7 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
         adapter.registerAdapterDataObserver(RecyclerScrollListener(recyclerView, 0))
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(view.context)
-        // args is cached here. M and onDateSet read it with !!, so both must come after this line.
+        // args is cached here. onResume and onDateSet read it with !!, so both must come after this line.
         args = arguments
         val context = requireContext()
         val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)

@@ -57,6 +57,7 @@ class ReportsTest {
     /** The report screen opened with the main screen's report button, over the three bookings. */
     private fun openReports(): ReportActivity {
         runBlocking {
+            app.repository.deleteAll() // the database instance outlives each test
             app.repository.insert(booking(a, false) { isOption1 = true; price1 = "1000"; isOption2 = true; price2 = "500" })
             app.repository.insert(booking(b, true) { isOption3 = true; price3 = "2000" })
             app.repository.insert(booking(c, false) { isOption12 = true; price12 = "700" })
@@ -120,6 +121,7 @@ class ReportsTest {
             val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
             picker.updateDate(c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             assertEquals(DateFormats.formatDateWithWeekday(c.time), period.text(header))
         }
         period.assertFigures(700, 0, 0, 0, 700, "1", "1", "0")

@@ -16,9 +16,11 @@ import com.torvenex.manicurecalendar.DetailWordActivity
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.torvenex.manicurecalendar.R
+import com.torvenex.manicurecalendar.database.WordRoomDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +35,12 @@ class RowActionsTest {
 
     private val day = 24 * 60 * 60 * 1000L
     private val app = ApplicationProvider.getApplicationContext<ManicureCalendarApp>()
+
+    /** The database singleton outlives a test; each test starts from its own empty one. */
+    @Before
+    fun freshDatabase() {
+        WordRoomDatabase.INSTANCE = null
+    }
 
     private fun booking(client: String, phone: String, inDays: Int) = Booking().apply {
         date = Date(System.currentTimeMillis() + inDays * day)

@@ -127,6 +127,7 @@ class SettingsTest {
         assertEquals("See you [name]", again.textInputLayout!!.editText!!.text.toString())
         shadowOf(activity).clickMenuItem(R.id.menu_restore)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(app.getString(R.string.default_message), again.textInputLayout!!.editText!!.text.toString())
     }
 

@@ -60,9 +60,13 @@ class NewWordActivityTest {
         form.findViewById<View>(R.id.layout_date).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, 4, 20) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        System.out.println("DBG1 date=" + form.dateText!!.text + " " + (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker.year)
+        shadowOf(Looper.getMainLooper()).idle()
+        System.out.println("DBG2 date=" + form.dateText!!.text)
         form.findViewById<View>(R.id.layout_hour).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(14, 30) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        System.out.println("DBG date=" + form.dateText!!.text + " hour=" + form.hourText!!.text + " latest=" + ShadowDialog.getLatestDialog())
         form.editClient!!.setText("Ana")
         form.editPhone!!.setText("5550101")
         form.checkBoxService2!!.performClick()

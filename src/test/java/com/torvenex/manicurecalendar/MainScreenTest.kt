@@ -1,0 +1,68 @@
+package com.torvenex.manicurecalendar
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import app.booking.Booking
+import kotlinx.coroutines.runBlocking
+import com.torvenex.manicurecalendar.database.WordRoomDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.sql.Date
+import java.text.NumberFormat
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    @Before
+    fun freshDatabase() { WordRoomDatabase.INSTANCE = null }
+
+    private fun noon(daysAgo: Int) = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0); add(Calendar.DAY_OF_MONTH, -daysAgo)
+    }.timeInMillis
+
+    private fun idle() = repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Each tab's page: (rows listed, total shown). */
+    private fun pages(): List<Pair<Int, String>> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return (0..3).map { tab ->
+            activity.findViewById<ViewPager2>(R.id.pager).currentItem = tab
+            idle()
+            val page = activity.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("f$tab")!!.requireView()
+            page.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount to
+                page.findViewById<TextView>(R.id.text_view_header_total_value).text.toString()
+        }
+    }
+
+    @Test
+    fun bookingsAreListedOnTheirTabsWithTheirTotals() {
+        val app = ApplicationProvider.getApplicationContext<ManicureCalendarApp>()
+        val times = listOf(noon(0) to "2500", noon(3) to "4000", noon(100) to "3000")
+        runBlocking {
+            times.forEachIndexed { i, (time, price) ->
+                app.repository.insert(Booking().apply { date = Date(time); client = "C$i"; isOption1 = true; price1 = price })
+            }
+        }
+        val sameMonth = Calendar.getInstance().apply { timeInMillis = noon(3) }.get(Calendar.MONTH) ==
+            Calendar.getInstance().get(Calendar.MONTH)
+        val money = NumberFormat.getCurrencyInstance()
+        assertEquals(listOf(3 to money.format(95.0), 1 to money.format(25.0), 2 to money.format(65.0),
+            if (sameMonth) 2 to money.format(65.0) else 1 to money.format(25.0)), pages())
+    }
+
+    @Test
+    fun withNoBookingsEveryTabIsEmptyWithAZeroTotal() {
+        val zero = NumberFormat.getCurrencyInstance().format(0.0)
+        assertEquals(List(4) { 0 to zero }, pages())
+    }
+}
