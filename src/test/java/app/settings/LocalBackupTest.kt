@@ -47,6 +47,8 @@ class LocalBackupTest {
     fun freshDatabase() {
         WordRoomDatabase.INSTANCE = null
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        // FileProvider keeps the folders it serves in a static cache; each test has new folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     private fun waitFor(check: () -> Boolean) {
@@ -93,7 +95,9 @@ class LocalBackupTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("application/json", share.type)
         val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-        val json = app.contentResolver.openInputStream(uri)!!.bufferedReader().use { it.readText() }
+        assertEquals("com.torvenex.manicurecalendar.fileprovider", uri.authority)
+        // the shared file, in the cache folder the provider serves
+        val json = File(app.cacheDir, uri.lastPathSegment!!).readText()
         val root = JsonParser.parseString(json).asJsonObject
         val words = root.getAsJsonArray("words").map { it.asJsonObject }
         assertEquals(times.sortedDescending(), words.map { it.get("q").asLong })
@@ -105,12 +109,16 @@ class LocalBackupTest {
     fun restoreFromThePickedFileBringsBackBookingsServicesAndReminders() {
         val times = threeBookingsAndTwoServices()
         val before = words()
-        val file = runBlocking { BackupHelper(app, app.repository).run() }
+        val exported = runBlocking { BackupHelper(app, app.repository).run() }
+        val backup = File(app.cacheDir, exported.lastPathSegment!!).readText()
         runBlocking { app.repository.deleteAll() }
         PriceHelper.saveSetting(app, "setting_service_3", "")
         PriceHelper.saveSetting(app, "setting_service_4", "")
 
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        // the file as the document picker of another app hands it over
+        val file = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup.json")
+        shadowOf(activity.contentResolver).registerInputStream(file, backup.byteInputStream())
         settings(activity).findPreference<Preference>("setting_backup_restore")!!.performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
@@ -118,30 +126,30 @@ class LocalBackupTest {
         idle()
         confirmRestore()
 
-        waitFor { words().size == 3 }
+        // the notice that the restore is done
+        waitFor {
+            (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
+                ?.findViewById<TextView>(android.R.id.message)?.text == app.getString(R.string.restore_success)
+        }
         assertEquals(before.map { it.date!!.time to it.client }, words().map { it.date!!.time to it.client })
         assertEquals(times.sortedDescending(), words().map { it.date!!.time })
         assertEquals(listOf("Gel", "Spa"), WordRepository.getServiceSettings(app).subList(2, 4))
         // the two bookings still to come get their reminders back
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         waitFor { alarms.scheduledAlarms.size == 2 }
-        waitFor {
-            (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
-                ?.findViewById<TextView>(android.R.id.message)?.text == app.getString(R.string.restore_success)
-        }
     }
 
     @Test
     fun aFileThatIsNotABackupOpenedWithTheAppShowsTheErrorAndChangesNothing() {
         threeBookingsAndTwoServices()
         val before = words().map { it.date!!.time to it.client }
-        val notABackup = File(app.cacheDir, "notes.json").apply { writeText("{\"notes\": [\"buy polish\"]}") }
-        val uri = FileProvider.getUriForFile(app, "com.torvenex.manicurecalendar.fileprovider", notABackup)
+        val uri = Uri.parse("content://com.android.providers.downloads.documents/document/42")
 
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
         val forwarded = shadowOf(main).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, forwarded.component!!.className)
-        Robolectric.buildActivity(SettingsActivity::class.java, forwarded).setup()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, forwarded).setup().get()
+        shadowOf(settings.contentResolver).registerInputStream(uri, "{\"notes\": [\"buy polish\"]}".byteInputStream())
         confirmRestore()
 
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.restore_fail) }

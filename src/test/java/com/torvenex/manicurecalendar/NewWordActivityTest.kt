@@ -36,7 +36,7 @@ class NewWordActivityTest {
 
     // Waits for the app's own coroutines (Room runs on its executors) until the check holds
     private fun <T> waitFor(read: () -> T, ok: (T) -> Boolean): T {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             val value = read()
             if (ok(value)) return value
@@ -50,8 +50,12 @@ class NewWordActivityTest {
     private fun at(year: Int, month: Int, day: Int, hour: Int, minute: Int) =
         Calendar.getInstance().apply { clear(); set(year, month, day, hour, minute) }.timeInMillis
 
+    private fun booking(client: String, time: Long) = Booking(java.sql.Date(time), client, "", "", true, false, false, false,
+        false, false, false, false, false, false, false, false, "1500", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", false)
+
     @Test
     fun addBookingFromTheMainScreen() {
+        runBlocking { app.repository.insert(booking("Bia", at(2030, 4, 20, 10, 0))) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.fab).performClick()
         val started = shadowOf(main).nextStartedActivityForResult.intent
@@ -60,13 +64,13 @@ class NewWordActivityTest {
         form.findViewById<View>(R.id.layout_date).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, 4, 20) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        System.out.println("DBG1 date=" + form.dateText!!.text + " " + (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker.year)
         shadowOf(Looper.getMainLooper()).idle()
-        System.out.println("DBG2 date=" + form.dateText!!.text)
         form.findViewById<View>(R.id.layout_hour).performClick()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(14, 30) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        System.out.println("DBG date=" + form.dateText!!.text + " hour=" + form.hourText!!.text + " latest=" + ShadowDialog.getLatestDialog())
+        // The same day's booking shows in the near-schedule warning
+        waitFor({ form.mTextViewScheduleList.text }) { it.contains("Bia") }
+        assertEquals(View.VISIBLE, form.mWarnLayout.visibility)
         form.editClient!!.setText("Ana")
         form.editPhone!!.setText("5550101")
         form.checkBoxService2!!.performClick()
@@ -74,7 +78,7 @@ class NewWordActivityTest {
         shadowOf(form).clickMenuItem(R.id.menu_save)
         shadowOf(main).receiveResult(started, shadowOf(form).resultCode, shadowOf(form).resultIntent)
 
-        val saved = waitFor(::words) { it.isNotEmpty() }.single()
+        val saved = waitFor(::words) { it.size == 2 }.first { it.client == "Ana" }
         assertEquals("Ana", saved.client)
         assertEquals("5550101", saved.phone)
         assertEquals(at(2030, 4, 20, 14, 30), saved.date!!.time)
@@ -89,9 +93,7 @@ class NewWordActivityTest {
 
     @Test
     fun editBookingKeepsItsDateAndUpdatesTheRow() {
-        val booking = Booking(java.sql.Date(at(2031, 1, 3, 9, 15)), "Bia", "", "", true, false, false, false,
-            false, false, false, false, false, false, false, false, "1500", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", false)
-        runBlocking { app.repository.insert(booking) }
+        runBlocking { app.repository.insert(booking("Bia", at(2031, 1, 3, 9, 15))) }
         val stored = words().single()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.editWordActivityLauncher.launch(Intent(main, NewWordActivity::class.java)

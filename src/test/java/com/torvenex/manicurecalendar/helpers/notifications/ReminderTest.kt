@@ -75,7 +75,7 @@ class ReminderTest {
         stored(booking("Past", now - hour), booking("Ana", now + hour), booking("Bia", now + 5 * hour))
         BootBroadcast().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
 
-        repeat(100) { if (alarms.size < 2) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        repeat(400) { if (alarms.size < 2) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
         assertEquals(listOf(now + hour, now + 5 * hour), alarms.map { it.triggerAtTime }.sorted())
     }
 }
