@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import app.booking.Booking
 import com.torvenex.manicurecalendar.DetailWordActivity
 import com.torvenex.manicurecalendar.MainActivity
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import prefs.PreferenceNames
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
@@ -70,9 +72,20 @@ class ReminderTest {
     }
 
     @Test
+    fun remindersTurnedOffPostNothing() {
+        app.getSharedPreferences(PreferenceNames.getDefaultName(app), 0).edit().putBoolean("setting_notifications", false).commit()
+        NotificationBroadcast().onReceive(app, Intent(app, NotificationBroadcast::class.java)
+            .putExtra("extra_information_notification_name", "Ana"))
+
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+    }
+
+    @Test
     fun bootRearmsFutureBookings() {
         val now = System.currentTimeMillis()
         stored(booking("Past", now - hour), booking("Ana", now + hour), booking("Bia", now + 5 * hour))
+        // WorkManager is a process-wide singleton: bind it to this test's application
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration))
         BootBroadcast().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
 
         repeat(400) { if (alarms.size < 2) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
