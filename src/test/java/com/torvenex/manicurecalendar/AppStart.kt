@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.booking.Booking
 import kotlinx.coroutines.runBlocking
@@ -38,7 +39,8 @@ class AppStart {
         val app = ApplicationProvider.getApplicationContext<ManicureCalendarApp>()
         System.setProperty("drive.root_url", drive.rootUrl())
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        System.getProperty("start.bookings").orEmpty().split(";").filter { it.isNotBlank() }.forEach {
+        val bookings = System.getProperty("start.bookings").orEmpty().split(";").filter { it.isNotBlank() }
+        bookings.forEach {
             val (date, client, price) = it.split(",").map(String::trim)
             runBlocking {
                 app.repository.insert(Booking().apply {
@@ -50,7 +52,10 @@ class AppStart {
             }
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(150) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerview)
+        val end = System.currentTimeMillis() + 5000
+        do { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        while (list.adapter!!.itemCount < bookings.size && System.currentTimeMillis() < end)
         val root = activity.window.decorView
         texts(root).forEach(::println)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -29,18 +29,22 @@ class MainScreenTest {
         set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0); add(Calendar.DAY_OF_MONTH, -daysAgo)
     }.timeInMillis
 
-    private fun idle() = repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
-
-    /** Each tab's page: (rows listed, total shown). */
-    private fun pages(): List<Pair<Int, String>> {
+    /** Each tab's page shows (rows listed, total shown) as expected, waiting up to 5 s for the database. */
+    private fun assertPages(expected: List<Pair<Int, String>>) {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        return (0..3).map { tab ->
+        expected.forEachIndexed { tab, want ->
             activity.findViewById<ViewPager2>(R.id.pager).currentItem = tab
-            idle()
-            val page = activity.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("f$tab")!!.requireView()
-            page.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount to
-                page.findViewById<TextView>(R.id.text_view_header_total_value).text.toString()
+            var seen: Pair<Int, String>? = null
+            val end = System.currentTimeMillis() + 5000
+            while (seen != want && System.currentTimeMillis() < end) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+                seen = activity.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("f$tab")?.view?.let {
+                    it.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount to
+                        it.findViewById<TextView>(R.id.text_view_header_total_value).text.toString()
+                }
+            }
+            assertEquals(want, seen)
         }
     }
 
@@ -56,13 +60,13 @@ class MainScreenTest {
         val sameMonth = Calendar.getInstance().apply { timeInMillis = noon(3) }.get(Calendar.MONTH) ==
             Calendar.getInstance().get(Calendar.MONTH)
         val money = NumberFormat.getCurrencyInstance()
-        assertEquals(listOf(3 to money.format(95.0), 1 to money.format(25.0), 2 to money.format(65.0),
-            if (sameMonth) 2 to money.format(65.0) else 1 to money.format(25.0)), pages())
+        assertPages(listOf(3 to money.format(95.0), 1 to money.format(25.0), 2 to money.format(65.0),
+            if (sameMonth) 2 to money.format(65.0) else 1 to money.format(25.0)))
     }
 
     @Test
     fun withNoBookingsEveryTabIsEmptyWithAZeroTotal() {
         val zero = NumberFormat.getCurrencyInstance().format(0.0)
-        assertEquals(List(4) { 0 to zero }, pages())
+        assertPages(List(4) { 0 to zero })
     }
 }
