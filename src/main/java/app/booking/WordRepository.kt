@@ -42,11 +42,8 @@ class WordRepository(mWordDao: WordDao) {
     suspend fun getAllWords() = CoroutinesRoom.execute(wordDao.primary as RoomDatabase, false, CancellationSignal(),
             ReservationQuery(wordDao, RoomSQLiteQuery.acquire("SELECT * FROM word_table ORDER BY date_hour DESC", 0), 0)) as List<Booking>
 
+    /** Inserts the booking and gives the id the database chose; edits and deletes go through refreshData. */
     suspend fun insert(booking: Booking) = CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(wordDao, booking, 0))
-
-    suspend fun update(booking: Booking) = CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(wordDao, booking, 1))
-
-    suspend fun delete(booking: Booking) = CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(wordDao, booking, 2))
 
     suspend fun deleteAll() = wordDao.deleteAll()
 
