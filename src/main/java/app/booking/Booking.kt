@@ -82,6 +82,12 @@ class Booking : Serializable {
     @field:FieldName("J")
     var ticketNumber: Int = 0
 
+    /** The twelve service flags and prices in service order; computed, so not stored or serialized. */
+    val options get() = listOf(isOption1, isOption2, isOption3, isOption4, isOption5, isOption6,
+        isOption7, isOption8, isOption9, isOption10, isOption11, isOption12)
+    val prices get() = listOf(price1, price2, price3, price4, price5, price6,
+        price7, price8, price9, price10, price11, price12)
+
     /**
      * Property initializers run before this body, which then overwrites every field except
      * ticketNumber.

@@ -26,12 +26,8 @@ internal fun bindBooking(statement: SupportSQLiteStatement, entity: Booking) {
     statement.bindString(2, entity.client)
     statement.bindString(3, entity.phone)
     statement.bindString(4, entity.details)
-    listOf(entity.isOption1, entity.isOption2, entity.isOption3, entity.isOption4, entity.isOption5, entity.isOption6,
-        entity.isOption7, entity.isOption8, entity.isOption9, entity.isOption10, entity.isOption11, entity.isOption12)
-        .forEachIndexed { i, option -> statement.bindLong(5 + i, if (option) 1L else 0L) }
-    listOf(entity.price1, entity.price2, entity.price3, entity.price4, entity.price5, entity.price6,
-        entity.price7, entity.price8, entity.price9, entity.price10, entity.price11, entity.price12)
-        .forEachIndexed { i, price -> statement.bindString(17 + i, price) }
+    entity.options.forEachIndexed { i, option -> statement.bindLong(5 + i, if (option) 1L else 0L) }
+    entity.prices.forEachIndexed { i, price -> statement.bindString(17 + i, price) }
     statement.bindLong(29, if (entity.isConfirmed) 1L else 0L)
     statement.bindLong(30, entity.ticketNumber.toLong())
 }

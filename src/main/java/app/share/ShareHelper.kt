@@ -5,10 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import androidx.preference.PreferenceManager
 import app.booking.Booking
+import app.booking.WordRepository
 import app.dialog2.DateFormats
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.torvenex.manicurecalendar.R
-import helpers.PriceHelper
 import java.util.Locale
 
 /**
@@ -56,20 +56,6 @@ class ShareHelper(private val context: Context) {
     private fun place(booking: Booking): String =
         context.getString(if (booking.isConfirmed) R.string.locale_name_2 else R.string.locale_name_1)
 
-    private fun services(booking: Booking): String {
-        val names = arrayOf(
-            PriceHelper.getServiceName1(context), PriceHelper.getServiceName2(context),
-            PriceHelper.getServiceName3(context), PriceHelper.getServiceName4(context),
-            PriceHelper.getServiceName5(context), PriceHelper.getServiceName6(context),
-            PriceHelper.getServiceName7(context), PriceHelper.getServiceName8(context),
-            PriceHelper.getServiceName9(context), PriceHelper.getServiceName10(context),
-            PriceHelper.getServiceName11(context), PriceHelper.getServiceName12(context)
-        )
-        val chosen = booleanArrayOf(
-            booking.isOption1, booking.isOption2, booking.isOption3, booking.isOption4,
-            booking.isOption5, booking.isOption6, booking.isOption7, booking.isOption8,
-            booking.isOption9, booking.isOption10, booking.isOption11, booking.isOption12
-        )
-        return names.filterIndexed { i, _ -> chosen[i] }.joinToString(", ")
-    }
+    private fun services(booking: Booking): String =
+        WordRepository.getServiceSettings(context).filterIndexed { i, _ -> booking.options[i] }.joinToString(", ")
 }

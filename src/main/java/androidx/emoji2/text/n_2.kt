@@ -59,12 +59,8 @@ class n_2(val a: Context, kind: Int) {
             .putExtra("extra_information_locale", booking.isConfirmed)
             .putExtra("extra_information_notification_date", booking.date!!.time)
             .putExtra("notification_id", booking.ticketNumber)
-        listOf(booking.isOption1, booking.isOption2, booking.isOption3, booking.isOption4, booking.isOption5, booking.isOption6,
-            booking.isOption7, booking.isOption8, booking.isOption9, booking.isOption10, booking.isOption11, booking.isOption12)
-            .forEachIndexed { i, option -> intent.putExtra("extra_information_service_${i + 1}", option) }
-        listOf(booking.price1, booking.price2, booking.price3, booking.price4, booking.price5, booking.price6,
-            booking.price7, booking.price8, booking.price9, booking.price10, booking.price11, booking.price12)
-            .forEachIndexed { i, price -> intent.putExtra("extra_information_price_${i + 1}", price) }
+        booking.options.forEachIndexed { i, option -> intent.putExtra("extra_information_service_${i + 1}", option) }
+        booking.prices.forEachIndexed { i, price -> intent.putExtra("extra_information_price_${i + 1}", price) }
         return PendingIntent.getBroadcast(a, booking.ticketNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }
