@@ -35,6 +35,7 @@ import app.settings.ActivityCallbacks
 import app.settings.MainTabsFragment
 import app.settings.NotificationDialogBuilder
 import compat.AdsInitializerLegacy
+import dispatch.DispatchFunction
 import executor2.AdsInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -236,10 +237,9 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
 
         }
 
-        // An empty observer still makes the LiveData active, so its source keeps running while
-        // this activity is started.
+        // Billing's profile status writes is_premium: true while premium, false once it lapses.
         viewModel.profileStateLiveData
-            .observe(this, Observer { })
+            .observe(this, Observer { DispatchFunction(14, this).invoke(it) })
 
         // Get data from intent
         val intent = intent

@@ -6,20 +6,27 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.emoji2.text.n_2
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
@@ -91,6 +98,33 @@ class PremiumTest {
         val activity = startPremium()
         assertEquals(View.VISIBLE, activity.monthlyCard.visibility)
         assertFalse(prefs.getBoolean("is_premium", false))
+    }
+
+    @Test
+    fun premiumLapsesWhenBillingNoLongerReportsItAndStopsTheAutoBackup() {
+        fun startMain() {
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        buy(Purchase.PurchaseState.PURCHASED)
+        startMain()
+        assertTrue(prefs.getBoolean("is_premium", false))
+        n_2(context, 0).e()
+        startMain()
+        assertTrue(prefs.getBoolean("is_premium", false))
+        assertNull(ShadowDialog.getLatestDialog())
+
+        BillingClient.clearTestPurchases()
+        startMain()
+        assertFalse(prefs.getBoolean("is_premium", false))
+        assertNull(ShadowDialog.getLatestDialog())
+        startMain()
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(warning.isShowing)
+        assertEquals(context.getString(R.string.disconnected_auto_backup),
+            warning.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(WorkManager.getInstance(context).getWorkInfosByTag("backup").get().all { it.state == WorkInfo.State.CANCELLED })
     }
 
     @Test
