@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
@@ -106,7 +107,9 @@ class PremiumTest {
             Robolectric.buildActivity(MainActivity::class.java).setup()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = ApplicationProvider.getApplicationContext<ManicureCalendarApp>()
+        // WorkManager is a process-wide singleton: bind it to this test's application
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, context.workManagerConfiguration))
         buy(Purchase.PurchaseState.PURCHASED)
         startMain()
         assertTrue(prefs.getBoolean("is_premium", false))
