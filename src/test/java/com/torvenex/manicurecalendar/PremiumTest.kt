@@ -127,7 +127,7 @@ class PremiumTest {
         assertTrue(warning.isShowing)
         assertEquals(context.getString(R.string.disconnected_auto_backup),
             warning.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertTrue(WorkManager.getInstance(context).getWorkInfosByTag("backup").get().all { it.state == WorkInfo.State.CANCELLED })
+        assertEquals(listOf(WorkInfo.State.CANCELLED), WorkManager.getInstance(context).getWorkInfosByTag("backup").get().map { it.state })
     }
 
     @Test
