@@ -1,8 +1,8 @@
 // Stand-in for Google Drive (the service can't be had here): a small Drive v3 REST server on
 // 127.0.0.1 that keeps its files in memory, for the real Drive client library to talk to.
 // It serves only the calls the app's Drive code makes: files.create with metadata only,
-// files.update with content as the client library sends it by default (a resumable upload,
-// gzip-encoded), files.get (metadata, or content with alt=media), files.list by `spaces`,
+// files.update with content as the client library sends it by default (a resumable upload;
+// gzip-encoded bodies are decoded), files.get (metadata, or content with alt=media), files.list by `spaces`,
 // files.delete and about.get. Responses carry every field the server holds, whatever `fields`
 // asks for. Requests need an "Authorization: Bearer <token>" header; any token is accepted.
 // The one account is ACCOUNT_EMAIL / ACCOUNT_NAME.
