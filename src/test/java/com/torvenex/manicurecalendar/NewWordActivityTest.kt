@@ -87,7 +87,7 @@ class NewWordActivityTest {
         // An unchecked service's empty price field is stored as 0
         assertEquals("0", saved.price1)
         // The reminder is armed at the booking's time
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val alarms = waitFor({ shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms }) { it.isNotEmpty() }
         assertEquals(listOf(saved.date!!.time), alarms.map { it.triggerAtTime })
     }
 
