@@ -13,12 +13,14 @@ object DateFormats {
     fun startOfDayMillis(millis: Long): Long {
         val calendar = Calendar.getInstance().apply { timeInMillis = millis }
         calendar[Calendar.HOUR_OF_DAY] = 0
-        calendar[Calendar.MINUTE] = 1
+        calendar[Calendar.MINUTE] = 0
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         return calendar.timeInMillis
     }
 
     /**
-     * Seconds and milliseconds are kept here too, so the result falls between 23:59:00 and
+     * Seconds and milliseconds are kept here, so the result falls between 23:59:00 and
      * 23:59:59.999.
      */
     fun endOfDayMillis(millis: Long): Long {
@@ -32,7 +34,9 @@ object DateFormats {
         val calendar = Calendar.getInstance().apply { timeInMillis = millis }
         calendar[Calendar.DAY_OF_MONTH] = 1
         calendar[Calendar.HOUR_OF_DAY] = 0
-        calendar[Calendar.MINUTE] = 1
+        calendar[Calendar.MINUTE] = 0
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         return calendar.timeInMillis
     }
 
@@ -51,7 +55,9 @@ object DateFormats {
         calendar[Calendar.DAY_OF_MONTH] = 1
         calendar[Calendar.MONTH] = Calendar.JANUARY
         calendar[Calendar.HOUR_OF_DAY] = 0
-        calendar[Calendar.MINUTE] = 1
+        calendar[Calendar.MINUTE] = 0
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
         return calendar.timeInMillis
     }
 

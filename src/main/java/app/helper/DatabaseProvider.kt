@@ -24,6 +24,9 @@ class DatabaseProvider(
                     // Once INSTANCE is set, later calls return it without taking the lock.
                     if (instance == null) {
                         synchronized(lock) {
+                            // Another thread may have built it while this one waited for the lock.
+                            instance = WordRoomDatabase.INSTANCE
+                            if (instance != null) return instance
                             val builder = Room.databaseBuilder(
                                 applicationContext.applicationContext,
                                 WordRoomDatabase::class.java,

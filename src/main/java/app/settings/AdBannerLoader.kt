@@ -39,7 +39,7 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 // banners.
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM
-                container.gravity = Gravity.CENTER_HORIZONTAL
+                container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 val adRequest = AdRequest.Builder()
                 // The request is issued after the view is attached to the container.
                 adView.loadAd(adRequest.build())
@@ -59,7 +59,7 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM
-                container.gravity = Gravity.CENTER_HORIZONTAL
+                container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 val adRequest = AdRequest.Builder()
                 adView.loadAd(adRequest.build())
             }
@@ -78,7 +78,7 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM
-                container.gravity = Gravity.CENTER_HORIZONTAL
+                container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 val adRequest = AdRequest.Builder()
                 adView.loadAd(adRequest.build())
             }

@@ -45,7 +45,7 @@ class BannerAdLoader(
             ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
         )
         container.gravity = Gravity.BOTTOM
-        container.gravity = Gravity.CENTER_HORIZONTAL
+        container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         adView.loadAd(AdRequest.Builder().build())
     }
 }

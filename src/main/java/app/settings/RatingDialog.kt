@@ -47,7 +47,7 @@ class RatingDialog(private val hostContext: Context) : Dialog(hostContext),
         try {
             val sendMail = Intent(Intent.ACTION_VIEW)
             val mailData = Uri.parse(
-                "mailto:?subject=$emailSubject&body=$emailMessage&to=$emailAddressee"
+                "mailto:?subject=${Uri.encode(emailSubject)}&body=${Uri.encode(emailMessage)}&to=$emailAddressee"
             )
             sendMail.data = mailData
 

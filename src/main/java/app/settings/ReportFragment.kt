@@ -246,7 +246,7 @@ class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPre
 
                 // The earlier bound, weekDatesPeriod[1], is passed first and the later bound
                 // second.
-                viewModel!!.dayMediator = viewModel!!.repository.getWordsBetween(Date(weekDatesPeriod[1]), Date(weekDatesPeriod[0]))
+                viewModel!!.repository.getWordsBetween(Date(weekDatesPeriod[1]), Date(weekDatesPeriod[0]))
                     .also { it.observe(viewLifecycleOwner, ObserverAdapter { resultArray ->
                         val aArray = resultArray as List<Booking>
                         adapter.submitList(MutableList(aArray.size) { aArray[it] })

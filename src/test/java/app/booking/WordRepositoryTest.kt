@@ -6,10 +6,13 @@ import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import app.calendar.stats.SettingsViewModel
 import app.calendar.stats.refreshData
+import app.helper.DatabaseProvider
 import com.torvenex.manicurecalendar.ManicureCalendarApp
+import com.torvenex.manicurecalendar.database.WordRoomDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -72,5 +75,21 @@ class WordRepositoryTest {
         @Suppress("UNCHECKED_CAST")
         assertEquals(listOf("Bia"), (repository.allWords.await() as List<Booking>).map { it.client })
         assertNull(repository.sumTotalPriceBetween(mondayFrom, mondayTo).await())
+    }
+
+    @Test
+    fun twoThreadsAskingAtOnceShareOneDatabase() {
+        WordRoomDatabase.INSTANCE = null
+        val app = ApplicationProvider.getApplicationContext<ManicureCalendarApp>()
+        val built = arrayOfNulls<Any>(2)
+        val threads = List(2) { i -> Thread { built[i] = DatabaseProvider(app, 0).invoke() } }
+        // both pass the unlocked check, then wait for the lock
+        synchronized(WordRoomDatabase.LOCK) {
+            threads.forEach { it.start() }
+            while (threads.any { it.isAlive && it.state != Thread.State.BLOCKED }) Thread.sleep(1)
+        }
+        threads.forEach { it.join() }
+        assertSame(built[0], built[1])
+        WordRoomDatabase.INSTANCE = null
     }
 }

@@ -145,4 +145,10 @@ class ReportsTest {
             "${m(1500)}\nEarnings with manicure\n${m(1000)}\nEarnings with pedicure\n${m(500)}\n\n" +
             "1\n1\n0\n\n", send.getStringExtra(Intent.EXTRA_TEXT))
     }
+
+    @Test
+    fun aRecreatedReportScreenHoldsOneReportScreen() {
+        val activity = Robolectric.buildActivity(ReportActivity::class.java).setup().recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is ReportTabsFragment })
+    }
 }

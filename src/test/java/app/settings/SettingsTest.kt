@@ -2,6 +2,7 @@ package app.settings
 
 import android.app.AlarmManager
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.text.InputType
 import android.widget.EditText
@@ -152,5 +153,19 @@ class SettingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { runBlocking { app.repository.getAllWords() }.isEmpty() }
         waitFor { alarms.scheduledAlarms.isEmpty() }
+    }
+
+    @Test
+    fun ratingFeedbackGoesWholeIntoTheMail() {
+        val activity = start()
+        click(shown(activity) as SettingsFragment, "setting_google")
+        val rating = ShadowDialog.getLatestDialog() as RatingDialog
+        rating.ratingBar.rating = 3f
+        rating.feedbackEditText.setText("Gel & nail art #2, 50% off\nthanks")
+        rating.sendButton.performClick()
+        val mail = shadowOf(activity).nextStartedActivity.data!!.encodedSchemeSpecificPart
+        val fields = mail.removePrefix("?").split("&").associate { it.substringBefore("=") to Uri.decode(it.substringAfter("=")) }
+        assertEquals(app.getString(R.string.improvement_suggestion) + " Gel & nail art #2, 50% off\nthanks", fields["body"])
+        assertEquals(app.getString(R.string.app_email), fields["to"])
     }
 }

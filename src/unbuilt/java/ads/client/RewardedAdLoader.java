@@ -49,7 +49,8 @@ public final class RewardedAdLoader extends RemoteAdTask {
                 IBinder creatorBinder = (IBinder) DynamiteLoader.get(this.context)
                         .instantiate("com.google.android.gms.ads.rewarded.ChimeraRewardedAdCreatorImpl");
                 if (creatorBinder == null) {
-                    rewardedAdCreator = null;
+                    // Without a creator no ad is made, and null is returned.
+                    return null;
                 } else {
                     // An in-process creator is used directly; otherwise the binder is wrapped in a
                     // proxy.

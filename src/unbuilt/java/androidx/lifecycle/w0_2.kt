@@ -29,13 +29,12 @@ class w0_2(
         if (restored != null) {
             bundle.putAll(restored)
         }
-        // The restored bundle is copied first. Any registered handle then throws, and b is reset
-        // only when none exists.
+        // The restored bundle is copied first, then each registered handle's state under its key.
         val iterator = d.value.d.entries.iterator()
-        // Any registered handle makes saving fail.
-        if (iterator.hasNext()) {
-            iterator.next()
-            throw NullPointerException()
+        while (iterator.hasNext()) {
+            val (key, handle) = iterator.next()
+            val saved = handle.savedStateProvider().saveState()
+            if (saved != Bundle.EMPTY) bundle.putBundle(key, saved)
         }
         b = false
         return bundle

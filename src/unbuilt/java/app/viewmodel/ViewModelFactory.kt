@@ -62,11 +62,11 @@ class ViewModelFactory : f1_2 {
             0 -> {
                 val initializers = source as Array<out Initializer>
                 // Every initializer is checked, and any match yields a result. No match throws.
-                return initializers.fold<Initializer, x0_2?>(null) {
+                return initializers.fold<Initializer, d1?>(null) {
                     result, viewModelInitializer ->
 
                     if (viewModelInitializer.clazz == modelClass) {
-                        x0_2()
+                        viewModelInitializer.initializer(extras) as d1
                     } else {
                         result
                     }

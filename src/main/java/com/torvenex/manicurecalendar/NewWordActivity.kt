@@ -295,6 +295,8 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
         // either picker stores that moment.
         dateText!!.text = DateFormats.formatDate(year, month, dayOfMonth)
         hourText!!.text = DateFormats.formatTime(hour, minutes)
+        selectedHour = hour
+        selectedMinute = minutes
         mWarnLayout = findViewById(R.id.layout_warn)
         // The presence of this extra alone decides edit versus add. Its value must be a Booking,
         // or the cast on the next line throws.

@@ -34,7 +34,7 @@ class ReportActivity : AppCompatActivity() {
 		// Top padding from the insets keeps the app bar below the status bar.
 		ViewCompat.setOnApplyWindowInsetsListener(layoutMain, WindowPaddingListener(appBarLayout, 3))
 
-		supportFragmentManager.beginTransaction()
+		if (savedInstanceState == null) supportFragmentManager.beginTransaction()
 			.add(R.id.fragment_container_report, ReportTabsFragment())
 			.commit()
 	}

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.booking.Booking
+import app.settings.MainTabsFragment
 import kotlinx.coroutines.runBlocking
 import com.torvenex.manicurecalendar.database.WordRoomDatabase
 import org.junit.Assert.assertEquals
@@ -29,11 +30,15 @@ class MainScreenTest {
         set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0); add(Calendar.DAY_OF_MONTH, -daysAgo)
     }.timeInMillis
 
-    /** Each tab's page shows (rows listed, total shown) as expected, waiting up to 5 s for the database. */
+    /**
+     * Each tab's page shows (rows listed, total shown) as expected, waiting up to 5 s for the database.
+     * The week tab is shown before the day tab, so the day page is made after the week page.
+     */
     private fun assertPages(expected: List<Pair<Int, String>>) {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        expected.forEachIndexed { tab, want ->
-            activity.findViewById<ViewPager2>(R.id.pager).currentItem = tab
+        listOf(0, 2, 1, 3).forEach { tab ->
+            val want = expected[tab]
+            activity.findViewById<ViewPager2>(R.id.pager).setCurrentItem(tab, false)
             var seen: Pair<Int, String>? = null
             val end = System.currentTimeMillis() + 5000
             while (seen != want && System.currentTimeMillis() < end) {
@@ -68,5 +73,11 @@ class MainScreenTest {
     fun withNoBookingsEveryTabIsEmptyWithAZeroTotal() {
         val zero = NumberFormat.getCurrencyInstance().format(0.0)
         assertPages(List(4) { 0 to zero })
+    }
+
+    @Test
+    fun aRecreatedMainScreenHoldsOneTabsScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MainTabsFragment })
     }
 }

@@ -74,7 +74,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         // The request code is the current time cut to an int, so deliveries in different
         // milliseconds get separate PendingIntents instead of reusing an earlier one that carries
         // stale extras.
-        PendingIntent intent_detail = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, 0);
+        PendingIntent intent_detail = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_IMMUTABLE);
 
         builder.f = intent_detail;
 
