@@ -38,7 +38,6 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 // Each invoke adds a new view, so calling it twice on one container shows two
                 // banners.
                 container.addView(adView, lp)
-                container.gravity = Gravity.BOTTOM
                 container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 val adRequest = AdRequest.Builder()
                 // The request is issued after the view is attached to the container.
@@ -58,7 +57,6 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
                 container.addView(adView, lp)
-                container.gravity = Gravity.BOTTOM
                 container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 val adRequest = AdRequest.Builder()
                 adView.loadAd(adRequest.build())
@@ -77,7 +75,6 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
                 container.addView(adView, lp)
-                container.gravity = Gravity.BOTTOM
                 container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 val adRequest = AdRequest.Builder()
                 adView.loadAd(adRequest.build())

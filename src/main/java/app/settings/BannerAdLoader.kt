@@ -44,7 +44,6 @@ class BannerAdLoader(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
         )
-        container.gravity = Gravity.BOTTOM
         container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         adView.loadAd(AdRequest.Builder().build())
     }

@@ -3,7 +3,6 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.d1
 import androidx.lifecycle.f1_2
-import androidx.lifecycle.x0_2
 import app.billing2.BillingViewModel
 
 class ViewModelFactory : f1_2 {
