@@ -1,7 +1,7 @@
 package compat
 
 import android.app.Activity
-import executor2.AdsInitializer
+import ads.InterstitialAdLoader
 
 /**
  * Kind 11 loads the interstitial ad on Android versions before 12.
@@ -9,6 +9,6 @@ import executor2.AdsInitializer
 class AdsInitializerLegacy(private val kind: Int, private val activity: Activity) {
 
     fun apply() {
-        AdsInitializer(activity).apply()
+        InterstitialAdLoader(activity).load()
     }
 }

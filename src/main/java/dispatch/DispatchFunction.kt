@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.identity.AuthorizationResult
 import com.google.auth.http.HttpCredentialsAdapter
 import com.google.auth.oauth2.AccessToken
 import com.google.auth.oauth2.GoogleCredentials
-import app.billing2.ProfileStatus
+import app.billing.ProfileStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -16,7 +16,7 @@ import com.google.auth.http.HttpCredentialsAdapter
 import com.google.auth.oauth2.AccessToken
 import com.google.auth.oauth2.GoogleCredentials
 import app.dialog.DialogContext
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import app.backup.drive.DriveBackupClient
 import app.settings.actions.AccountSyncCallback
 import app.settings.actions.AccountNameCoroutine

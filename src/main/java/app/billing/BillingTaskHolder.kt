@@ -2,7 +2,6 @@ package app.billing
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.billing2.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult

@@ -2,7 +2,7 @@ package app.booking
 
 import android.content.Context
 import android.os.CancellationSignal
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.lifecycle.MutableLiveData
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
@@ -50,9 +50,9 @@ class WordRepository(mWordDao: WordDao) {
     suspend fun insertAll(words: List<Booking>) = wordDao.insertAll(words)
 
     /** Arms the reminder of every booking still in the future, as after a restore or a reboot. */
-    suspend fun refresh(listener: n_2) {
+    suspend fun refresh(scheduleHelper: ScheduleHelper) {
         getAllWords().forEach {
-            if (it.date!!.time > System.currentTimeMillis()) listener.g(it)
+            if (it.date!!.time > System.currentTimeMillis()) scheduleHelper.setReminder(it)
         }
     }
 

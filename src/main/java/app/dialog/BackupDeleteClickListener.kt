@@ -2,7 +2,6 @@ package app.dialog
 
 import android.content.Context
 import android.content.DialogInterface
-import androidx.credentials.playservices.controllers.identityauth.beginsignin.a_2
 import app.backup.BackupCoroutine
 import app.backup.DispatchLambda
 import app.backup.FileChoiceDialog
@@ -25,7 +24,7 @@ public class BackupDeleteClickListener(public val kind: Int, public val owner: A
                     // The progress dialog is shown before the delete starts and is handed to both
                     // callbacks with owner.
                     dialog.show()
-                    val onSuccess = a_2(dialog, 18, owner)
+                    val onSuccess = BackupDialogCallback(dialog, 18, owner)
                     val onError = DispatchLambda(dialog, 2, owner)
                     // The delete of owner.file runs on the service's own scope, not on the dialog's.
                     listener.scope.launch(block = BackupCoroutine(owner, onSuccess, onError, null, 13))

@@ -2,7 +2,6 @@ package app.dialog
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import androidx.credentials.playservices.controllers.identityauth.beginsignin.a_2
 import app.backup.BackupRepository
 import app.backup.FileChoiceDialog
 import app.recovery.RecoverySuspendLambda
@@ -18,7 +17,7 @@ public class FileChoiceClickListener(public val dialog: AlertDialog, public val 
         // buttonIndex indexes files directly, so the list must be in the same order as the
         // dialog's items; an index out of range throws.
         val file = files[buttonIndex]
-        val onSuccess = a_2(host, 19, dialog)
+        val onSuccess = BackupDialogCallback(host, 19, dialog)
         val onError = DismissCallback(host, dialog, 1)
         controller.scope.launch { RecoverySuspendLambda(file, controller, onSuccess, onError, 3)(null) }
     }

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.ViewModelKt;
 
-import executor2.AdsInitializer;
+import ads.InterstitialAdLoader;
 import app.booking.Booking;
 import com.torvenex.manicurecalendar.MainActivity;
 import com.torvenex.manicurecalendar.R;
@@ -53,7 +53,7 @@ public final class MainResultHandler implements ActivityResultCallback {
                     // Non-premium users see the interstitial only after the launch counter exceeds
                     // 10, i.e. from the 11th launch on.
                     if (!activity.isPremium() && activity.getSharedPreferences(PreferenceNames.getDefaultName(activity), 0).getInt("setting_launcher_counter", 0) > 10) {
-                        InterstitialAd ad = AdsInitializer.interstitialAd;
+                        InterstitialAd ad = InterstitialAdLoader.interstitialAd;
                         if (ad != null) {
                             ad.show(activity);
                         } else {

@@ -5,7 +5,7 @@ import android.view.View
 import com.torvenex.manicurecalendar.PremiumActivity
 import com.torvenex.manicurecalendar.R
 import prefs.PreferenceNames
-import app.billing2.ProfileStatus
+import app.billing.ProfileStatus
 import com.android.billingclient.api.ProductDetails
 
 /**

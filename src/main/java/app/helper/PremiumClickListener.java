@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.android.billingclient.api.ProductDetails;
 import com.torvenex.manicurecalendar.PremiumActivity;
-import app.billing2.BillingViewModel;
+import app.billing.BillingViewModel;
 
 public final class PremiumClickListener implements View.OnClickListener {
 

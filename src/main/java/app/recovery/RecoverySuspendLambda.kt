@@ -1,7 +1,7 @@
 package app.recovery
 
 import android.content.Context
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import app.backup.ImportViewModel
 import app.backup.json.BackupTypeAdapterFactory
 import app.booking.Booking
@@ -80,11 +80,11 @@ class RecoverySuspendLambda private constructor(
             WordRepository.saveServiceSettings(context, services)
             val app = context.applicationContext as ManicureCalendarApp
             val appRepository = app.repository
-            val listener = n_2(context, 2)
+            val scheduleHelper = ScheduleHelper(context, 2)
             // The refresh is not awaited, so onSuccess can run before it finishes. Its failures do
             // not reach onError.
             CoroutineScope(Dispatchers.IO).launch {
-                appRepository.refresh(listener)
+                appRepository.refresh(scheduleHelper)
             }
             withContext(Dispatchers.Main) {
                 onSuccess()
@@ -126,9 +126,9 @@ class RecoverySuspendLambda private constructor(
             val context: Context = manager.context
             val app = context.applicationContext as ManicureCalendarApp
             val appRepository = app.repository
-            val listener = n_2(context, 2)
+            val scheduleHelper = ScheduleHelper(context, 2)
             CoroutineScope(Dispatchers.IO).launch {
-                appRepository.refresh(listener)
+                appRepository.refresh(scheduleHelper)
             }
             withContext(Dispatchers.Main) {
                 // Unlike the JSON path, services are saved on the main dispatcher here, after the

@@ -1,7 +1,7 @@
 package app.reset
 
 import android.content.Context
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,8 +15,8 @@ class AppDataResetter(val context: Context, val flag: Boolean) {
     fun resetAll() {
         val app = context.applicationContext as ManicureCalendarApp
         app.applicationScope.launch(Dispatchers.IO) {
-            val reminders = n_2(context, 2)
-            app.repository.getAllWords().forEach { reminders.b(it) }
+            val reminders = ScheduleHelper(context, 2)
+            app.repository.getAllWords().forEach { reminders.cancelReminder(it) }
             app.repository.wordDao.deleteAll()
         }
     }

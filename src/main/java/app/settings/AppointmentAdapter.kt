@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.torvenex.manicurecalendar.R
 import helpers.PriceHelper
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import app.booking.Booking
 import diff.ItemDiffCallback
 import util.ParcelUtils

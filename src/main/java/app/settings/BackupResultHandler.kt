@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.widget.Toast
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import com.torvenex.manicurecalendar.R
 import java.util.Date
 

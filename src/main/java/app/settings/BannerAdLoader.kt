@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView
  */
 class BannerAdLoader(
     private val activity: FragmentActivity,
-    private val fragment: ReportFragment,
+    private val fragment: MainPageFragment,
     private val adIndex: Int
 ) : () -> Unit {
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.backup.ImportViewModel
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.ManicureCalendarApp
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,8 +42,8 @@ class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): Dialo
         else -> {
             val activity = owner as MainActivity
             val word = (payload as WordViewHolder).mWord
-            val repository = androidx.emoji2.text.n_2(activity, 2)
-            repository.b(word)
+            val scheduleHelper = ScheduleHelper(activity, 2)
+            scheduleHelper.cancelReminder(word)
             // Throws NullPointerException if billingManager is null.
             val viewModel = activity.billingManager!!
 

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * One instance per clickable view; mode picks the action and is never changed after construction.
  */
-class FragmentActionListener(private val fragment: ReportFragment2, private val mode: Int)
+class FragmentActionListener(private val fragment: ReportPageFragment, private val mode: Int)
     : View.OnClickListener { // this class handles clicks derivated from fragment views
 
     override fun onClick(view: View?) {

@@ -12,7 +12,7 @@ import com.torvenex.manicurecalendar.R
  * Builds a plain-text report from the three sections and hands it to the system share chooser.
  */
 class ShareReportListener(
-    private val fragment: ReportFragment2,
+    private val fragment: ReportPageFragment,
     private val firstSection: ConstraintLayout,
     private val secondSection: ConstraintLayout,
     private val thirdSection: ConstraintLayout

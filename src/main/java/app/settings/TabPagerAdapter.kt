@@ -7,8 +7,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * Pages of the three pagers: mode 0 the main pages (ReportFragment), 1 the report pages
- * (ReportFragment2), 2 the premium preview (PremiumFragment). Each page gets its position.
+ * Pages of the three pagers: mode 0 the main pages (MainPageFragment), 1 the report pages
+ * (ReportPageFragment), 2 the premium preview (PremiumFragment). Each page gets its position.
  */
 class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, private val mode: Int) :
     FragmentStateAdapter(fragmentManager, lifecycle) {
@@ -16,8 +16,8 @@ class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, pr
     override fun getItemCount(): Int = if (mode == 0) 4 else 3
 
     override fun createFragment(position: Int): Fragment = when (mode) {
-        0 -> ReportFragment().apply { arguments = bundleOf("object" to position) }
-        1 -> ReportFragment2().apply { arguments = bundleOf("object" to position) }
+        0 -> MainPageFragment().apply { arguments = bundleOf("object" to position) }
+        1 -> ReportPageFragment().apply { arguments = bundleOf("object" to position) }
         else -> PremiumFragment().apply { arguments = bundleOf("extra_fragment_premium_index" to position) }
     }
 }

@@ -2,7 +2,7 @@ package app.settings
 
 import android.util.Log
 import android.widget.TextView
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.preference.PreferenceManager
 import app.booking.Booking
 import app.booking.WordRepository
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.torvenex.manicurecalendar.R
 import java.util.Locale

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.booking.Booking
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import com.google.android.material.tabs.TabLayout
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.ManicureCalendarApp

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.booking.Booking
@@ -123,7 +123,7 @@ class RowActionsTest {
     fun deleteAsksThenRemovesOnlyThatBookingAndItsAlarm() {
         val (activity, list) = startWithTwoBookings()
         val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        runBlocking { app.repository.getAllWords() }.forEach { n_2(activity, 2).g(it) }
+        runBlocking { app.repository.getAllWords() }.forEach { ScheduleHelper(activity, 2).setReminder(it) }
         assertEquals(2, alarms.scheduledAlarms.size)
 
         pick(list, "Ana", 5)

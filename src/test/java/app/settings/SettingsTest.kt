@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.InputType
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
@@ -139,7 +139,7 @@ class SettingsTest {
             app.repository.insert(Booking().apply { date = Date(System.currentTimeMillis() + day); client = "Ana" })
             app.repository.insert(Booking().apply { date = Date(System.currentTimeMillis() + 2 * day); client = "Bia" })
         }
-        runBlocking { app.repository.getAllWords() }.forEach { n_2(app, 2).g(it) }
+        runBlocking { app.repository.getAllWords() }.forEach { ScheduleHelper(app, 2).setReminder(it) }
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         assertEquals(2, alarms.scheduledAlarms.size)
         val settings = shown(start()) as SettingsFragment

@@ -2,7 +2,7 @@ package androidx.lifecycle
 
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import backup.BackupHelper
-import app.billing2.BillingViewModel
+import app.billing.BillingViewModel
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.torvenex.manicurecalendar.helpers.notifications.BootWorker
 import kotlinx.coroutines.CoroutineScope

@@ -68,7 +68,6 @@ import scheduling.SchedulerDefaults
 import settings.SchedulerSettings
 import app.share.ShareHelper
 import stacktrace.StackTrimmer
-import app.billing2.BillingManager
 import app.support.AppHelper
 import tasks.TaskSource
 import text.MatcherResult

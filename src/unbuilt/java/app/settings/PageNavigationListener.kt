@@ -2,7 +2,7 @@ package app.settings
 
 import android.view.View
 
-class PageNavigationListener(private val fragment: ReportFragment, private val action: Int) : View.OnClickListener {
+class PageNavigationListener(private val fragment: MainPageFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
             // Actions 0 and 1 open the picker. Action 2 passes -1 to getMonthDates, and any other

@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.d1
 import androidx.lifecycle.f1_2
-import app.billing2.BillingViewModel
+import app.billing.BillingViewModel
 
 class ViewModelFactory : f1_2 {
 

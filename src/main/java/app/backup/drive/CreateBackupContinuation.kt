@@ -6,7 +6,7 @@ import app.backup.DispatchLambda
 import app.backup.json.BackupExclusionStrategy
 import app.backup.json.BackupTypeAdapterFactory
 import app.booking.WordRepository
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import helpers.PriceHelper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder

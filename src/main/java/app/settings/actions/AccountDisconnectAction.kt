@@ -22,8 +22,8 @@ class AccountDisconnectAction(private val owner: BackupSettingsFragment, private
                 owner.loginPreference?.isChecked = false
                 // The "backup" work is only cancelled when f() reports it. Otherwise the
                 // auto-backup preference is left untouched.
-                if (owner.autoBackupManager.f()) {
-                    WorkManager.getInstance(owner.autoBackupManager.a)
+                if (owner.autoBackupManager.isAutoBackupScheduled()) {
+                    WorkManager.getInstance(owner.autoBackupManager.context)
                         .cancelAllWorkByTag("backup")
                     owner.autoBackupPreference?.isChecked = false
                     owner.autoBackupPreference?.summary = owner.getString(R.string.disabled)
@@ -40,8 +40,8 @@ class AccountDisconnectAction(private val owner: BackupSettingsFragment, private
             1 -> {
                 owner.loginPreference?.summary = owner.getString(R.string.no_account)
                 owner.loginPreference?.isChecked = false
-                if (owner.autoBackupManager.f()) {
-                    WorkManager.getInstance(owner.autoBackupManager.a)
+                if (owner.autoBackupManager.isAutoBackupScheduled()) {
+                    WorkManager.getInstance(owner.autoBackupManager.context)
                         .cancelAllWorkByTag("backup")
                     owner.autoBackupPreference?.isChecked = false
                     owner.autoBackupPreference?.summary = owner.getString(R.string.disabled)

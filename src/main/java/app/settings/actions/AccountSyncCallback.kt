@@ -13,6 +13,7 @@ import app.backup.DispatchLambda
 import app.backup.FileChoiceDialog
 import app.backup.drive.DriveBackupClient
 import app.dialog.BackupDeleteClickListener
+import app.dialog.BackupDialogCallback
 import app.dialog.DialogContext
 import app.dialog.DismissCallback
 import app.dialog.ProgressDialogBuilder
@@ -85,7 +86,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                         dialog.show()
                         val onSuccess = DispatchLambda(dialog, 1, resultHandler)
                         val onFailure =
-                            androidx.credentials.playservices.controllers.identityauth.beginsignin.a_2(
+                            BackupDialogCallback(
                                 dialog,
                                 17,
                                 resultHandler
@@ -101,12 +102,12 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                 if (isConnected) {
                     // Each click cancels the work named "backup" in one branch or calls e() in the
                     // other, and passes false or true to the preference to match.
-                    if (owner.autoBackupManager.f()) {
-                        WorkManager.getInstance(owner.autoBackupManager.a)
+                    if (owner.autoBackupManager.isAutoBackupScheduled()) {
+                        WorkManager.getInstance(owner.autoBackupManager.context)
                             .cancelAllWorkByTag("backup")
                         owner.autoBackupPreference?.isChecked = false
                     } else {
-                        owner.autoBackupManager.e()
+                        owner.autoBackupManager.scheduleAutoBackup()
                         owner.autoBackupPreference?.isChecked = true
                     }
                 } else owner.loginHelper.checkNetworkAndAuthorize()
@@ -162,9 +163,9 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     owner.loginPreference?.isChecked = true
                     // The auto-backup preference follows f(). The summary is only set to "enabled"
                     // when f() is true and is otherwise left as it was.
-                    owner.autoBackupPreference?.isChecked = owner.autoBackupManager.f()
+                    owner.autoBackupPreference?.isChecked = owner.autoBackupManager.isAutoBackupScheduled()
                     // Если авто бэкап включен
-                    if (owner.autoBackupManager.f()) owner.autoBackupPreference?.summary = owner.getString(R.string.enabled)
+                    if (owner.autoBackupManager.isAutoBackupScheduled()) owner.autoBackupPreference?.summary = owner.getString(R.string.enabled)
                     val loginHelper = owner.loginHelper
                     val onDriveReady = AccountSyncCallback(owner, 4)
                     val activity = loginHelper.primary as SettingsActivity

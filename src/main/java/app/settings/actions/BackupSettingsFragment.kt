@@ -10,7 +10,7 @@ import android.provider.Settings
 import android.util.Log
 import android.view.View
 
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -47,7 +47,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
     /**
      * Assigned in onCreatePreferences and used by onLoginSuccess.
      */
-    lateinit var autoBackupManager: n_2
+    lateinit var autoBackupManager: ScheduleHelper
     var isPremium: Boolean = false
     private var networkCallback: ConnectivityCallback? = null
 
@@ -170,7 +170,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
         this.restorePreference = findPreference<Preference>("setting_restore")
         this.deletePreference = findPreference<Preference>("setting_delete")
 
-        autoBackupManager = n_2(requireContext(), 0.toByte())
+        autoBackupManager = ScheduleHelper(requireContext(), 0.toByte())
 
         // Each preference gets its own action type, 0 to 4 in declaration order.
         loginPreference?.onPreferenceClickListener =
@@ -245,7 +245,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
         loginPreference?.summary = accountEmail
         (loginPreference as TwoStatePreference?)?.isChecked = true
 
-        autoBackupManager.e()
+        autoBackupManager.scheduleAutoBackup()
         (autoBackupPreference as TwoStatePreference?)?.isChecked = true
         autoBackupPreference?.summary = getString(R.string.enabled)
     }

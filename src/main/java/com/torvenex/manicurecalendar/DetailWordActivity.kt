@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -29,7 +29,7 @@ import helpers.PriceHelper
 import java.text.NumberFormat
 import java.util.Locale
 
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import app.helper.WindowPaddingListener
 import app.helper.AppUtils
 import app.booking.Booking
@@ -202,7 +202,7 @@ class DetailWordActivity : BaseActivity(),
 		mLayoutService12 =
 			findViewById<ConstraintLayout>(R.id.layout_details_service_12)
 
-		n_2(this, 0).c(
+		ScheduleHelper(this, 0).hideUnnamedServices(
 			mLayoutService1,
 			mLayoutService2,
 			mLayoutService3,

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.ViewCompat
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceManager
@@ -24,7 +24,7 @@ import androidx.work.WorkManager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import app.billing2.BillingViewModel
+import app.billing.BillingViewModel
 import app.booking.Booking
 import app.calendar.stats.SettingsViewModel
 import app.helper.AppUtils
@@ -36,7 +36,7 @@ import app.settings.MainTabsFragment
 import app.settings.NotificationDialogBuilder
 import compat.AdsInitializerLegacy
 import dispatch.DispatchFunction
-import executor2.AdsInitializer
+import ads.InterstitialAdLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         val reminderTime = fieldTime!!.time
 
         if (reminderTime > System.currentTimeMillis()) {
-            n_2(this, 2).g(booking)
+            ScheduleHelper(this, 2).setReminder(booking)
         }
 
         val sharedPrefDefault = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
@@ -118,7 +118,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
 
         if (
             android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            AdsInitializer(this).apply()
+            InterstitialAdLoader(this).load()
         } else {
             AdsInitializerLegacy(11, this).apply()
         }
@@ -222,7 +222,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         if (!isPremium) {
             FreeVersionSetup.start(this@MainActivity)
 
-            if (n_2(this, 0.toByte()).f()) {
+            if (ScheduleHelper(this, 0.toByte()).isAutoBackupScheduled()) {
 
                 WorkManager.getInstance(this)
                     .cancelAllWorkByTag("backup")

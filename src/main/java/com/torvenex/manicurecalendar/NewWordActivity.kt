@@ -23,7 +23,7 @@ import android.widget.TimePicker
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 
@@ -34,10 +34,10 @@ import ads.AdConsentRequester
 import app.booking.Booking
 import app.calendar.stats.SettingsViewModel
 import app.datastore.ResultHandler
-import app.dialog2.ActivityHolder
-import app.dialog2.CurrencyTextWatcher
-import app.dialog2.DateFormats
-import app.dialog2.NearScheduleUpdater
+import app.dialog.ActivityHolder
+import app.dialog.CurrencyTextWatcher
+import app.dialog.DateFormats
+import app.dialog.NearScheduleUpdater
 import app.helper.PriceSwitchListener
 import app.helper.WindowPaddingListener
 import app.helper.WordGroupListener
@@ -175,7 +175,7 @@ class NewWordActivity : BaseActivity(), DatePickerDialog.OnDateSetListener, View
         // like layouts 1 to 11.
         lateinit var mLayoutService12: ConstraintLayout
         mLayoutService12 = findViewById(R.id.layout_service_12)
-        n_2(this, 0.toByte()).c(
+        ScheduleHelper(this, 0.toByte()).hideUnnamedServices(
             mLayoutService1,
             mLayoutService2,
             mLayoutService3,

@@ -32,7 +32,7 @@ import app.pager.PagerTransformListener
 import tasks.PageSwapTask
 import transformer.PremiumPageTransformer
 import app.settings.TabPagerAdapter
-import app.billing2.BillingViewModel
+import app.billing.BillingViewModel
 
 /**
  * Subscription offer screen. It shows monthly and yearly cards with prices, a swiping page

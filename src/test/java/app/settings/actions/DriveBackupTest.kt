@@ -10,7 +10,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import app.booking.Booking
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import app.settings.SettingsFragment
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.torvenex.manicurecalendar.PremiumActivity
@@ -150,7 +150,7 @@ class DriveBackupTest {
         click("setting_auto_backup")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(drive.findPreference<CheckBoxPreference>("setting_auto_backup")!!.isChecked)
-        assertTrue(drive.autoBackupManager.f())
+        assertTrue(drive.autoBackupManager.isAutoBackupScheduled())
         waitUntil { backups().size == 1 }
     }
 

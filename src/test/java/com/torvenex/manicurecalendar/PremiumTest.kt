@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
@@ -113,7 +113,7 @@ class PremiumTest {
         buy(Purchase.PurchaseState.PURCHASED)
         startMain()
         assertTrue(prefs.getBoolean("is_premium", false))
-        n_2(context, 0).e()
+        ScheduleHelper(context, 0).scheduleAutoBackup()
         startMain()
         assertTrue(prefs.getBoolean("is_premium", false))
         assertNull(ShadowDialog.getLatestDialog())

@@ -1,7 +1,7 @@
 package com.torvenex.manicurecalendar.helpers.notifications
 
 import android.content.Context
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.torvenex.manicurecalendar.ManicureCalendarApp
@@ -29,7 +29,7 @@ class BootWorker(val context: Context, workerParams: WorkerParameters) :
             appComponent!!.getAllWords().forEach {
                 // Only dates strictly later than now are passed on.
                 if (it.date!!.time > System.currentTimeMillis()) {
-                    n_2(applicationContext, 2).g(it)
+                    ScheduleHelper(applicationContext, 2).setReminder(it)
                 }
             }
         }

@@ -1,4 +1,4 @@
-package app.billing2
+package app.billing
 
 /**
  * The user's subscription state as billing reports it.

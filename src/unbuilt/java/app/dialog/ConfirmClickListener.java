@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 import android.app.Application;
 import android.content.Context;
@@ -11,7 +11,6 @@ import androidx.lifecycle.b_2;
 import androidx.lifecycle.v0_2;
 
 import app.calendar.stats.SettingsViewModel;
-import app.dialog.DialogContext;
 
 import globals.AppGlobals;
 

@@ -13,12 +13,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.emoji2.text.n_2
+import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import androidx.fragment.app.Fragment
 import ads.AdConsentRequester
 import app.calendar.stats.CalendarViewModel
-import app.dialog2.DateFormats
-import app.dialog2.ExtendedDatePickerDialog
+import app.dialog.DateFormats
+import app.dialog.ExtendedDatePickerDialog
 import com.torvenex.manicurecalendar.R
 import com.torvenex.manicurecalendar.ReportActivity
 import prefs.PreferenceNames
@@ -32,7 +32,7 @@ import java.util.Calendar
  * current year, and 2 a start-to-end day range that the user edits one end at a time. Date picker
  * results come back to this fragment through onDateSet.
  */
-class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
+class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
     /**
      * Read from the "is_premium" preference each time the view is created. A missing key counts as
@@ -139,7 +139,7 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
             view.findViewById(R.id.text_report_atendances_local_2)
 
         // These twelve rows are kept in fields and handed together, in order 1 to 12, to
-        // heightAdjuster. The text views stay local.
+        // hideUnnamedServices. The text views stay local.
         layoutService1 = view.findViewById(R.id.layout_report_service_1)
         layoutService2 = view.findViewById(R.id.layout_report_service_2)
         layoutService3 = view.findViewById(R.id.layout_report_service_3)
@@ -153,8 +153,8 @@ class ReportFragment2 : Fragment(), DatePickerDialog.OnDateSetListener {
         layoutService11 = view.findViewById(R.id.layout_report_service_11)
         layoutService12 = view.findViewById(R.id.layout_report_service_12)
 
-        val heightAdjuster = n_2(requireContext(), 0)
-        heightAdjuster.c(
+        val scheduleHelper = ScheduleHelper(requireContext(), 0)
+        scheduleHelper.hideUnnamedServices(
             layoutService1,
             layoutService2,
             layoutService3,

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.booking.Booking
 import app.calendar.stats.SettingsViewModel
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
 
@@ -36,7 +36,7 @@ import java.util.Calendar
  * One fragment serves four report pages chosen by ARG_OBJECT: 0 is the whole period, 1 a single
  * day, 2 the last week and 3 a month. Header text and ad unit follow the page index.
  */
-class ReportFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPreferences.OnSharedPreferenceChangeListener {
+class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private var mainActivity: MainActivity? = null
     private var viewModel: SettingsViewModel? = null

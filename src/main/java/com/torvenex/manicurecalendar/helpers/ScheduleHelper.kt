@@ -1,4 +1,4 @@
-package androidx.emoji2.text
+package com.torvenex.manicurecalendar.helpers
 
 import android.app.AlarmManager
 import android.app.PendingIntent
@@ -10,7 +10,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import app.booking.Booking
 import app.booking.WordRepository
-import app.dialog2.DateFormats
+import app.dialog.DateFormats
 import com.torvenex.manicurecalendar.drive.background.BackupWorker
 import com.torvenex.manicurecalendar.helpers.notifications.NotificationBroadcast
 import java.util.concurrent.TimeUnit
@@ -19,39 +19,39 @@ import java.util.concurrent.TimeUnit
  * The app's own helper, merged by kind: kind 0 hides unnamed service rows and runs the auto
  * backup work (tag "backup"); kind 2 arms and cancels the reminder alarm of a booking.
  */
-class n_2(val a: Context, kind: Int) {
+class ScheduleHelper(val context: Context, kind: Int) {
 
-    constructor(a: Context, kind: Byte) : this(a, kind.toInt())
+    constructor(context: Context, kind: Byte) : this(context, kind.toInt())
 
     // Kind 0: the rows follow services 1 to 12; a service without a name hides its row
-    fun c(vararg rows: View) {
-        val names = WordRepository.getServiceSettings(a)
+    fun hideUnnamedServices(vararg rows: View) {
+        val names = WordRepository.getServiceSettings(context)
         rows.forEachIndexed { i, row -> if (names[i].isEmpty()) row.visibility = View.GONE }
     }
 
     // Kind 0: schedules the periodic Drive backup
-    fun e() {
-        WorkManager.getInstance(a).enqueueUniquePeriodicWork("backup", ExistingPeriodicWorkPolicy.KEEP,
+    fun scheduleAutoBackup() {
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork("backup", ExistingPeriodicWorkPolicy.KEEP,
             PeriodicWorkRequest.Builder(BackupWorker::class.java, 1, TimeUnit.DAYS).addTag("backup").build())
     }
 
     // Kind 0: whether the backup work is scheduled
-    fun f(): Boolean = WorkManager.getInstance(a).getWorkInfosByTag("backup").get().any { !it.state.isFinished }
+    fun isAutoBackupScheduled(): Boolean = WorkManager.getInstance(context).getWorkInfosByTag("backup").get().any { !it.state.isFinished }
 
     // Kind 2: an exact alarm at the booking's time fires NotificationBroadcast
-    fun g(booking: Booking) {
-        val alarmManager = a.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    fun setReminder(booking: Booking) {
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, booking.date!!.time, reminder(booking))
     }
 
     // Kind 2: the same PendingIntent (booking id as request code) is cancelled
-    fun b(booking: Booking) {
-        val alarmManager = a.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    fun cancelReminder(booking: Booking) {
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.cancel(reminder(booking))
     }
 
     private fun reminder(booking: Booking): PendingIntent {
-        val intent = Intent(a, NotificationBroadcast::class.java)
+        val intent = Intent(context, NotificationBroadcast::class.java)
             .putExtra("extra_information_notification_name", booking.client)
             .putExtra("extra_information_notification_phone", booking.phone)
             .putExtra("extra_information_notification_hour", DateFormats.timeFormat.format(booking.date))
@@ -61,6 +61,6 @@ class n_2(val a: Context, kind: Int) {
             .putExtra("notification_id", booking.ticketNumber)
         booking.options.forEachIndexed { i, option -> intent.putExtra("extra_information_service_${i + 1}", option) }
         booking.prices.forEachIndexed { i, price -> intent.putExtra("extra_information_price_${i + 1}", price) }
-        return PendingIntent.getBroadcast(a, booking.ticketNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getBroadcast(context, booking.ticketNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }

@@ -1,9 +1,8 @@
-package androidx.credentials.playservices.controllers.identityauth.beginsignin
+package app.dialog
 
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.backup.FileChoiceDialog
-import app.dialog.DialogContext
 import com.torvenex.manicurecalendar.R
 
 /**
@@ -11,7 +10,7 @@ import com.torvenex.manicurecalendar.R
  * creating a backup failed, 18 the picked backup was deleted, 19 the picked backup was restored.
  * Each dismisses its progress dialog and shows a message.
  */
-class a_2(private val first: Any?, private val kind: Int, private val second: Any?) : () -> Unit {
+class BackupDialogCallback(private val first: Any?, private val kind: Int, private val second: Any?) : () -> Unit {
 
     override fun invoke() {
         when (kind) {

@@ -1,4 +1,4 @@
-package executor2
+package ads
 
 import android.app.Activity
 import android.util.Log
@@ -10,9 +10,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 /**
  * Loads the interstitial ad that is shown after a booking is added.
  */
-class AdsInitializer(private val activity: Activity) {
+class InterstitialAdLoader(private val activity: Activity) {
 
-    fun apply() {
+    fun load() {
         InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000005", AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
@@ -20,7 +20,7 @@ class AdsInitializer(private val activity: Activity) {
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    Log.d("AdsInitializer", loadAdError.toString())
+                    Log.d("InterstitialAdLoader", loadAdError.toString())
                     interstitialAd = null
                 }
             })

@@ -1,4 +1,4 @@
-package app.dialog2
+package app.dialog
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider

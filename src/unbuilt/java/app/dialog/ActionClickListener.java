@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +17,6 @@ import helpers.ShareController;
 import alert.AlertBuilder;
 import picker.PickerState;
 
-import app.dialog.DialogContext;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

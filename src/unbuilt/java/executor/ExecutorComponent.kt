@@ -1,4 +1,4 @@
-package executor2
+package executor
 
 import java.util.concurrent.Executor
 import sd.v_2
