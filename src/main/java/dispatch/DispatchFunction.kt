@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.lifecycle.lifecycleScope
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 import app.backup.BackupRepository
 import app.backup.drive.DriveBackupClient
 import app.booking.MultiFactory
@@ -43,13 +43,13 @@ class DispatchFunction(
             // status leaves is_premium unchanged.
             if ((p1 as ProfileStatus) == ProfileStatus.PREMIUM_PROFILE)
             {
-                val sharedPref = activity.getSharedPreferences(PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
+                val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity)
                 val editor = sharedPref.edit()
                 editor.putBoolean("is_premium", true).apply()  // Обновляем статус "is_premium" на true
             }
             if ((p1) == ProfileStatus.WITHOUT_PREMIUM_PROFILE)
             {
-                val sharedPref = activity.getSharedPreferences(PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
+                val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity)
                 val editor = sharedPref.edit()
                 editor.putBoolean("is_premium", false).apply()  // Обновляем статус "is_premium" на false
             }

@@ -2,7 +2,7 @@ package helpers
 
 import android.content.Context
 import com.torvenex.manicurecalendar.R
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 
 /**
  * Default-preference service names (setting_service_N) and default prices (setting_priceN).
@@ -11,7 +11,7 @@ import prefs.PreferenceNames
 object PriceHelper {
 
     private fun prefs(context: Context) =
-        context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(context)
 
     private fun serviceName(context: Context, n: Int): String? = prefs(context).getString("setting_service_$n",
         when (n) { 1 -> context.getString(R.string.service_name_1); 2 -> context.getString(R.string.service_name_2); else -> "" })

@@ -1,85 +1,85 @@
 package app.booking
 
-import mapping.FieldName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.sql.Date
 
 /**
- * Keys from FieldName differ from the property names: the first six options and prices use single
+ * Keys from SerializedName differ from the property names: the first six options and prices use single
  * letters, while options and prices 7 to 12 spell out their names.
  */
 class Booking : Serializable {
 
-    @field:FieldName("q")
+    @field:SerializedName("q")
     var date: Date? = null
 
-    @field:FieldName("t")
+    @field:SerializedName("t")
     var client: String = ""
-    @field:FieldName("u") // phone number
+    @field:SerializedName("u") // phone number
     var phone: String = ""
-    @field:FieldName("v") // details
+    @field:SerializedName("v") // details
     var details: String = ""
 
-    @field:FieldName("w")
+    @field:SerializedName("w")
     var isOption1: Boolean = false
-    @field:FieldName("x")
+    @field:SerializedName("x")
     var isOption2: Boolean = false
-    @field:FieldName("y")
+    @field:SerializedName("y")
     var isOption3: Boolean = false
-    @field:FieldName("z")
+    @field:SerializedName("z")
     var isOption4: Boolean = false
-    @field:FieldName("A")
+    @field:SerializedName("A")
     var isOption5: Boolean = false
-    @field:FieldName("B")
+    @field:SerializedName("B")
     var isOption6: Boolean = false
-    @field:FieldName("service7")
+    @field:SerializedName("service7")
     var isOption7: Boolean = false
-    @field:FieldName("service8")
+    @field:SerializedName("service8")
     var isOption8: Boolean = false
-    @field:FieldName("service9")
+    @field:SerializedName("service9")
     var isOption9: Boolean = false
-    @field:FieldName("service10")
+    @field:SerializedName("service10")
     var isOption10: Boolean = false
-    @field:FieldName("service11")
+    @field:SerializedName("service11")
     var isOption11: Boolean = false
-    @field:FieldName("service12")
+    @field:SerializedName("service12")
     var isOption12: Boolean = false
 
     /**
      * Prices are held as strings, and "000" is the default in both constructors.
      */
-    @field:FieldName("C")
+    @field:SerializedName("C")
     var price1: String = "000"
-    @field:FieldName("D")
+    @field:SerializedName("D")
     var price2: String = "000"
-    @field:FieldName("E")
+    @field:SerializedName("E")
     var price3: String = "000"
-    @field:FieldName("F")
+    @field:SerializedName("F")
     var price4: String = "000"
-    @field:FieldName("G")
+    @field:SerializedName("G")
     var price5: String = "000"
-    @field:FieldName("H")
+    @field:SerializedName("H")
     var price6: String = "000"
-    @field:FieldName("price7")
+    @field:SerializedName("price7")
     var price7: String = "000"
-    @field:FieldName("price8")
+    @field:SerializedName("price8")
     var price8: String = "000"
-    @field:FieldName("price9")
+    @field:SerializedName("price9")
     var price9: String = "000"
-    @field:FieldName("price10")
+    @field:SerializedName("price10")
     var price10: String = "000"
-    @field:FieldName("price11")
+    @field:SerializedName("price11")
     var price11: String = "000"
-    @field:FieldName("price12")
+    @field:SerializedName("price12")
     var price12: String = "000"
 
-    @field:FieldName("I")
+    @field:SerializedName("I")
     var isConfirmed: Boolean = false
 
     /**
      * Neither constructor sets ticketNumber, so it stays 0 until it is assigned.
      */
-    @field:FieldName("J")
+    @field:SerializedName("J")
     var ticketNumber: Int = 0
 
     /** The twelve service flags and prices in service order; computed, so not stored or serialized. */

@@ -1,24 +1,21 @@
 package app.booking
 
 import android.database.Cursor
-import cursorutil.CursorUtil
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import database.room.EmptyResultException
-import database.room.RoomQuery
-import database.room.SupportDatabase
-import dbutil.DbUtil
 import java.sql.Date
 import java.util.concurrent.Callable
 
 /**
- *
- * 어플리케이션이 예약을 질의할 때 사용한다.
- *
- * queryIndex에 따라 예약 목록, 단일 예약 또는 단일 수치 결과를 반환한다.
- *
+ * Runs the app's booking queries: by queryIndex it returns a list of bookings, one booking or
+ * one number.
  */
 class ReservationQuery(
     val database :MultiFactory,
-    val query: RoomQuery,
+    val query: RoomSQLiteQuery,
     val queryIndex : Int
 ) : Callable<Any?> {
     /**
@@ -26,44 +23,44 @@ class ReservationQuery(
      * query. For index 2 that is left to finalize().
      */
     private fun queryReservations() : List<Booking> {
-        // The cast requires database.db to be a SupportDatabase. Any other type fails here with
+        // The cast requires database.db to be a RoomDatabase. Any other type fails here with
         // ClassCastException before a cursor exists, so the finally block below is not reached.
-        val _cursor = DbUtil.query(database.db as SupportDatabase, query)
+        val _cursor = query(database.db as RoomDatabase, query, false, null)
         try {
             // Column positions are looked up by name once before the loop, so each row is read by
             // position and the SELECT may list columns in any order. The lookup uses column names,
             // not Booking property names: "client" fills name, "locale" fills isFromLocale and
             // "id" fills the ticket number.
-            val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
-            val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
-            val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
-            val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
-            val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
-            val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
-            val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
-            val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
-            val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
-            val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
-            val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
-            val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
-            val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
-            val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
-            val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
-            val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
-            val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
-            val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
-            val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
-            val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
-            val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
-            val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
-            val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
-            val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
-            val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
-            val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
-            val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
-            val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
-            val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
-            val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
+            val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
+            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
+            val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
+            val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
+            val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
+            val _cursorIndexOfService2: Int = getColumnIndexOrThrow(_cursor, "service_2")
+            val _cursorIndexOfService3: Int = getColumnIndexOrThrow(_cursor, "service_3")
+            val _cursorIndexOfService4: Int = getColumnIndexOrThrow(_cursor, "service_4")
+            val _cursorIndexOfService5: Int = getColumnIndexOrThrow(_cursor, "service_5")
+            val _cursorIndexOfService6: Int = getColumnIndexOrThrow(_cursor, "service_6")
+            val _cursorIndexOfService7: Int = getColumnIndexOrThrow(_cursor, "service_7")
+            val _cursorIndexOfService8: Int = getColumnIndexOrThrow(_cursor, "service_8")
+            val _cursorIndexOfService9: Int = getColumnIndexOrThrow(_cursor, "service_9")
+            val _cursorIndexOfService10: Int = getColumnIndexOrThrow(_cursor, "service_10")
+            val _cursorIndexOfService11: Int = getColumnIndexOrThrow(_cursor, "service_11")
+            val _cursorIndexOfService12: Int = getColumnIndexOrThrow(_cursor, "service_12")
+            val _cursorIndexOfPrice1: Int = getColumnIndexOrThrow(_cursor, "price_1")
+            val _cursorIndexOfPrice2: Int = getColumnIndexOrThrow(_cursor, "price_2")
+            val _cursorIndexOfPrice3: Int = getColumnIndexOrThrow(_cursor, "price_3")
+            val _cursorIndexOfPrice4: Int = getColumnIndexOrThrow(_cursor, "price_4")
+            val _cursorIndexOfPrice5: Int = getColumnIndexOrThrow(_cursor, "price_5")
+            val _cursorIndexOfPrice6: Int = getColumnIndexOrThrow(_cursor, "price_6")
+            val _cursorIndexOfPrice7: Int = getColumnIndexOrThrow(_cursor, "price_7")
+            val _cursorIndexOfPrice8: Int = getColumnIndexOrThrow(_cursor, "price_8")
+            val _cursorIndexOfPrice9: Int = getColumnIndexOrThrow(_cursor, "price_9")
+            val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
+            val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
+            val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
+            val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
+            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
             // Presized to the row count, so adding every row needs no regrowth. An empty cursor
             // gives an empty list, never null.
             val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
@@ -211,7 +208,7 @@ class ReservationQuery(
      * NULL, which also arrives here as null rather than 0.0.
      */
     private fun queryTotal() : Double? {
-        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+        val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
         try {
             val _result: Double?
             if (_cursor.moveToFirst()) {
@@ -236,7 +233,7 @@ class ReservationQuery(
      * and extra rows or columns are ignored.
      */
     private fun queryAverage() : Double? {
-        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+        val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
         try {
             val _result: Double?
             if (_cursor.moveToFirst()) {
@@ -260,7 +257,7 @@ class ReservationQuery(
      * Same read as queryTotal(), used by index 16, with the same null cases.
      */
     private fun queryMaximum() : Double? {
-        val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+        val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
         try {
             val _result : Double?
             if (_cursor.moveToFirst()) {
@@ -291,39 +288,39 @@ class ReservationQuery(
                 // Index 0 is the only branch that releases the query inside call(), which is why
                 // finalize() leaves 0 out and the query is not released twice. After one run, the
                 // same object holds a released query, and a second call() passes it to
-                // DbUtil.query again.
-                val _cursor = DbUtil.query(database.db as SupportDatabase, query)
+                // query again.
+                val _cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
-                    val _cursorIndexOfDate = CursorUtil.columnIndex(_cursor, "date_hour")
-                    val _cursorIndexOfName = CursorUtil.columnIndex(_cursor, "client")
-                    val _cursorIndexOfPhoneNumber = CursorUtil.columnIndex(_cursor, "phone_number")
-                    val _cursorIndexOfDetails = CursorUtil.columnIndex(_cursor, "details")
-                    val _cursorIndexOfService1 = CursorUtil.columnIndex(_cursor, "service_1")
-                    val _cursorIndexOfService2 = CursorUtil.columnIndex(_cursor, "service_2")
-                    val _cursorIndexOfService3 = CursorUtil.columnIndex(_cursor, "service_3")
-                    val _cursorIndexOfService4 = CursorUtil.columnIndex(_cursor, "service_4")
-                    val _cursorIndexOfService5 = CursorUtil.columnIndex(_cursor, "service_5")
-                    val _cursorIndexOfService6 = CursorUtil.columnIndex(_cursor, "service_6")
-                    val _cursorIndexOfService7 = CursorUtil.columnIndex(_cursor, "service_7")
-                    val _cursorIndexOfService8 = CursorUtil.columnIndex(_cursor, "service_8")
-                    val _cursorIndexOfService9 = CursorUtil.columnIndex(_cursor, "service_9")
-                    val _cursorIndexOfService10 = CursorUtil.columnIndex(_cursor, "service_10")
-                    val _cursorIndexOfService11 = CursorUtil.columnIndex(_cursor, "service_11")
-                    val _cursorIndexOfService12 = CursorUtil.columnIndex(_cursor, "service_12")
-                    val _cursorIndexOfPrice1 = CursorUtil.columnIndex(_cursor, "price_1")
-                    val _cursorIndexOfPrice2 = CursorUtil.columnIndex(_cursor, "price_2")
-                    val _cursorIndexOfPrice3 = CursorUtil.columnIndex(_cursor, "price_3")
-                    val _cursorIndexOfPrice4 = CursorUtil.columnIndex(_cursor, "price_4")
-                    val _cursorIndexOfPrice5 = CursorUtil.columnIndex(_cursor, "price_5")
-                    val _cursorIndexOfPrice6 = CursorUtil.columnIndex(_cursor, "price_6")
-                    val _cursorIndexOfPrice7 = CursorUtil.columnIndex(_cursor, "price_7")
-                    val _cursorIndexOfPrice8 = CursorUtil.columnIndex(_cursor, "price_8")
-                    val _cursorIndexOfPrice9 = CursorUtil.columnIndex(_cursor, "price_9")
-                    val _cursorIndexOfPrice10 = CursorUtil.columnIndex(_cursor, "price_10")
-                    val _cursorIndexOfPrice11 = CursorUtil.columnIndex(_cursor, "price_11")
-                    val _cursorIndexOfPrice12 = CursorUtil.columnIndex(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale = CursorUtil.columnIndex(_cursor, "locale")
-                    val _cursorIndexOfId = CursorUtil.columnIndex(_cursor, "id")
+                    val _cursorIndexOfDate = getColumnIndexOrThrow(_cursor, "date_hour")
+                    val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber = getColumnIndexOrThrow(_cursor, "phone_number")
+                    val _cursorIndexOfDetails = getColumnIndexOrThrow(_cursor, "details")
+                    val _cursorIndexOfService1 = getColumnIndexOrThrow(_cursor, "service_1")
+                    val _cursorIndexOfService2 = getColumnIndexOrThrow(_cursor, "service_2")
+                    val _cursorIndexOfService3 = getColumnIndexOrThrow(_cursor, "service_3")
+                    val _cursorIndexOfService4 = getColumnIndexOrThrow(_cursor, "service_4")
+                    val _cursorIndexOfService5 = getColumnIndexOrThrow(_cursor, "service_5")
+                    val _cursorIndexOfService6 = getColumnIndexOrThrow(_cursor, "service_6")
+                    val _cursorIndexOfService7 = getColumnIndexOrThrow(_cursor, "service_7")
+                    val _cursorIndexOfService8 = getColumnIndexOrThrow(_cursor, "service_8")
+                    val _cursorIndexOfService9 = getColumnIndexOrThrow(_cursor, "service_9")
+                    val _cursorIndexOfService10 = getColumnIndexOrThrow(_cursor, "service_10")
+                    val _cursorIndexOfService11 = getColumnIndexOrThrow(_cursor, "service_11")
+                    val _cursorIndexOfService12 = getColumnIndexOrThrow(_cursor, "service_12")
+                    val _cursorIndexOfPrice1 = getColumnIndexOrThrow(_cursor, "price_1")
+                    val _cursorIndexOfPrice2 = getColumnIndexOrThrow(_cursor, "price_2")
+                    val _cursorIndexOfPrice3 = getColumnIndexOrThrow(_cursor, "price_3")
+                    val _cursorIndexOfPrice4 = getColumnIndexOrThrow(_cursor, "price_4")
+                    val _cursorIndexOfPrice5 = getColumnIndexOrThrow(_cursor, "price_5")
+                    val _cursorIndexOfPrice6 = getColumnIndexOrThrow(_cursor, "price_6")
+                    val _cursorIndexOfPrice7 = getColumnIndexOrThrow(_cursor, "price_7")
+                    val _cursorIndexOfPrice8 = getColumnIndexOrThrow(_cursor, "price_8")
+                    val _cursorIndexOfPrice9 = getColumnIndexOrThrow(_cursor, "price_9")
+                    val _cursorIndexOfPrice10 = getColumnIndexOrThrow(_cursor, "price_10")
+                    val _cursorIndexOfPrice11 = getColumnIndexOrThrow(_cursor, "price_11")
+                    val _cursorIndexOfPrice12 = getColumnIndexOrThrow(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
                     // Presized to the row count. No rows gives an empty list, and the query is
                     // still released in finally.
                     val _result = ArrayList<Booking>(_cursor.count)
@@ -425,38 +422,38 @@ class ReservationQuery(
             // Reads the same way as index 0 but leaves the query unreleased. Release waits for
             // finalize().
             1->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
-                    val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
-                    val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
-                    val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
-                    val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
-                    val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
-                    val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
-                    val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
-                    val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
-                    val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
-                    val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
-                    val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
-                    val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
-                    val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
-                    val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
-                    val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
-                    val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
-                    val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
-                    val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
-                    val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
-                    val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
-                    val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
-                    val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
-                    val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
-                    val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
-                    val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
-                    val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
-                    val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
-                    val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
-                    val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
+                    val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
+                    val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
+                    val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
+                    val _cursorIndexOfService2: Int = getColumnIndexOrThrow(_cursor, "service_2")
+                    val _cursorIndexOfService3: Int = getColumnIndexOrThrow(_cursor, "service_3")
+                    val _cursorIndexOfService4: Int = getColumnIndexOrThrow(_cursor, "service_4")
+                    val _cursorIndexOfService5: Int = getColumnIndexOrThrow(_cursor, "service_5")
+                    val _cursorIndexOfService6: Int = getColumnIndexOrThrow(_cursor, "service_6")
+                    val _cursorIndexOfService7: Int = getColumnIndexOrThrow(_cursor, "service_7")
+                    val _cursorIndexOfService8: Int = getColumnIndexOrThrow(_cursor, "service_8")
+                    val _cursorIndexOfService9: Int = getColumnIndexOrThrow(_cursor, "service_9")
+                    val _cursorIndexOfService10: Int = getColumnIndexOrThrow(_cursor, "service_10")
+                    val _cursorIndexOfService11: Int = getColumnIndexOrThrow(_cursor, "service_11")
+                    val _cursorIndexOfService12: Int = getColumnIndexOrThrow(_cursor, "service_12")
+                    val _cursorIndexOfPrice1: Int = getColumnIndexOrThrow(_cursor, "price_1")
+                    val _cursorIndexOfPrice2: Int = getColumnIndexOrThrow(_cursor, "price_2")
+                    val _cursorIndexOfPrice3: Int = getColumnIndexOrThrow(_cursor, "price_3")
+                    val _cursorIndexOfPrice4: Int = getColumnIndexOrThrow(_cursor, "price_4")
+                    val _cursorIndexOfPrice5: Int = getColumnIndexOrThrow(_cursor, "price_5")
+                    val _cursorIndexOfPrice6: Int = getColumnIndexOrThrow(_cursor, "price_6")
+                    val _cursorIndexOfPrice7: Int = getColumnIndexOrThrow(_cursor, "price_7")
+                    val _cursorIndexOfPrice8: Int = getColumnIndexOrThrow(_cursor, "price_8")
+                    val _cursorIndexOfPrice9: Int = getColumnIndexOrThrow(_cursor, "price_9")
+                    val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
+                    val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
+                    val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     // Presized to the row count. An empty cursor returns an empty list.
                     val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
                     while (_cursor.moveToNext()) {
@@ -587,7 +584,7 @@ class ReservationQuery(
             // Indexes 3 to 13 all read one nullable number the same way. They differ only in the
             // query each caller passes in.
             3->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     // Stays null both when the cursor has no rows and when the first column is
                     // NULL.
@@ -609,7 +606,7 @@ class ReservationQuery(
                 }
             }
             4->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -629,7 +626,7 @@ class ReservationQuery(
                 }
             }
             5->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -649,7 +646,7 @@ class ReservationQuery(
                 }
             }
             6->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -669,7 +666,7 @@ class ReservationQuery(
                 }
             }
             7->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -689,7 +686,7 @@ class ReservationQuery(
                 }
             }
             8->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -709,7 +706,7 @@ class ReservationQuery(
                 }
             }
             9->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -729,7 +726,7 @@ class ReservationQuery(
                 }
             }
             10->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -749,7 +746,7 @@ class ReservationQuery(
                 }
             }
             11->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -769,7 +766,7 @@ class ReservationQuery(
                 }
             }
             12->{
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -789,7 +786,7 @@ class ReservationQuery(
                 }
             }
             13->{
-                val _cursor : Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -820,38 +817,38 @@ class ReservationQuery(
             }
             else->{
                 // Any index not matched above reads one Booking, not a list.
-                val _cursor: Cursor = DbUtil.query(database.db as SupportDatabase, query)
+                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
                 try {
-                    val _cursorIndexOfDate: Int = CursorUtil.columnIndex(_cursor, "date_hour")
-                    val _cursorIndexOfName: Int = CursorUtil.columnIndex(_cursor, "client")
-                    val _cursorIndexOfPhoneNumber: Int = CursorUtil.columnIndex(_cursor, "phone_number")
-                    val _cursorIndexOfDetails: Int = CursorUtil.columnIndex(_cursor, "details")
-                    val _cursorIndexOfService1: Int = CursorUtil.columnIndex(_cursor, "service_1")
-                    val _cursorIndexOfService2: Int = CursorUtil.columnIndex(_cursor, "service_2")
-                    val _cursorIndexOfService3: Int = CursorUtil.columnIndex(_cursor, "service_3")
-                    val _cursorIndexOfService4: Int = CursorUtil.columnIndex(_cursor, "service_4")
-                    val _cursorIndexOfService5: Int = CursorUtil.columnIndex(_cursor, "service_5")
-                    val _cursorIndexOfService6: Int = CursorUtil.columnIndex(_cursor, "service_6")
-                    val _cursorIndexOfService7: Int = CursorUtil.columnIndex(_cursor, "service_7")
-                    val _cursorIndexOfService8: Int = CursorUtil.columnIndex(_cursor, "service_8")
-                    val _cursorIndexOfService9: Int = CursorUtil.columnIndex(_cursor, "service_9")
-                    val _cursorIndexOfService10: Int = CursorUtil.columnIndex(_cursor, "service_10")
-                    val _cursorIndexOfService11: Int = CursorUtil.columnIndex(_cursor, "service_11")
-                    val _cursorIndexOfService12: Int = CursorUtil.columnIndex(_cursor, "service_12")
-                    val _cursorIndexOfPrice1: Int = CursorUtil.columnIndex(_cursor, "price_1")
-                    val _cursorIndexOfPrice2: Int = CursorUtil.columnIndex(_cursor, "price_2")
-                    val _cursorIndexOfPrice3: Int = CursorUtil.columnIndex(_cursor, "price_3")
-                    val _cursorIndexOfPrice4: Int = CursorUtil.columnIndex(_cursor, "price_4")
-                    val _cursorIndexOfPrice5: Int = CursorUtil.columnIndex(_cursor, "price_5")
-                    val _cursorIndexOfPrice6: Int = CursorUtil.columnIndex(_cursor, "price_6")
-                    val _cursorIndexOfPrice7: Int = CursorUtil.columnIndex(_cursor, "price_7")
-                    val _cursorIndexOfPrice8: Int = CursorUtil.columnIndex(_cursor, "price_8")
-                    val _cursorIndexOfPrice9: Int = CursorUtil.columnIndex(_cursor, "price_9")
-                    val _cursorIndexOfPrice10: Int = CursorUtil.columnIndex(_cursor, "price_10")
-                    val _cursorIndexOfPrice11: Int = CursorUtil.columnIndex(_cursor, "price_11")
-                    val _cursorIndexOfPrice12: Int = CursorUtil.columnIndex(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale: Int = CursorUtil.columnIndex(_cursor, "locale")
-                    val _cursorIndexOfId: Int = CursorUtil.columnIndex(_cursor, "id")
+                    val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
+                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
+                    val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
+                    val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
+                    val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
+                    val _cursorIndexOfService2: Int = getColumnIndexOrThrow(_cursor, "service_2")
+                    val _cursorIndexOfService3: Int = getColumnIndexOrThrow(_cursor, "service_3")
+                    val _cursorIndexOfService4: Int = getColumnIndexOrThrow(_cursor, "service_4")
+                    val _cursorIndexOfService5: Int = getColumnIndexOrThrow(_cursor, "service_5")
+                    val _cursorIndexOfService6: Int = getColumnIndexOrThrow(_cursor, "service_6")
+                    val _cursorIndexOfService7: Int = getColumnIndexOrThrow(_cursor, "service_7")
+                    val _cursorIndexOfService8: Int = getColumnIndexOrThrow(_cursor, "service_8")
+                    val _cursorIndexOfService9: Int = getColumnIndexOrThrow(_cursor, "service_9")
+                    val _cursorIndexOfService10: Int = getColumnIndexOrThrow(_cursor, "service_10")
+                    val _cursorIndexOfService11: Int = getColumnIndexOrThrow(_cursor, "service_11")
+                    val _cursorIndexOfService12: Int = getColumnIndexOrThrow(_cursor, "service_12")
+                    val _cursorIndexOfPrice1: Int = getColumnIndexOrThrow(_cursor, "price_1")
+                    val _cursorIndexOfPrice2: Int = getColumnIndexOrThrow(_cursor, "price_2")
+                    val _cursorIndexOfPrice3: Int = getColumnIndexOrThrow(_cursor, "price_3")
+                    val _cursorIndexOfPrice4: Int = getColumnIndexOrThrow(_cursor, "price_4")
+                    val _cursorIndexOfPrice5: Int = getColumnIndexOrThrow(_cursor, "price_5")
+                    val _cursorIndexOfPrice6: Int = getColumnIndexOrThrow(_cursor, "price_6")
+                    val _cursorIndexOfPrice7: Int = getColumnIndexOrThrow(_cursor, "price_7")
+                    val _cursorIndexOfPrice8: Int = getColumnIndexOrThrow(_cursor, "price_8")
+                    val _cursorIndexOfPrice9: Int = getColumnIndexOrThrow(_cursor, "price_9")
+                    val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
+                    val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
+                    val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
+                    val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     // Only the first row is read, and any later rows are ignored.
                     val _result: Booking?
                     if (_cursor.moveToFirst()) {
@@ -1096,4 +1093,4 @@ private fun Booking.setTicketNumber(id: Int) {
     ticketNumber = id
 }
 
-private fun RoomQuery.getSql(): String = sql
+private fun RoomSQLiteQuery.getSql(): String = sql

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.torvenex.manicurecalendar.PremiumActivity
 import com.torvenex.manicurecalendar.R
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 import app.billing.ProfileStatus
 import com.android.billingclient.api.ProductDetails
 
@@ -62,10 +62,7 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
           activity.explanationText.text = activity.getString(R.string.congratulations)
 
           val currentSpf =
-              activity.getSharedPreferences(
-                  PreferenceNames.getDefaultName(activity),
-                  Context.MODE_PRIVATE
-              )
+              PreferenceManager.getDefaultSharedPreferences(activity)
           // Read before the flag is written, so isLaunchedFromMain is set only on the first
           // upgrade.
           val wasNotPremium = !currentSpf.getBoolean("is_premium", false)
@@ -74,11 +71,7 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
           }
 
           val spf =
-              activity
-                  .getSharedPreferences(
-                      PreferenceNames.getDefaultName(activity),
-                      Context.MODE_PRIVATE
-                  )
+              PreferenceManager.getDefaultSharedPreferences(activity)
                   .edit()
           spf.putBoolean("is_premium", true)
           spf.apply()

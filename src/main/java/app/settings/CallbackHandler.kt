@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 import app.backup.FileChoiceDialog
 import app.booking.Booking
 import app.dialog.FileChoiceClickListener
@@ -55,8 +55,7 @@ class CallbackHandler(
                 progressDialog.dismiss()
                 if(list.isEmpty()) {
                     val context = optionDialog.context
-                    val preferences = context.getSharedPreferences(
-                        PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
+                    val preferences = PreferenceManager.getDefaultSharedPreferences(context)
                     var user = preferences.getString("setting_current_user", "")
                     // A missing or empty stored user is replaced by the no_account text before the
                     // message is built.

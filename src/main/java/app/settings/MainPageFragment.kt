@@ -25,7 +25,7 @@ import com.torvenex.manicurecalendar.R
 
 import ads.AdConsentRequester
 import diff.ItemDiffCallback
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 import helpers.PriceHelper
 
 import java.sql.Date
@@ -52,7 +52,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // as premium is bought.
         if (arguments?.getInt(ARG_OBJECT) == 0) {
             val context = requireContext()
-            context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
+            PreferenceManager.getDefaultSharedPreferences(context)
                 .registerOnSharedPreferenceChangeListener(this)
         }
     }
@@ -71,14 +71,14 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
     override fun onDestroy() {
         super.onDestroy()
         val context = requireContext()
-        context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(context)
             .unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
         val context = requireContext()
-        val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // Resuming checks premium again, but only on page 0. It reads args, so it relies on
         // onViewCreated having run first.
         if (prefs?.getBoolean("is_premium", false) == true && args!!.getInt(
@@ -107,7 +107,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // args is cached here. onResume and onDateSet read it with !!, so both must come after this line.
         args = arguments
         val context = requireContext()
-        val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         isPremium = prefs?.getBoolean("is_premium", false) == true
 
         adContainer =
@@ -377,7 +377,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // Premium only hides the banner here. Turning premium off does not show it again.
         if (key == "is_premium") {
             val context = requireContext()
-            val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
+            val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             if (prefs.getBoolean("is_premium", false))
                 adContainer.visibility = View.GONE
         }

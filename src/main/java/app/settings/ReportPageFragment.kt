@@ -21,7 +21,7 @@ import app.dialog.DateFormats
 import app.dialog.ExtendedDatePickerDialog
 import com.torvenex.manicurecalendar.R
 import com.torvenex.manicurecalendar.ReportActivity
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 import helpers.PriceHelper
 import java.sql.Date
 import java.util.ArrayList
@@ -246,13 +246,8 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             PriceHelper.getServiceName12(requireContext())?.lowercase()
         )
 
-        // The preference file name comes from PreferenceNames, and MODE_PRIVATE limits the file to
-        // this app.
         val context = requireContext()
-        val sharedPreferences2 = context.getSharedPreferences(
-            PreferenceNames.getDefaultName(context),
-            Context.MODE_PRIVATE
-        )
+        val sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(context)
         this.isPremium = sharedPreferences2.getBoolean(
             "is_premium", false
         )

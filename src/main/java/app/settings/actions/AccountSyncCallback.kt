@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 import androidx.work.WorkManager
 import app.backup.BackupCoroutine
 import app.backup.BackupRepository
@@ -137,11 +137,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                 if (isConnected) {
                     val context = owner.requireContext()
                     val prefs =
-                        context.getSharedPreferences(
-                            PreferenceNames.getDefaultName(
-                                context
-                            ), Context.MODE_PRIVATE
-                        )
+                        PreferenceManager.getDefaultSharedPreferences(context)
                     // A missing key shows "account connected". A key that is present but null or
                     // empty shows "no account".
                     val accountName = if (!prefs.contains("setting_current_user")) {
@@ -149,11 +145,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     } else {
                         val context1 = owner.requireContext()
                         val name =
-                            context1.getSharedPreferences(
-                                PreferenceNames.getDefaultName(
-                                    context1
-                                ), Context.MODE_PRIVATE
-                            )
+                            PreferenceManager.getDefaultSharedPreferences(context1)
                                 .getString("setting_current_user", "")
                         if (name.isNullOrEmpty()) {
                             context1.getString(R.string.no_account)

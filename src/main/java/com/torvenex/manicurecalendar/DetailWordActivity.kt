@@ -22,7 +22,7 @@ import com.torvenex.manicurecalendar.helpers.ScheduleHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import helpers.PriceHelper
 
@@ -36,14 +36,14 @@ import app.booking.Booking
 import app.share.ShareHelper
 import ads.AdConsentRequester
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import prefs.PreferenceNames
+import androidx.preference.PreferenceManager
 
 /**
  * Shows one booking passed in the intent: client, phone, date, up to twelve priced services, a
  * confirmation label and free-text details. It also offers message, call and share actions for
  * that booking.
  */
-class DetailWordActivity : BaseActivity(),
+class DetailWordActivity : AppCompatActivity(),
 	SharedPreferences.OnSharedPreferenceChangeListener {
 
 	private var isPremium = false
@@ -108,7 +108,7 @@ class DetailWordActivity : BaseActivity(),
 
 		// Paired with the unregister call in onDestroy. Both must use the same preference file, or
 		// the listener stays registered.
-		getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
+		PreferenceManager.getDefaultSharedPreferences(this)
 			.registerOnSharedPreferenceChangeListener(this)
 
 		setContentView(R.layout.activity_detail_word)
@@ -218,7 +218,7 @@ class DetailWordActivity : BaseActivity(),
 		)
 
 		// Read once at creation. Later changes arrive through onSharedPreferenceChanged.
-		isPremium = getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
+		isPremium = PreferenceManager.getDefaultSharedPreferences(this)
 			.getBoolean("is_premium", false)
 		adContainer =
 			findViewById<LinearLayout>(R.id.ad_container_detail)
@@ -268,7 +268,7 @@ class DetailWordActivity : BaseActivity(),
 	override fun onDestroy() {
 		super.onDestroy()
 
-		getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
+		PreferenceManager.getDefaultSharedPreferences(this)
 			.unregisterOnSharedPreferenceChangeListener(this)
 	}
 
@@ -381,7 +381,7 @@ class DetailWordActivity : BaseActivity(),
 		when (key) {
 			"is_premium" -> {
 				val preferences =
-					getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
+					PreferenceManager.getDefaultSharedPreferences(this)
 
 				// This only ever hides the banner. Turning premium off while the screen is open
 				// leaves it hidden until the activity is recreated.

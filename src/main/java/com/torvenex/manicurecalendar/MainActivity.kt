@@ -40,7 +40,6 @@ import ads.InterstitialAdLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import prefs.PreferenceNames
 import setup.FreeVersionSetup
 
 class MainActivity : AppCompatActivity(), ActivityCallbacks {
@@ -76,11 +75,11 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             ScheduleHelper(this, 2).setReminder(booking)
         }
 
-        val sharedPrefDefault = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
+        val sharedPrefDefault = PreferenceManager.getDefaultSharedPreferences(this)
         val isShowNotifications = sharedPrefDefault.getBoolean(
             "setting_notifications", true)
 
-        val sharedPref = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
+        val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)
         val settingLauncherCounter = sharedPref.getInt("setting_launcher_counter",
             0
         )
@@ -140,7 +139,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             FreeVersionSetup.start(this@MainActivity)
         }
 
-        val sharedPref = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
+        val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)
         isPremium = sharedPref.getBoolean("is_premium", false)
 
         // Notification channels exist only from API 26. Creating a channel that already exists
@@ -190,10 +189,10 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             }
         }
 
-        val sharedPrefDefault = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
+        val sharedPrefDefault = PreferenceManager.getDefaultSharedPreferences(this)
 
         // Increment launch counter
-        val sharedPref2 = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
+        val sharedPref2 = PreferenceManager.getDefaultSharedPreferences(this)
         // This runs on every onCreate, so recreation counts as a launch. It feeds the threshold of
         // 3 in scheduleReminder; for example, the third start stores 3.
         val settingLauncherCounter = (sharedPref2.getInt("setting_launcher_counter",
@@ -203,14 +202,12 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         editor.putInt("setting_launcher_counter", settingLauncherCounter)
         editor.apply()
 
-        val preferencesName = PreferenceNames.getDefaultName(this)
         val defaultValueSp = this@MainActivity
             .getSharedPreferences("_has_set_default_values", MODE_PRIVATE)
 
         // Only set default values again if they have never been read
         if(!defaultValueSp.getBoolean( "_has_set_default_values", false)){
             val myPreferenceManager = PreferenceManager(this)
-            myPreferenceManager.sharedPreferencesName = preferencesName
             // Inflating the XML against the default file writes each preference default for keys
             // that have no value yet, as PreferenceManager.setDefaultValues does.
             myPreferenceManager.inflateFromResource(this@MainActivity, R.xml.root_preferences, null)
