@@ -36,28 +36,28 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
         // The cast holds because onCreateViewHolder only ever creates WordViewHolder.
         val viewHolder = holder as WordViewHolder
         val current: Booking? = getItem(position)
-        var _service1 = false
-        var _service2 = false
+        var hasService1 = false
+        var hasService2 = false
         viewHolder.run {
             if (current != null) {
                 val date: Date = current.date!!
                 val name = current.client
-                _service1 = current.isOption1
-                _service2 = current.isOption2
+                hasService1 = current.isOption1
+                hasService2 = current.isOption2
 
-                val _service3 = current.isOption3
-                val _service4 = current.isOption4
-                val _service5 = current.isOption5
-                val _service6 = current.isOption6
-                val _service7 = current.isOption7
-                val _service8 = current.isOption8
-                val _service9 = current.isOption9
+                val hasService3 = current.isOption3
+                val hasService4 = current.isOption4
+                val hasService5 = current.isOption5
+                val hasService6 = current.isOption6
+                val hasService7 = current.isOption7
+                val hasService8 = current.isOption8
+                val hasService9 = current.isOption9
 
-                val _service10 = current.isOption10
-                val _service11 = current.isOption11
-                val _service12 = current.isOption12
+                val hasService10 = current.isOption10
+                val hasService11 = current.isOption11
+                val hasService12 = current.isOption12
 
-                val price = current.price1
+                val price1 = current.price1
                 val price2 = current.price2
                 val price3 = current.price3
                 val price4 = current.price4
@@ -71,8 +71,8 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                 val price10 = current.price10
                 val price11 = current.price11
                 val price12 = current.price12
-                val place = current.isConfirmed
-                viewHolder.mWord = current
+                val atSalon = current.isConfirmed
+                viewHolder.booking = current
 
                 // An empty client name shows a placeholder instead of a blank line.
                 if (name == "") {
@@ -89,65 +89,65 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                 hourText.text = DateFormats.timeFormat.format(date)
                 // price1 must be non-null; the !! throws NullPointerException for a booking
                 // without it.
-                Log.i("TAG_", price!!)
+                Log.i("TAG_", price1!!)
 
                 val context = itemView.context
-                val bool = PriceHelper.getServiceName1(context)?.trim()
-                val bool2 = PriceHelper.getServiceName2(context)?.trim()
+                val serviceName1 = PriceHelper.getServiceName1(context)?.trim()
+                val serviceName2 = PriceHelper.getServiceName2(context)?.trim()
 
-                val serv =
+                val configuredPrice1 =
                     PriceHelper.getPrice1(context)
-                val serv2 =
+                val configuredPrice2 =
                     PriceHelper.getPrice2(context)
-                val serv3 =
+                val configuredPrice3 =
                     PriceHelper.getPrice3(context)
-                val serv4 =
+                val configuredPrice4 =
                     PriceHelper.getPrice4(context)
-                val serv5 =
+                val configuredPrice5 =
                     PriceHelper.getPrice5(context)
-                val serv6 =
+                val configuredPrice6 =
                     PriceHelper.getPrice6(context)
-                val serv7 =
+                val configuredPrice7 =
                     PriceHelper.getPrice7(context)
-                val serv8 =
+                val configuredPrice8 =
                     PriceHelper.getPrice8(context)
-                val serv9 =
+                val configuredPrice9 =
                     PriceHelper.getPrice9(context)
-                val serv10 =
+                val configuredPrice10 =
                     PriceHelper.getPrice10(context)
 
                 // True only while the first two service names, trimmed, still equal their default
                 // strings from resources.
-                val name1Bool =
-                    (bool == context.getString(R.string.service_name_1)) && bool2 == context.getString(
+                val defaultNames =
+                    (serviceName1 == context.getString(R.string.service_name_1)) && serviceName2 == context.getString(
                         R.string.service_name_2
                     )
 
                 // One flag per configured price, true when that price is null or empty.
-                val priceBool = arrayOf(
-                    serv,
-                    serv2,
-                    serv3,
-                    serv4,
-                    serv5,
-                    serv6,
-                    serv7,
-                    serv8,
-                    serv9,
-                    serv10
+                val pricesUnset = arrayOf(
+                    configuredPrice1,
+                    configuredPrice2,
+                    configuredPrice3,
+                    configuredPrice4,
+                    configuredPrice5,
+                    configuredPrice6,
+                    configuredPrice7,
+                    configuredPrice8,
+                    configuredPrice9,
+                    configuredPrice10
                 ).map { s -> s.isNullOrEmpty() }
 
                 // Takes the two-line default layout only when the names are untouched and none of
                 // the ten prices has been set.
-                if (name1Bool && priceBool.none { b: Boolean -> !b }) {
+                if (defaultNames && pricesUnset.none { unset: Boolean -> !unset }) {
                     Log.d("TAG_D", "bind: default service")
-                    priceText1.text = ParcelUtils.formatPrice(price)
+                    priceText1.text = ParcelUtils.formatPrice(price1)
 
                     priceText2.text = ParcelUtils.formatPrice(price2!!)
                     service1Image.visibility =
-                        if (_service1) View.VISIBLE else View.GONE
+                        if (hasService1) View.VISIBLE else View.GONE
                     service2View.visibility =
-                        if (_service2) View.VISIBLE else View.GONE
+                        if (hasService2) View.VISIBLE else View.GONE
 
                     // Each price line is shown or hidden together with its service icon.
                     priceText1.visibility =
@@ -159,43 +159,43 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                     ))
                     // All twelve stored prices must be non-null and parse as Double; otherwise
                     // this throws.
-                    val s1 = price.toDouble()
-                    val s2 = price2!!.toDouble()
-                    val s3 = price3!!.toDouble()
-                    val s4 = price4!!.toDouble()
-                    val s5 = price5!!.toDouble()
-                    val s6 = price6!!.toDouble()
-                    val s7 = price7!!.toDouble()
-                    val s8 = price8!!.toDouble()
-                    val s9 = price9!!.toDouble()
-                    val s10 = price10!!.toDouble()
-                    val s11 = price11!!.toDouble()
-                    val s12 = price12!!.toDouble()
+                    val amount1 = price1.toDouble()
+                    val amount2 = price2!!.toDouble()
+                    val amount3 = price3!!.toDouble()
+                    val amount4 = price4!!.toDouble()
+                    val amount5 = price5!!.toDouble()
+                    val amount6 = price6!!.toDouble()
+                    val amount7 = price7!!.toDouble()
+                    val amount8 = price8!!.toDouble()
+                    val amount9 = price9!!.toDouble()
+                    val amount10 = price10!!.toDouble()
+                    val amount11 = price11!!.toDouble()
+                    val amount12 = price12!!.toDouble()
 
                     // The total adds all twelve stored prices and does not consult the service
                     // flags.
-                    val defaultService = s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + s9 +
-                            s10 + s11 + s12
+                    val totalAmount = amount1 + amount2 + amount3 + amount4 + amount5 + amount6 + amount7 + amount8 + amount9 +
+                            amount10 + amount11 + amount12
 
                     // Counts the selected services: each 1 is multiplied by 1 or 0, so flags true,
                     // false, true and the rest false give 2.
                     val count =
                         intArrayOf(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1).zip(
                             booleanArrayOf(
-                                _service1,
-                                _service2,
-                                _service3,
-                                _service4,
-                                _service5,
-                                _service6,
-                                _service7,
-                                _service8,
-                                _service9,
-                                _service10,
-                                _service11,
-                                _service12).toTypedArray())
-                        { i1, i2 ->
-                            return@zip i1 * if (i2) 1 else 0
+                                hasService1,
+                                hasService2,
+                                hasService3,
+                                hasService4,
+                                hasService5,
+                                hasService6,
+                                hasService7,
+                                hasService8,
+                                hasService9,
+                                hasService10,
+                                hasService11,
+                                hasService12).toTypedArray())
+                        { one, selected ->
+                            return@zip one * if (selected) 1 else 0
                         }.sum()
 
                     // The plural string is used only above one; zero and one both use the
@@ -204,8 +204,8 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                         context.getString(if (count > 1) R.string.services_string else R.string.service_string)
                     // Stored prices are in hundredths. A total of 2550.0 becomes 25.5, formatted
                     // in the default locale's currency.
-                    val d = defaultService.toString().toDouble() / 100
-                    val formatted = NumberFormat.getCurrencyInstance().format(d)
+                    val total = totalAmount.toString().toDouble() / 100
+                    val formatted = NumberFormat.getCurrencyInstance().format(total)
                     priceText1.text = "$formatted ($count $services)"
                     // With no selected service, the icon and total are hidden even though the text
                     // was set.
@@ -221,7 +221,7 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                     service2View.visibility = View.GONE
                 }
 
-                if (place) {
+                if (atSalon) {
                     localeView.setBackgroundResource(R.drawable.ic_business)
                 } else {
                     localeView.setBackgroundResource(R.drawable.ic_house)

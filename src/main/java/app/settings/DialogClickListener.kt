@@ -16,39 +16,39 @@ import kotlinx.coroutines.launch
  * owner and a WordViewHolder payload; other types throw ClassCastException.
  */
 class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) { when(kind) {
+    override fun onClick(dialog: DialogInterface, which: Int) { when(kind) {
         0->{
             val fragment = owner as SettingsFragment
             val uri = payload as Uri
 
             val context = fragment.requireContext()
-            val appointmentViewModel =
+            val repository =
                     (context.applicationContext as ManicureCalendarApp).repository
             // A new IO scope per click, not tied to the fragment, so the import keeps running
             // after the dialog or fragment is gone.
             val applicationScope = CoroutineScope(Dispatchers.IO)
             val importViewModel = ImportViewModel(
                     context,
-                    appointmentViewModel,
+                    repository,
                     applicationScope
             )
-            val onBackupFileMalformed = HelpClickListener(fragment,3)
-            val onBackupResult = BackupResultHandler(fragment,0)
+            val onRestored = HelpClickListener(fragment,3)
+            val onRestoreFailed = BackupResultHandler(fragment,0)
 
             applicationScope.launch {
-                importViewModel.importBackup(uri, onBackupFileMalformed, onBackupResult)
+                importViewModel.importBackup(uri, onRestored, onRestoreFailed)
             }
             }
         else -> {
             val activity = owner as MainActivity
-            val word = (payload as WordViewHolder).mWord
+            val booking = (payload as WordViewHolder).booking
             val scheduleHelper = ScheduleHelper(activity, 2)
-            scheduleHelper.cancelReminder(word)
+            scheduleHelper.cancelReminder(booking)
             // Throws NullPointerException if billingManager is null.
             val viewModel = activity.billingManager!!
 
             viewModel.viewModelScope.launch {
-                viewModel.delete(word)
+                viewModel.delete(booking)
             }
         }
     }}

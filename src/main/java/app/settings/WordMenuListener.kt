@@ -33,25 +33,25 @@ class WordMenuListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
             0 -> {
-                val options = holder.mWord
+                val booking = holder.booking
                 val intent = Intent(activity, DetailWordActivity::class.java)
-                intent.putExtra("com.torvenex.agendafinanceira.IS_DETAILS", options)
+                intent.putExtra("com.torvenex.agendafinanceira.IS_DETAILS", booking)
                 activity.startActivity(intent)
             }
             1 -> {
-                val options = holder.mWord
+                val booking = holder.booking
                 val intent = Intent(activity, NewWordActivity::class.java)
-                intent.putExtra("com.torvenex.agendafinanceira.IS_UPDATE", options)
+                intent.putExtra("com.torvenex.agendafinanceira.IS_UPDATE", booking)
                 activity.editWordActivityLauncher.launch(intent)
             }
             2 -> {
-                val tm = (holder.itemView.context as Activity).getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                val telephonyManager = (holder.itemView.context as Activity).getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // Dialing is offered only when the SIM is ready. Otherwise a toast says the phone
                 // service is unavailable.
-                if (tm.simState == TelephonyManager.SIM_STATE_READY) {
+                if (telephonyManager.simState == TelephonyManager.SIM_STATE_READY) {
                     // Only an empty string counts as not informed.
-                    if (holder.mWord.phone != "") {
-                        val uri = "tel:" + holder.mWord.phone
+                    if (holder.booking.phone != "") {
+                        val uri = "tel:" + holder.booking.phone
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse(uri)
                         activity.startActivity(intent)
@@ -63,15 +63,15 @@ class WordMenuListener(
                 }
             }
             3 -> {
-                val phone = holder.mWord
-                val phoneStr = phone.phone
+                val booking = holder.booking
+                val phone = booking.phone
 
-                if (!TextUtils.isEmpty(phoneStr)) {
+                if (!TextUtils.isEmpty(phone)) {
 
                     val phoneUtil = PhoneNumberUtil.getInstance()
                     val isMobile = try {
                         // The number is parsed with the device locale's country as its region.
-                        val phoneNumberProto = phoneUtil.parse(phoneStr, Locale.getDefault().country)
+                        val phoneNumberProto = phoneUtil.parse(phone, Locale.getDefault().country)
                         val userPhoneType = phoneUtil.getNumberType(phoneNumberProto)
                         // mobile numbers are sent by WhatsApp
                         userPhoneType == PhoneNumberUtil.PhoneNumberType.MOBILE
@@ -81,17 +81,17 @@ class WordMenuListener(
                         false
                     }
                     if (isMobile) {
-                        ShareHelper(activity).sendWhatsApp(holder.mWord.phone, holder.mWord)
+                        ShareHelper(activity).sendWhatsApp(holder.booking.phone, holder.booking)
                     } else {
-                        ShareHelper(context).shareWord(holder.mWord)
+                        ShareHelper(context).shareWord(holder.booking)
                     }
                 } else {
                     // A booking with no phone number is shared the generic way.
-                    ShareHelper(context).shareWord(holder.mWord)
+                    ShareHelper(context).shareWord(holder.booking)
                 }
             }
             4 -> {
-                ShareHelper(context).shareSchedule(context.resources.getString(R.string.schedule), holder.mWord)
+                ShareHelper(context).shareSchedule(context.resources.getString(R.string.schedule), holder.booking)
             }
             5 -> {
                 val alert = MaterialAlertDialogBuilder(view.context)

@@ -26,7 +26,7 @@ class WordViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickLi
     /**
      * This must be assigned before the row can be tapped, because every menu action reads it.
      */
-    lateinit var mWord: Booking
+    lateinit var booking: Booking
 
     init {
         view.setOnClickListener(this)
