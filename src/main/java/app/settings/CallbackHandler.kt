@@ -25,24 +25,24 @@ class CallbackHandler(
     private val mode: Int
 ) : (Any?) -> Unit {
 
-    override fun invoke(o: Any?) {
+    override fun invoke(result: Any?) {
         when(mode) {
             // Shows total, unconfirmed and confirmed counts, for example 5 bookings with 2
             // confirmed show 5, 3 and 2.
             0, 1, 2 -> {
-                val showText = target as TextView
-                val offText = holder as TextView
-                val total = builderHolder as TextView
-                val list: List<Booking> = o as List<Booking>
+                val totalText = target as TextView
+                val atHomeText = holder as TextView
+                val atSalonText = builderHolder as TextView
+                val list: List<Booking> = result as List<Booking>
 
-                var add = 0
-                var empty = 0
+                var atHome = 0
+                var atSalon = 0
                 for (item in list) {
-                    if (!item.isConfirmed) add++ else empty++
+                    if (!item.isConfirmed) atHome++ else atSalon++
                 }
-                showText.text = list.size.toString()
-                offText.text = add.toString()
-                total.text = empty.toString()
+                totalText.text = list.size.toString()
+                atHomeText.text = atHome.toString()
+                atSalonText.text = atSalon.toString()
                 Log.d("TAG", "Changed! $list")
             }
             else -> {
@@ -51,7 +51,7 @@ class CallbackHandler(
                 val progressDialog = target as AlertDialog
                 val optionDialog = holder as FileChoiceDialog
                 val builder = builderHolder as AlertDialog.Builder
-                val list: List<File> = o as List<File>
+                val list: List<File> = result as List<File>
                 progressDialog.dismiss()
                 if(list.isEmpty()) {
                     val context = optionDialog.context
