@@ -63,14 +63,14 @@ class EditMessageFragment : Fragment(), TextWatcher, MenuProvider {
         textInputLayout?.editText?.apply {
             val context = requireContext()
             // Falls back to R.string.default_message when the key has never been written.
-            val revertMessage =
+            val storedMessage =
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .getString(
                         "setting_default_reminder_message",
                         context.getString(R.string.default_message)
                     )
 
-            setText(revertMessage)
+            setText(storedMessage)
         }
     }
 
@@ -87,9 +87,9 @@ class EditMessageFragment : Fragment(), TextWatcher, MenuProvider {
         text?.let {
             if (!updating) {
                 updating = true
-                val mText = it.toString()
+                val message = it.toString()
 
-                val hl = SpannableString(mText)
+                val highlighted = SpannableString(message)
 
                 // Strips the brackets from each field label, so the pattern below can match the
                 // bracketed label literally.
@@ -101,21 +101,21 @@ class EditMessageFragment : Fragment(), TextWatcher, MenuProvider {
                 // Only the opening bracket needs escaping; a lone ']' outside a character class is
                 // literal.
                 val strPattern = "\\[($name|$date|$services|$local)]"
-                val p = Pattern.compile(strPattern)
-                val m = p.matcher(mText)
-                while (m.find()) {
+                val pattern = Pattern.compile(strPattern)
+                val matcher = pattern.matcher(message)
+                while (matcher.find()) {
                     // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of a placeholder from
                     // turning bold.
-                    hl.setSpan(
+                    highlighted.setSpan(
                         StyleSpan(Typeface.BOLD),
-                        m.start(),
-                        m.end(),
+                        matcher.start(),
+                        matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
                 // Swaps in the spanned copy. This fires afterTextChanged again, which the updating
                 // flag turns into a no-op.
-                it.replace(0, it.length, hl)
+                it.replace(0, it.length, highlighted)
                 updating = false
             }
         }

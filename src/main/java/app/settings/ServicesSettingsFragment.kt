@@ -33,9 +33,9 @@ class ServicesSettingsFragment : PreferenceFragmentCompat() {
                 // With no names at all, slot 0 becomes the default service text. Joining with ""
                 // leaves only that text, since the other 11 entries are empty.
                 if (services.all { it.isEmpty() }) {
-                    val map = services.toMutableList()
-                    map[0] = requireContext().getString(R.string.default_service)
-                    preference?.summary = map.joinToString("")
+                    val names = services.toMutableList()
+                    names[0] = requireContext().getString(R.string.default_service)
+                    preference?.summary = names.joinToString("")
                 } else {
                     // With at least one name, both the title and the summary are replaced.
                     preference?.title = requireContext().getString(R.string.services_list)
@@ -78,7 +78,7 @@ class ServicesSettingsFragment : PreferenceFragmentCompat() {
         val context = requireContext()
         // The flag is read before it is set to false, so only the first visit sees true. The help
         // then shows once until preferences are cleared.
-        val fistShowServicesFragment = PreferenceManager.getDefaultSharedPreferences(context)
+        val isFirstVisit = PreferenceManager.getDefaultSharedPreferences(context)
             .getBoolean("setting_first_service_screen", true)
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -88,16 +88,16 @@ class ServicesSettingsFragment : PreferenceFragmentCompat() {
         }
 
         // Информационное окно для помощи в использовании
-        if (fistShowServicesFragment) {
+        if (isFirstVisit) {
             // Not cancelable on both the builder and the dialog, so only the OK button closes it.
-            val servicesHelpView: AlertDialog = AlertDialog.Builder(requireContext())
+            val servicesHelpDialog: AlertDialog = AlertDialog.Builder(requireContext())
                 .setMessage(getString(R.string.service_dialog_help))
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok_ok, null)
                 .create()
 
-            servicesHelpView.setCancelable(false)
-            servicesHelpView.show()
+            servicesHelpDialog.setCancelable(false)
+            servicesHelpDialog.show()
         }
     }
 

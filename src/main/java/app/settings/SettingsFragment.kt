@@ -27,7 +27,7 @@ import java.util.Locale
 class SettingsFragment : PreferenceFragmentCompat() {
     var settingsHost: SettingsActivity? = null
 
-    var googlePref: Preference? = null
+    var ratePref: Preference? = null
     var servicesPref: Preference? = null
 
     var price1Pref: EditTextPreference? = null
@@ -104,7 +104,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Analytics
         analytics = Firebase.analytics
         // Find preferences.
-        googlePref = findPreference("setting_google")
+        ratePref = findPreference("setting_google")
         subscriptionPref = findPreference("setting_subscription")
         reminderMessagePref = findPreference("setting_reminder_message")
         servicesPref = findPreference("setting_services")
@@ -115,9 +115,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
         backupRestorePref = findPreference("setting_backup_restore")
         backupDrivePref = findPreference("setting_backup_drive")
         // Setup listeners.
-        if (googlePref != null) {
+        if (ratePref != null) {
             // The optional entries are wired only if their key exists in root_preferences.
-            googlePref!!.onPreferenceClickListener = PreferenceActionListener(this, 1)
+            ratePref!!.onPreferenceClickListener = PreferenceActionListener(this, 1)
         }
         if (subscriptionPref != null) {
             subscriptionPref!!.onPreferenceClickListener =
@@ -182,7 +182,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         price10Pref = findPreference("setting_price10")
         price11Pref = findPreference("setting_price11")
         price12Pref = findPreference("setting_price12")
-        val prices = arrayOfNulls<String>(12)
+        val serviceNames = arrayOfNulls<String>(12)
         val priceSummaries = arrayOf(
             getString(R.string.default_price),
             getString(R.string.default_price),
@@ -197,18 +197,18 @@ class SettingsFragment : PreferenceFragmentCompat() {
             getString(R.string.default_price),
             getString(R.string.default_price)
         )
-        prices[0] = PriceHelper.getServiceName1(requireContext())
-        prices[1] = PriceHelper.getServiceName2(requireContext())
-        prices[2] = PriceHelper.getServiceName3(requireContext())
-        prices[3] = PriceHelper.getServiceName4(requireContext())
-        prices[4] = PriceHelper.getServiceName5(requireContext())
-        prices[5] = PriceHelper.getServiceName6(requireContext())
-        prices[6] = PriceHelper.getServiceName7(requireContext())
-        prices[7] = PriceHelper.getServiceName8(requireContext())
-        prices[8] = PriceHelper.getServiceName9(requireContext())
-        prices[9] = PriceHelper.getServiceName10(requireContext())
-        prices[10] = PriceHelper.getServiceName11(requireContext())
-        prices[11] = PriceHelper.getServiceName12(requireContext())
+        serviceNames[0] = PriceHelper.getServiceName1(requireContext())
+        serviceNames[1] = PriceHelper.getServiceName2(requireContext())
+        serviceNames[2] = PriceHelper.getServiceName3(requireContext())
+        serviceNames[3] = PriceHelper.getServiceName4(requireContext())
+        serviceNames[4] = PriceHelper.getServiceName5(requireContext())
+        serviceNames[5] = PriceHelper.getServiceName6(requireContext())
+        serviceNames[6] = PriceHelper.getServiceName7(requireContext())
+        serviceNames[7] = PriceHelper.getServiceName8(requireContext())
+        serviceNames[8] = PriceHelper.getServiceName9(requireContext())
+        serviceNames[9] = PriceHelper.getServiceName10(requireContext())
+        serviceNames[10] = PriceHelper.getServiceName11(requireContext())
+        serviceNames[11] = PriceHelper.getServiceName12(requireContext())
         val pricesPref = arrayOf<Preference>(
             price1Pref!!,
             price2Pref!!,
@@ -227,12 +227,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
         var index = 0
         // index advances once per iteration, so it always equals the repeat counter.
         repeat(12) {
-            val anchor = pricesPref[index]
-            val price = prices[index]
+            val pricePref = pricesPref[index]
+            val serviceName = serviceNames[index]
             index++
-            val state = price !== null && price.isNotEmpty()
-            if (anchor.isVisible != state) {
-                anchor.isVisible = state
+            val hasName = serviceName !== null && serviceName.isNotEmpty()
+            if (pricePref.isVisible != hasName) {
+                pricePref.isVisible = hasName
             }
         }
         // Summary is the default_price text, a space, then the name upper-cased in the device
