@@ -23,16 +23,16 @@ class BackupResultHandler(private val fragment: SettingsFragment, private val mo
             }
             else -> {
                 file as Uri
-                val filesIntent = Intent(Intent.ACTION_SEND)
-                filesIntent.type = "application/json"
-                filesIntent.putExtra(Intent.EXTRA_STREAM, file)
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "application/json"
+                shareIntent.putExtra(Intent.EXTRA_STREAM, file)
                 // The subject is the backup_date string filled with the app name and the current
                 // date and time.
-                filesIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.backup_date,
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.backup_date,
                     fragment.requireContext().resources.getString(R.string.app_name), DateFormats.formatDateTimeBullet(Date(System.currentTimeMillis()))
                 ))
-                filesIntent.putExtra(Intent.EXTRA_TEXT, fragment.requireContext().resources.getString(R.string.export_app_info))
-                fragment.startActivity(filesIntent)
+                shareIntent.putExtra(Intent.EXTRA_TEXT, fragment.requireContext().resources.getString(R.string.export_app_info))
+                fragment.startActivity(shareIntent)
             }
         }
     }

@@ -25,8 +25,8 @@ class NotificationDialogBuilder : AlertDialog.Builder, DialogInterface.OnClickLi
     private val mode: Int
     var activity: ActivityCallbacks? = null
 
-    constructor(context: Context, int: Int) : super(context) {
-        mode = int
+    constructor(context: Context, dialogMode: Int) : super(context) {
+        mode = dialogMode
     }
 
     override fun onClick(dialog: DialogInterface, which: Int) {

@@ -98,7 +98,7 @@ class RatingDialog(private val hostContext: Context) : Dialog(hostContext),
     /**
      * Runs on every rating change and shows the feedback field and the send button for any value.
      */
-    override fun onRatingChanged(ratingBar: RatingBar, starRating: Float, p2: Boolean) {
+    override fun onRatingChanged(ratingBar: RatingBar, starRating: Float, fromUser: Boolean) {
 
         feedbackEditText.visibility = View.VISIBLE
         sendButton.visibility = View.VISIBLE

@@ -44,7 +44,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val context = owner.requireContext()
                     // Creating the deleter has no effect on its own. It is only handed to the
                     // "yes" button, so nothing is deleted until the user confirms.
-                    val builder = FileChoiceDialog(
+                    val backupChoice = FileChoiceDialog(
                         context,
                         owner.backupRepository
                     )
@@ -55,17 +55,17 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                         R.string.yes,
                         BackupDeleteClickListener(
                             0,
-                            builder
+                            backupChoice
                         )
                     )
                     // The backups are listed first; the confirmation opens once one is picked
                     // (CallbackHandler mode 4).
-                    val repository = builder.backupService
+                    val repository = backupChoice.backupService
                     if (repository != null) {
                         val confirmation = alertBuilder.create()
                         val chooser = AlertDialog.Builder(context).setTitle(R.string.choose_backup)
-                        val onListed = CallbackHandler(confirmation, builder, chooser, 4)
-                        val onFailure = DismissCallback(builder, confirmation, 0)
+                        val onListed = CallbackHandler(confirmation, backupChoice, chooser, 4)
+                        val onFailure = DismissCallback(backupChoice, confirmation, 0)
                         repository.scope.launch(block = BackupCoroutine(repository, onListed, onFailure, null, 16))
                     }
                 } else owner.loginHelper.checkNetworkAndAuthorize()
@@ -75,8 +75,8 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                 if (isConnected) {
                     val context = owner.requireContext()
                     val repository = owner.backupRepository
-                    val resultHandler = DialogContext()
-                    resultHandler.context = context
+                    val dialogContext = DialogContext()
+                    dialogContext.context = context
                     val message = context.getString(R.string.backup_creating)
                     // The progress dialog is shown only when a backup coroutine starts.
                     val dialog = ProgressDialogBuilder(context, message).create()
@@ -84,12 +84,12 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     // AccountDisconnectAction, so it is null until a Drive client has arrived.
                     if (repository != null) {
                         dialog.show()
-                        val onSuccess = DispatchLambda(dialog, 1, resultHandler)
+                        val onSuccess = DispatchLambda(dialog, 1, dialogContext)
                         val onFailure =
                             BackupDialogCallback(
                                 dialog,
                                 17,
-                                resultHandler
+                                dialogContext
                             )
                         repository.scope.launch(
                             block = BackupCoroutine(repository, onSuccess, onFailure, null, 14)
@@ -207,7 +207,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val repository = owner.backupRepository
                     // The restore handler gets the repository even when it is null. The download
                     // itself only starts when the repository is non-null.
-                    val restoreHandler = FileChoiceDialog(context, repository)
+                    val restoreChoice = FileChoiceDialog(context, repository)
                     val alertBuilder =
                         AlertDialog.Builder(context)
                     alertBuilder.setTitle(context.getString(R.string.choose_backup))
@@ -224,12 +224,12 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     if (repository != null) {
                         val onSuccess = CallbackHandler(
                             progress,
-                            restoreHandler,
+                            restoreChoice,
                             alertBuilder,
                             3
                         )
                         val onFailure = DismissCallback(
-                            restoreHandler,
+                            restoreChoice,
                             progress,
                             0
                         )
