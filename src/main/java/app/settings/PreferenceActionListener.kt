@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Режимы:  <br>
+ * Modes:  <br>
  * 1. Action rate <br>
  * 2. Reset application <br>
  * 3. Manage app subscription <br>

@@ -44,7 +44,7 @@ class ServicesSettingsFragment : PreferenceFragmentCompat() {
             }
         }
 
-        // Слушатели для двенадцати пользовательских названий услуг
+        // Listeners for the twelve custom service names
         findPreference<EditTextPreference>("setting_service_1")?.onPreferenceClickListener =
             ServicePreferenceListener(this, 0)
         // Together with setting_service_1 (0), keys 2 to 8 get 5 to 11 and keys 9 to 12 get 1 to
@@ -87,7 +87,7 @@ class ServicesSettingsFragment : PreferenceFragmentCompat() {
             apply()
         }
 
-        // Информационное окно для помощи в использовании
+        // Help dialog on how to use this screen
         if (isFirstVisit) {
             // Not cancelable on both the builder and the dialog, so only the OK button closes it.
             val servicesHelpDialog: AlertDialog = AlertDialog.Builder(requireContext())

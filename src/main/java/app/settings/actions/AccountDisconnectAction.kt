@@ -5,8 +5,8 @@ import androidx.work.WorkManager
 import com.torvenex.manicurecalendar.R
 
 /**
- * Действия после отключения аккаунта и обновления настроек.
- * kind задаёт конкретное действие в рамках фрагмента.
+ * Actions after the account is disconnected or the connection changes.
+ * kind selects the action within the fragment.
  */
 class AccountDisconnectAction(private val owner: BackupSettingsFragment, private val kind: Int) :
     () -> Any? {

@@ -26,8 +26,8 @@ import com.google.android.gms.tasks.TaskExecutors
 import kotlinx.coroutines.launch
 
 /**
- * Функция для выполнения аккаунт-логики по типу.
- * kind задаёт конкретное действие в рамках фрагмента.
+ * Runs the account and backup logic by type.
+ * kind selects the action within the fragment.
  */
 class AccountSyncCallback(private val owner: BackupSettingsFragment, private val kind: Int) :
     (Any?) -> Any? {
@@ -119,7 +119,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     owner.loginHelper.launchInScope(AccountDisconnectAction(owner, 0))
                 } else owner.loginHelper.checkNetworkAndAuthorize()
             }
-            4 -> { // получен клиент Drive
+            4 -> { // Drive client received
                 val driveClient = value as DriveBackupClient
                 // Only the first Drive client builds a repository. Later clients are dropped until
                 // a disconnect sets the field back to null.
@@ -132,7 +132,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                 if (value as Boolean) {
                     owner.loginHelper.launchInScope(AccountDisconnectAction(owner, 1))
                 }
-            6 -> { // Если выполнено подключение к Google
+            6 -> { // If connected to Google
                 val isConnected = value as Boolean
                 if (isConnected) {
                     val context = owner.requireContext()
@@ -156,7 +156,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     // The auto-backup preference follows f(). The summary is only set to "enabled"
                     // when f() is true and is otherwise left as it was.
                     owner.autoBackupPreference?.isChecked = owner.autoBackupManager.isAutoBackupScheduled()
-                    // Если авто бэкап включен
+                    // If auto backup is on
                     if (owner.autoBackupManager.isAutoBackupScheduled()) owner.autoBackupPreference?.summary = owner.getString(R.string.enabled)
                     val loginHelper = owner.loginHelper
                     val onDriveReady = AccountSyncCallback(owner, 4)
@@ -166,7 +166,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     // requested.
                     val manager = activity.getSystemService("connectivity") as ConnectivityManager
                     val networkCapabilities = manager.getNetworkCapabilities(manager.activeNetwork)
-                    // Авторизация запрашивается только при сотовой сети, Wi-Fi или Ethernet
+                    // Authorization is requested only on cellular, Wi-Fi or Ethernet
                     if (networkCapabilities != null) {
                         if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                             Log.i("Internet", "NetworkCapabilities.TRANSPORT_CELLULAR")

@@ -5,8 +5,8 @@ import androidx.preference.Preference
 import com.torvenex.manicurecalendar.PremiumActivity
 
 /**
- * Обработчик нажатий для premium-настроек.
- * kind задаёт конкретное действие.
+ * Click handler for the premium backup settings.
+ * kind selects the action.
  */
 class SettingsPremiumClickHandler(fragment: BackupSettingsFragment, actionType: Int) :
     Preference.OnPreferenceClickListener {
@@ -21,7 +21,7 @@ class SettingsPremiumClickHandler(fragment: BackupSettingsFragment, actionType: 
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
         when (kind) {
-            0 -> { // аккаунт
+            0 -> { // account
                 if (owner.isPremium) {
                     owner.loginHelper.checkConnectivity(AccountSyncCallback(owner, 3))
                 } else {
@@ -33,7 +33,7 @@ class SettingsPremiumClickHandler(fragment: BackupSettingsFragment, actionType: 
                     return false
                 }
             }
-            1 -> { // автоматический бэкап
+            1 -> { // auto backup
                 if (owner.isPremium) {
                     owner.loginHelper.checkConnectivity(AccountSyncCallback(owner, 2))
                 } else {
@@ -42,7 +42,7 @@ class SettingsPremiumClickHandler(fragment: BackupSettingsFragment, actionType: 
                     return false
                 }
             }
-            2 -> { // создание бэкапа
+            2 -> { // create backup
                 if (owner.isPremium) {
                     owner.loginHelper.checkConnectivity(AccountSyncCallback(owner, 1))
                 } else {
@@ -55,7 +55,7 @@ class SettingsPremiumClickHandler(fragment: BackupSettingsFragment, actionType: 
                     return false
                 }
             }
-            3 -> { // восстановление бэкапа
+            3 -> { // restore backup
                 if (owner.isPremium) {
                     owner.loginHelper.checkConnectivity(AccountSyncCallback(owner, 7))
                 } else {
@@ -68,7 +68,7 @@ class SettingsPremiumClickHandler(fragment: BackupSettingsFragment, actionType: 
                     return false
                 }
             }
-            else -> { // удаление бэкапа
+            else -> { // delete backup
                 if (owner.isPremium) {
                     owner.loginHelper.checkConnectivity(AccountSyncCallback(owner, 0))
                 } else {
