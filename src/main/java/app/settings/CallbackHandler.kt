@@ -1,6 +1,5 @@
 package app.settings
 
-import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
 import android.view.KeyEvent
@@ -27,8 +26,8 @@ class CallbackHandler(
 
     override fun invoke(result: Any?) {
         when(mode) {
-            // Shows total, unconfirmed and confirmed counts, for example 5 bookings with 2
-            // confirmed show 5, 3 and 2.
+            // Shows total, at-home and at-salon counts, for example 5 bookings with 2 at the
+            // salon show 5, 3 and 2.
             0, 1, 2 -> {
                 val totalText = target as TextView
                 val atHomeText = holder as TextView

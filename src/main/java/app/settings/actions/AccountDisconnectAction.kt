@@ -20,7 +20,7 @@ class AccountDisconnectAction(private val owner: BackupSettingsFragment, private
             0 -> {
                 owner.loginPreference?.summary = owner.getString(R.string.no_account)
                 owner.loginPreference?.isChecked = false
-                // The "backup" work is only cancelled when f() reports it. Otherwise the
+                // The "backup" work is only cancelled when isAutoBackupScheduled() reports it. Otherwise the
                 // auto-backup preference is left untouched.
                 if (owner.autoBackupManager.isAutoBackupScheduled()) {
                     WorkManager.getInstance(owner.autoBackupManager.context)

@@ -100,7 +100,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
             2 -> { // AUTO BACKUP
                 val isConnected = value as Boolean
                 if (isConnected) {
-                    // Each click cancels the work named "backup" in one branch or calls e() in the
+                    // Each click cancels the work named "backup" in one branch or calls scheduleAutoBackup() in the
                     // other, and passes false or true to the preference to match.
                     if (owner.autoBackupManager.isAutoBackupScheduled()) {
                         WorkManager.getInstance(owner.autoBackupManager.context)
@@ -153,8 +153,8 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     }
                     owner.loginPreference?.summary = accountName
                     owner.loginPreference?.isChecked = true
-                    // The auto-backup preference follows f(). The summary is only set to "enabled"
-                    // when f() is true and is otherwise left as it was.
+                    // The auto-backup preference follows isAutoBackupScheduled(). The summary is only set to "enabled"
+                    // when isAutoBackupScheduled() is true and is otherwise left as it was.
                     owner.autoBackupPreference?.isChecked = owner.autoBackupManager.isAutoBackupScheduled()
                     // If auto backup is on
                     if (owner.autoBackupManager.isAutoBackupScheduled()) owner.autoBackupPreference?.summary = owner.getString(R.string.enabled)
