@@ -15,7 +15,6 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
-import androidx.preference.TwoStatePreference
 
 import com.torvenex.manicurecalendar.R
 import com.torvenex.manicurecalendar.SettingsActivity
@@ -63,7 +62,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
         val connectedAction = AccountDisconnectAction(this, 2)
         val disconnectedAction = AccountDisconnectAction(this, 3)
 
-        val cm = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
+        val cm = context.getSystemService(ConnectivityManager::class.java)
         // Matches a network that has any one of these three transports.
         val request = NetworkRequest.Builder()
             .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
@@ -82,7 +81,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
         val callback = networkCallback ?: return
         val context = requireContext()
 
-        val cm = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
+        val cm = context.getSystemService(ConnectivityManager::class.java)
         // unregisterNetworkCallback throws IllegalArgumentException for a callback it does not
         // know. That is logged and swallowed so teardown goes on.
         try {
@@ -243,10 +242,10 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
      */
     fun onLoginSuccess(accountEmail: String?) {
         loginPreference?.summary = accountEmail
-        (loginPreference as TwoStatePreference?)?.isChecked = true
+        loginPreference?.isChecked = true
 
         autoBackupManager.scheduleAutoBackup()
-        (autoBackupPreference as TwoStatePreference?)?.isChecked = true
+        autoBackupPreference?.isChecked = true
         autoBackupPreference?.summary = getString(R.string.enabled)
     }
 }
