@@ -204,7 +204,7 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                         context.getString(if (count > 1) R.string.services_string else R.string.service_string)
                     // Stored prices are in hundredths. A total of 2550.0 becomes 25.5, formatted
                     // in the default locale's currency.
-                    val total = totalAmount.toString().toDouble() / 100
+                    val total = totalAmount / 100
                     val formatted = NumberFormat.getCurrencyInstance().format(total)
                     priceText1.text = "$formatted ($count $services)"
                     // With no selected service, the icon and total are hidden even though the text
@@ -227,7 +227,6 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                     localeView.setBackgroundResource(R.drawable.ic_house)
                 }
                 (itemView.context as Activity).run {
-                    val sdf = DateFormats.mediumDateFormat
                     val cal = Calendar.getInstance()
                     cal.timeInMillis = date.time
                     // The weekday comes from the default time zone, so the colour matches the

@@ -36,7 +36,7 @@ class NotificationDialogBuilder : AlertDialog.Builder, DialogInterface.OnClickLi
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The POST_NOTIFICATIONS runtime permission exists only from API 33; older
                     // versions open the app details settings page instead.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ContextCompat.checkSelfPermission(activity!!, POST_NOTIFICATIONS)
 
                         // launch Activity Result
