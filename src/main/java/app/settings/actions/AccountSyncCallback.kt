@@ -143,12 +143,11 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val accountName = if (!prefs.contains("setting_current_user")) {
                         owner.getString(R.string.account_connected)
                     } else {
-                        val context1 = owner.requireContext()
                         val name =
-                            PreferenceManager.getDefaultSharedPreferences(context1)
+                            PreferenceManager.getDefaultSharedPreferences(context)
                                 .getString("setting_current_user", "")
                         if (name.isNullOrEmpty()) {
-                            context1.getString(R.string.no_account)
+                            context.getString(R.string.no_account)
                         } else name
                     }
                     owner.loginPreference?.summary = accountName
@@ -161,10 +160,9 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val loginHelper = owner.loginHelper
                     val onDriveReady = AccountSyncCallback(owner, 4)
                     val activity = loginHelper.primary as SettingsActivity
-                    // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. With no active
-                    // network, getNetworkCapabilities returns null and no authorization is
-                    // requested.
-                    val manager = activity.getSystemService("connectivity") as ConnectivityManager
+                    // With no active network, getNetworkCapabilities returns null and no
+                    // authorization is requested.
+                    val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val networkCapabilities = manager.getNetworkCapabilities(manager.activeNetwork)
                     // Authorization is requested only on cellular, Wi-Fi or Ethernet
                     if (networkCapabilities != null) {
