@@ -102,8 +102,7 @@ internal class AuthorizationResultHandler constructor(
 
             helper.tertiary?.let { client ->
 
-                val callback = helper.quaternary
-                val fragment = callback as BackupSettingsFragment
+                val fragment = helper.quaternary as BackupSettingsFragment
                 // A repository the fragment already holds is kept, even though helper.tertiary was
                 // just replaced.
                 if (fragment.backupRepository == null) {

@@ -28,8 +28,7 @@ public class UiUpdateRunnable constructor(
 
                 // apply updates the in-memory preferences at once, so this read sees the name just
                 // saved. An empty name falls back to the no-account label.
-                val callback = helper.quaternary
-                val fragment = callback as BackupSettingsFragment
+                val fragment = helper.quaternary as BackupSettingsFragment
                 val context: Context = helper.primary as SettingsActivity
                 var name = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString("setting_current_user", "")
@@ -42,8 +41,7 @@ public class UiUpdateRunnable constructor(
             1 -> {
                 saveCurrentUser(value.toString())
 
-                val callback = helper.quaternary
-                val fragment = callback as BackupSettingsFragment
+                val fragment = helper.quaternary as BackupSettingsFragment
                 fragment.onLoginSuccess( accountEmail = value.toString())
             }
             else -> {
