@@ -112,7 +112,7 @@ class PreferenceActionListener(val fragment: SettingsFragment, val actionType: I
         // The event is logged before the export starts, so it is recorded even if the export
         // fails.
         6->{
-            // log saving log
+            // Logs the backup creation
             analytics?.logEvent("share") {
                 param(FirebaseAnalytics.Param.ITEM_ID, "Create backup")
                 param(FirebaseAnalytics.Param.CONTENT_TYPE, "backup file create")
