@@ -14,10 +14,10 @@ class ActivityHolder(val activity: ComponentActivity, val wordActivity: NewWordA
 
     val viewModel: Any? = ViewModelProvider(activity)[SettingsViewModel::class.java]
 
-    var id: Long = System.currentTimeMillis()
+    var timeMillis: Long = System.currentTimeMillis()
 
     fun updateDate(date: Date) {
-        id = date.time
-        (viewModel as SettingsViewModel).dayTrigger.value = listOf(Date(DateFormats.startOfDayMillis(id)), Date(DateFormats.endOfDayMillis(id)))
+        timeMillis = date.time
+        (viewModel as SettingsViewModel).dayTrigger.value = listOf(Date(DateFormats.startOfDayMillis(timeMillis)), Date(DateFormats.endOfDayMillis(timeMillis)))
     }
 }

@@ -1,6 +1,5 @@
 package app.dialog
 
-import android.content.Context
 import android.content.DialogInterface
 import app.backup.BackupCoroutine
 import app.backup.DispatchLambda
@@ -16,18 +15,18 @@ public class BackupDeleteClickListener(public val kind: Int, public val owner: A
             // buttonIndex is ignored in every kind.
             0 -> {
                 owner as FileChoiceDialog
-                val context = owner.context as Context
+                val context = owner.context
                 val message = context.getString(R.string.backup_deleting)
                 val dialog = ProgressDialogBuilder(context, message).create()
-                val listener = owner.backupService
-                listener?.let {
+                val backupRepository = owner.backupService
+                backupRepository?.let {
                     // The progress dialog is shown before the delete starts and is handed to both
                     // callbacks with owner.
                     dialog.show()
                     val onSuccess = BackupDialogCallback(dialog, 18, owner)
                     val onError = DispatchLambda(dialog, 2, owner)
                     // The delete of owner.file runs on the service's own scope, not on the dialog's.
-                    listener.scope.launch(block = BackupCoroutine(owner, onSuccess, onError, null, 13))
+                    backupRepository.scope.launch(block = BackupCoroutine(owner, onSuccess, onError, null, 13))
                 }
             }
             1 -> {

@@ -6,7 +6,7 @@ import app.backup.FileChoiceDialog
 import com.torvenex.manicurecalendar.R
 
 /**
- * The app's own merged no-argument callbacks of the Drive backup dialogs, picked by kind: 17
+ * The no-argument callbacks of the Drive backup dialogs, picked by kind: 17
  * creating a backup failed, 18 the picked backup was deleted, 19 the picked backup was restored.
  * Each dismisses its progress dialog and shows a message.
  */

@@ -13,12 +13,12 @@ public class FileChoiceClickListener(public val dialog: AlertDialog, public val 
     public override fun onClick(dialogInterface: DialogInterface?, buttonIndex: Int) {
         // The loading dialog is shown before the launch and passed to both callbacks.
         dialog.show()
-        val controller = host.backupService as BackupRepository
+        val backupRepository = host.backupService as BackupRepository
         // buttonIndex indexes files directly, so the list must be in the same order as the
         // dialog's items; an index out of range throws.
         val file = files[buttonIndex]
         val onSuccess = BackupDialogCallback(host, 19, dialog)
         val onError = DismissCallback(host, dialog, 1)
-        controller.scope.launch { RecoverySuspendLambda(file, controller, onSuccess, onError, 3)(null) }
+        backupRepository.scope.launch { RecoverySuspendLambda(file, backupRepository, onSuccess, onError, 3)(null) }
     }
 }

@@ -12,20 +12,20 @@ import java.util.ArrayList
 
 // Near schedule updater class
 // It verifies if any schedule is near. It shows one earlier, one later and one same-time schedule from the list.
-class NearScheduleUpdater(private val entry: Booking?, private val container: ConstraintLayout, private val holder: ActivityHolder, private val nearText: TextView, private val htmlText: TextView) : (Any?) -> Any {
+class NearScheduleUpdater(private val editedBooking: Booking?, private val container: ConstraintLayout, private val holder: ActivityHolder, private val nearText: TextView, private val htmlText: TextView) : (Any?) -> Any {
     /**
      * The argument must be a MutableList<Booking>. Any other type throws ClassCastException here.
      */
-    override fun invoke(scheduleList: Any?): Any {
-        val scheduleList = scheduleList as MutableList<Booking>
-        if (entry != null) {
+    override fun invoke(bookings: Any?): Any {
+        val scheduleList = bookings as MutableList<Booking>
+        if (editedBooking != null) {
             try {
-                // Drops bookings with the same ticketNumber as entry, so the booking being edited
+                // Drops bookings with the same ticketNumber as editedBooking, so the booking being edited
                 // is not reported as near to itself.
                 val iterator = scheduleList.iterator()
                 while (iterator.hasNext()) {
                     var schedule = iterator.next()
-                    if (schedule.ticketNumber == entry.ticketNumber) {
+                    if (schedule.ticketNumber == editedBooking.ticketNumber) {
                         scheduleList.remove(schedule)
                     }
                 }
@@ -40,7 +40,7 @@ class NearScheduleUpdater(private val entry: Booking?, private val container: Co
             val activity = holder.activity as NewWordActivity
             // The reference time comes from the date and hour fields on screen, and both must be
             // non-null.
-            val parse = NewWordActivity.parseDateTime(holder.wordActivity!!.dateText!!.text.toString(), holder.wordActivity!!.hourText!!.text.toString())
+            val shownTime = NewWordActivity.parseDateTime(holder.wordActivity!!.dateText!!.text.toString(), holder.wordActivity!!.hourText!!.text.toString())
             val timeFormat = DateFormats.timeFormat
             val findSchedulesBefore = ArrayList<Booking>()
             val findSchedulesLater = ArrayList<Booking>()
@@ -49,11 +49,11 @@ class NearScheduleUpdater(private val entry: Booking?, private val container: Co
             // reference time in milliseconds.
             for (i in scheduleList.indices) {
                 val schedule = scheduleList[i]
-                if (parse.time > schedule.date!!.time) {
+                if (shownTime.time > schedule.date!!.time) {
                     findSchedulesBefore.add(schedule)
-                } else if (parse.time < schedule.date!!.time) {
+                } else if (shownTime.time < schedule.date!!.time) {
                     findSchedulesLater.add(schedule)
-                } else if (parse.time == schedule.date!!.time) {
+                } else if (shownTime.time == schedule.date!!.time) {
                     findSchedulesSame.add(schedule)
                 }
             }
@@ -68,12 +68,12 @@ class NearScheduleUpdater(private val entry: Booking?, private val container: Co
             var count = 0
             if (before != null) {
                 count++
-                var item = activity.resources.getString(R.string.client_not_informed)
+                var clientName = activity.resources.getString(R.string.client_not_informed)
                 if (before.client != ""){
-                    item = before.client
+                    clientName = before.client
                 }
                 beforeText = "" + activity.resources.getString(R.string.before) + " "
-                beforeText += item + " - <font color='#DD0000'>" + timeFormat.format(before.date) + "</font><br>"
+                beforeText += clientName + " - <font color='#DD0000'>" + timeFormat.format(before.date) + "</font><br>"
             } else {
                 beforeText = ""
             }
@@ -81,23 +81,23 @@ class NearScheduleUpdater(private val entry: Booking?, private val container: Co
             var laterText = ""
             if (later != null) {
                 count += 1
-                var item = activity.resources.getString(R.string.client_not_informed)
+                var clientName = activity.resources.getString(R.string.client_not_informed)
                 if (later.client != ""){
-                    item = later.client
+                    clientName = later.client
                 }
                 laterText = "" + activity.resources.getString(R.string.later) + " "
-                laterText += item + " - <font color='#DD0000'>" + timeFormat.format(later.date) + "</font><br>"
+                laterText += clientName + " - <font color='#DD0000'>" + timeFormat.format(later.date) + "</font><br>"
             }
             val sameTime = schedules[2]
             if (sameTime != null) {
                 count += 1
-                var item = activity.resources.getString(R.string.client_not_informed)
+                var clientName = activity.resources.getString(R.string.client_not_informed)
                 if (sameTime.client != ""){
-                    item = sameTime.client
+                    clientName = sameTime.client
                 }
                 // Same-time text is appended to laterText so that it renders after the later line.
                 laterText += activity.resources.getString(R.string.same_time) + " "
-                laterText += item + " - <font color='#DD0000'>" + timeFormat.format(sameTime.date) + "</font><br>"
+                laterText += clientName + " - <font color='#DD0000'>" + timeFormat.format(sameTime.date) + "</font><br>"
             }
 
             // count is the number of lines shown, from 1 to 3. More than one selects the plural

@@ -402,7 +402,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         // onCreate has finished.
         val entry = editedEntry
         // Watch for schedules near the selected time and show the warning
-        if (holder.id != 0L) {
+        if (holder.timeMillis != 0L) {
             // The activity is passed as the lifecycle owner, so the observer is tied to this
             // screen's lifecycle.
             val viewModel = holder.viewModel as SettingsViewModel?
