@@ -105,19 +105,19 @@ class DispatchLambda(val first: Any?, val opcode: Int, val second: Any?) :
                     val transport = NetHttpTransport()
                     val requestInitializer = HttpCredentialsAdapter(credentials)
                     val jsonFactory = GsonFactory.getDefaultInstance()
-                    val build =
+                    val drive =
                         Drive
                             .Builder(transport, jsonFactory, requestInitializer)
                             .setApplicationName("appName")
                             .setRootUrl(DriveBackupClient.rootUrl())
                             .build()
-                    factory.tertiary = DriveBackupClient(build)
+                    factory.tertiary = DriveBackupClient(drive)
                     (factory.primary as SettingsActivity).lifecycleScope.launch(
                         Dispatchers.IO,
                         block = AccountNameCoroutine(factory, null, 2),
                     )
                     // The client is read back from factory after the launch rather than taken from
-                    // build. If the field is null at this point, callback is skipped.
+                    // drive. If the field is null at this point, callback is skipped.
                     val client = factory.tertiary as DriveBackupClient?
                     if (client != null) {
                         callback(client)

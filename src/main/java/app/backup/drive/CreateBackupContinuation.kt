@@ -17,39 +17,39 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 
 suspend fun createBackup(
-    dbHelper: WordRepository, context: Context, driveHelper: DriveBackupClient, Dispatcher: DispatchLambda?, beginSignIn: (() -> Unit)?
+    repository: WordRepository, context: Context, driveClient: DriveBackupClient, onSuccess: DispatchLambda?, onFailure: (() -> Unit)?
 ) {
-    // Any failure in reading, serialising or uploading ends in beginSignIn, and nothing is
+    // Any failure in reading, serialising or uploading ends in onFailure, and nothing is
     // rethrown. BackupWorker passes no callbacks.
     try {
         // Get the data
-        val words = dbHelper.getAllWords()
+        val words = repository.getAllWords()
         val services = WordRepository.getServiceSettings(context)
 
         // The same Gson instance, with its exclusion strategy and adapters, serialises both lists
         // so they follow one set of rules.
-        val walo: Gson =
+        val gson: Gson =
             GsonBuilder().addSerializationExclusionStrategy(BackupExclusionStrategy(1))
                 .registerTypeAdapterFactory(BackupTypeAdapterFactory(1)).create()
-        val jsonWords = walo.toJson(words)
-        val jsonServices = walo.toJson(services)
+        val jsonWords = gson.toJson(words)
+        val jsonServices = gson.toJson(services)
         // Reparsing turns the two strings into JSON trees, so the backup nests them as objects,
         // {"words": [...], "services": [...]}, and does not store escaped strings.
         val backupData = JsonObject().apply {
             add("words", JsonParser.parseString(jsonWords))
             add("services", JsonParser.parseString(jsonServices))
         }
-        val meetings = walo.toJson(backupData)
-        Log.d("TAG", "createBackup: $meetings")
+        val backupJson = gson.toJson(backupData)
+        Log.d("TAG", "createBackup: $backupJson")
         val title = PriceHelper.backupTitle()
         // Upload the file to Google Drive
-        val fileId = driveHelper.createFile()
+        val fileId = driveClient.createFile()
         // The stored name is the backup title, " - ", then the formatted current date.
-        driveHelper.writeBackupFile(fileId, title + " - " + DateFormats.dateFormat.format(Date(System.currentTimeMillis())), meetings)
+        driveClient.writeBackupFile(fileId, title + " - " + DateFormats.dateFormat.format(Date(System.currentTimeMillis())), backupJson)
         // Report the finished backup on the main thread
-        withContext(Dispatchers.Main) { Dispatcher?.invoke(meetings) }
+        withContext(Dispatchers.Main) { onSuccess?.invoke(backupJson) }
     } catch (e: Exception) {
         // Report the failure on the main thread
-        withContext(Dispatchers.Main) { beginSignIn?.invoke() }
+        withContext(Dispatchers.Main) { onFailure?.invoke() }
     }
 }

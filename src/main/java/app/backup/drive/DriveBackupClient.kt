@@ -81,11 +81,11 @@ class DriveBackupClient(val drive: Drive) {
             val userInfo: About? = drive.about().get().setFields("user").execute()
             val gson = Gson()
             val json: JsonObject = JsonParser.parseString(gson.toJson(userInfo)).asJsonObject
-            val userO = json.getAsJsonObject("user")
+            val userObject = json.getAsJsonObject("user")
             // toString on a JSON string primitive keeps its quotes, so "\"x\"" comes out as "x"
             // only after the replace.
-            val user = userO.getAsJsonPrimitive("emailAddress").toString()
-            user.replace("\"", "")
+            val email = userObject.getAsJsonPrimitive("emailAddress").toString()
+            email.replace("\"", "")
         } catch (e: Exception) {
             "Google Drive"
         }
@@ -95,13 +95,13 @@ class DriveBackupClient(val drive: Drive) {
             try {
                 val userInfo = drive.About().get().setFields("user").execute()
 
-                val gson = Gson()
+                val userJson = Gson()
                     .toJson(userInfo)
 
-                val json: JsonObject = JsonParser.parseString(gson).asJsonObject
+                val json: JsonObject = JsonParser.parseString(userJson).asJsonObject
 
-                val user = json.getAsJsonObject("user").getAsJsonPrimitive("emailAddress").toString()
-                user.replace("\"", "")
+                val email = json.getAsJsonObject("user").getAsJsonPrimitive("emailAddress").toString()
+                email.replace("\"", "")
             } catch (e: Exception) {
                 "Google Drive"
             }
@@ -114,12 +114,12 @@ class DriveBackupClient(val drive: Drive) {
         return try {
             val userInfo = drive.About().get().setFields("user").execute()
 
-            val gson = Gson()
+            val userJson = Gson()
                 .toJson(userInfo)
 
-            val json: JsonObject = JsonParser.parseString(gson).asJsonObject
-            val user = json.getAsJsonObject("user").getAsJsonPrimitive("emailAddress").toString()
-            user.replace("\"", "")
+            val json: JsonObject = JsonParser.parseString(userJson).asJsonObject
+            val email = json.getAsJsonObject("user").getAsJsonPrimitive("emailAddress").toString()
+            email.replace("\"", "")
         } catch (e: Exception) {
             "Google Drive"
         }
