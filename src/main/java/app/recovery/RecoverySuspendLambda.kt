@@ -49,7 +49,7 @@ class RecoverySuspendLambda private constructor(
 
     private suspend fun restoreFromJson(
         json: String,
-        manager: ImportViewModel,
+        importer: ImportViewModel,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit
     ) {
@@ -74,9 +74,9 @@ class RecoverySuspendLambda private constructor(
             if (words.isEmpty()) {
                 throw Exception("Null point on recovery")
             }
-            manager.repository.wordDao.deleteAll()
-            manager.repository.wordDao.insertAll(words)
-            val context: Context = manager.context
+            importer.repository.wordDao.deleteAll()
+            importer.repository.wordDao.insertAll(words)
+            val context: Context = importer.context
             WordRepository.saveServiceSettings(context, services)
             val app = context.applicationContext as ManicureCalendarApp
             val appRepository = app.repository
@@ -98,14 +98,14 @@ class RecoverySuspendLambda private constructor(
 
     private suspend fun restoreFromDrive(
         file: File,
-        manager: BackupRepository,
+        backupRepository: BackupRepository,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit
     ) {
         try {
-            val downloaded = manager.driveClient.downloadFile(file.id)
+            val downloaded = backupRepository.driveClient.downloadFile(file.id)
             // Parses the second element of the downloaded pair as the backup text.
-            val root = JsonParser.parseString((downloaded.second as String).toString()).asJsonObject
+            val root = JsonParser.parseString(downloaded.second).asJsonObject
             val wordsJson = root.get("words")
             val servicesJson = root.get("services")
             val builder = GsonBuilder()
@@ -121,9 +121,9 @@ class RecoverySuspendLambda private constructor(
             if (words.isEmpty()) {
                 throw Exception("Null point on recovery")
             }
-            manager.repository.wordDao.deleteAll()
-            manager.repository.wordDao.insertAll(words)
-            val context: Context = manager.context
+            backupRepository.repository.wordDao.deleteAll()
+            backupRepository.repository.wordDao.insertAll(words)
+            val context: Context = backupRepository.context
             val app = context.applicationContext as ManicureCalendarApp
             val appRepository = app.repository
             val scheduleHelper = ScheduleHelper(context, 2)
@@ -133,7 +133,7 @@ class RecoverySuspendLambda private constructor(
             withContext(Dispatchers.Main) {
                 // Unlike the JSON path, services are saved on the main dispatcher here, after the
                 // refresh has been launched.
-                WordRepository.saveServiceSettings(manager.context, services)
+                WordRepository.saveServiceSettings(backupRepository.context, services)
                 onSuccess()
             }
         } catch (e: Exception) {
