@@ -1,7 +1,6 @@
 package dispatch
 
 import android.app.PendingIntent
-import android.content.Context
 import android.content.IntentSender
 import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
@@ -71,7 +70,7 @@ class DispatchFunction(
 
         else -> {
             val authorizationManager = target as MultiFactory
-            var RESOLUTION_FOR_RECOVERABLE_ERROR = authorizationManager.secondary
+            var authorizationLauncher = authorizationManager.secondary
             // A non-null pendingIntent means the user must act, so the authorization UI is launched
             // instead of building the service.
             val intent: PendingIntent? = (p1 as AuthorizationResult).pendingIntent
@@ -81,7 +80,7 @@ class DispatchFunction(
                     if (intentSender != null) IntentSenderRequest.Builder(intentSender).build() else null
                 if (intentSenderRequest != null) {
                     try {
-                        (RESOLUTION_FOR_RECOVERABLE_ERROR as ActivityResultLauncher<IntentSenderRequest>).launch(intentSenderRequest)
+                        (authorizationLauncher as ActivityResultLauncher<IntentSenderRequest>).launch(intentSenderRequest)
                     } catch (e: IntentSender.SendIntentException) {
                         // A failed launch is only logged, and no Drive service is created on this
                         // path.
@@ -98,13 +97,13 @@ class DispatchFunction(
                 (authorizationManager.primary as SettingsActivity).lifecycleScope.launch(
                     Dispatchers.IO,
                     block = AccountNameCoroutine(authorizationManager, null, 0))
-                val youTubeManager = authorizationManager.tertiary as DriveBackupClient?
-                if (youTubeManager != null) {
-                    val callback = authorizationManager.quaternary as BackupSettingsFragment
+                val driveClient = authorizationManager.tertiary as DriveBackupClient?
+                if (driveClient != null) {
+                    val settingsFragment = authorizationManager.quaternary as BackupSettingsFragment
                     // The backup repository is created only once; later authorizations keep the
                     // existing one.
-                    if (callback.backupRepository == null) {
-                        callback.backupRepository = BackupRepository(youTubeManager, callback.requireContext())
+                    if (settingsFragment.backupRepository == null) {
+                        settingsFragment.backupRepository = BackupRepository(driveClient, settingsFragment.requireContext())
                     }
                 }
             }
