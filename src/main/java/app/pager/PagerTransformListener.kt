@@ -20,8 +20,8 @@ public class PagerTransformListener(public val owner: Any?, public val mode: Int
     public override fun onPageScrollStateChanged(scrollState: Int) {
         when (mode) {
             2 -> {
-                // On scroll state 1 any pending message 0 is dropped from the handler.
-                if (scrollState == 1) {
+                // Once the user drags, the pending page swap (message 0) is dropped.
+                if (scrollState == ViewPager2.SCROLL_STATE_DRAGGING) {
                     (state as Handler).removeMessages(0)
                 }
             }
