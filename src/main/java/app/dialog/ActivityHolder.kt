@@ -12,12 +12,12 @@ import java.sql.Date
  */
 class ActivityHolder(val activity: ComponentActivity, val wordActivity: NewWordActivity?) {
 
-    val viewModel: Any? = ViewModelProvider(activity)[SettingsViewModel::class.java]
+    val viewModel: SettingsViewModel = ViewModelProvider(activity)[SettingsViewModel::class.java]
 
     var timeMillis: Long = System.currentTimeMillis()
 
     fun updateDate(date: Date) {
         timeMillis = date.time
-        (viewModel as SettingsViewModel).dayTrigger.value = listOf(Date(DateFormats.startOfDayMillis(timeMillis)), Date(DateFormats.endOfDayMillis(timeMillis)))
+        viewModel.dayTrigger.value = listOf(Date(DateFormats.startOfDayMillis(timeMillis)), Date(DateFormats.endOfDayMillis(timeMillis)))
     }
 }
