@@ -28,8 +28,7 @@ class CurrencyTextWatcher(private val editText: EditText) : TextWatcher {
                 }
                 // Typed digits count as cents, as prices are stored in hundredths: the digits
                 // "1234" give 12.34.
-                val divisor = 100
-                val bigDecimal = BigDecimal(stripped).setScale(2, RoundingMode.FLOOR).divide(BigDecimal(divisor), RoundingMode.FLOOR)
+                val bigDecimal = BigDecimal(stripped).setScale(2, RoundingMode.FLOOR).divide(BigDecimal(100), RoundingMode.FLOOR)
                 val result = currencyFormat.format(bigDecimal)
                 this.lastText = result
                 this.editText.setText(result)
