@@ -40,7 +40,6 @@ class DispatchLambda(val first: Any?, val opcode: Int, val second: Any?) :
             1 -> {
                 val dialog = first as AlertDialog
                 val dialogContext = second as DialogContext
-                val s = arg as String
                 dialog.dismiss()
                 Toast
                     .makeText(
@@ -53,7 +52,6 @@ class DispatchLambda(val first: Any?, val opcode: Int, val second: Any?) :
             2 -> {
                 val dialog = first as AlertDialog
                 val holder = second as FileChoiceDialog
-                val s = arg as String
                 dialog.dismiss()
                 val host = holder.context
                 Toast
