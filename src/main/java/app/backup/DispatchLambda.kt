@@ -51,13 +51,13 @@ class DispatchLambda(val first: Any?, val opcode: Int, val second: Any?) :
 
             2 -> {
                 val dialog = first as AlertDialog
-                val holder = second as FileChoiceDialog
+                val fileChoice = second as FileChoiceDialog
                 dialog.dismiss()
-                val host = holder.context
+                val context = fileChoice.context
                 Toast
                     .makeText(
-                        host,
-                        host.getString(com.torvenex.manicurecalendar.R.string.backup_delete_fail),
+                        context,
+                        context.getString(com.torvenex.manicurecalendar.R.string.backup_delete_fail),
                         Toast.LENGTH_SHORT,
                     ).show()
             }
