@@ -39,7 +39,7 @@ class DriveBackupClient(val drive: Drive) {
      * Updates the name and content of a specific file in Google Drive.
      * @param fileId The unique ID of the file to be updated.
      * @param name The new name for the file.
-     * @param content The new text result for the file.
+     * @param content The new text content for the file.
      */
     fun writeBackupFile(fileId: String, name: String, content: String?) {
         val metadata = File().setName(name)
@@ -50,7 +50,7 @@ class DriveBackupClient(val drive: Drive) {
     /**
      * Downloads and reads the text from a specific file in Google Drive.
      * @param fileId The unique ID of the file to read.
-     * @return The file's name and its text result.
+     * @return The file's name and its text content.
      */
     @Throws(IOException::class)
     fun downloadFile(fileId: String): Pair<String, String> {
