@@ -19,8 +19,8 @@ import java.util.Locale
 class ShareHelper(private val context: Context) {
 
     fun sendWhatsApp(phone: String, booking: Booking) {
-        val util = PhoneNumberUtil.getInstance()
-        val number = util.format(util.parse(phone, Locale.getDefault().country), PhoneNumberUtil.PhoneNumberFormat.E164)
+        val phoneNumberUtil = PhoneNumberUtil.getInstance()
+        val number = phoneNumberUtil.format(phoneNumberUtil.parse(phone, Locale.getDefault().country), PhoneNumberUtil.PhoneNumberFormat.E164)
         val uri = Uri.parse("https://wa.me/" + number.removePrefix("+") + "?text=" + Uri.encode(message(booking)))
         context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
