@@ -14,7 +14,7 @@ import java.util.concurrent.Callable
  * one number.
  */
 class ReservationQuery(
-    val database :MultiFactory,
+    val dao :MultiFactory,
     val query: RoomSQLiteQuery,
     val queryIndex : Int
 ) : Callable<Any?> {
@@ -23,16 +23,16 @@ class ReservationQuery(
      * query. For index 2 that is left to finalize().
      */
     private fun queryReservations() : List<Booking> {
-        // The cast requires database.db to be a RoomDatabase. Any other type fails here with
+        // The cast requires dao.primary to be a RoomDatabase. Any other type fails here with
         // ClassCastException before a cursor exists, so the finally block below is not reached.
-        val _cursor = query(database.db as RoomDatabase, query, false, null)
+        val _cursor = query(dao.primary as RoomDatabase, query, false, null)
         try {
             // Column positions are looked up by name once before the loop, so each row is read by
             // position and the SELECT may list columns in any order. The lookup uses column names,
-            // not Booking property names: "client" fills name, "locale" fills isFromLocale and
+            // not Booking property names: "phone_number" fills phone, "locale" fills isConfirmed and
             // "id" fills the ticket number.
             val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
-            val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
+            val _cursorIndexOfClient: Int = getColumnIndexOrThrow(_cursor, "client")
             val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
             val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
             val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
@@ -59,7 +59,7 @@ class ReservationQuery(
             val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
             val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
             val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-            val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
+            val _cursorIndexOfIsConfirmed: Int = getColumnIndexOrThrow(_cursor, "locale")
             val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
             // Presized to the row count, so adding every row needs no regrowth. An empty cursor
             // gives an empty list, never null.
@@ -84,7 +84,7 @@ class ReservationQuery(
                 }
                 // No type is declared here, so the value keeps the platform type from
                 // Cursor.getString and no null check runs before it reaches Booking.
-                val _tmpName = _cursor.getString(_cursorIndexOfName)
+                val _tmpClient = _cursor.getString(_cursorIndexOfClient)
                 val _tmpPhoneNumber: String?
                 _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
                 val _tmpDetails: String?
@@ -154,25 +154,25 @@ class ReservationQuery(
                 val _tmpPrices12: String?
                 _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
                 // The locale column follows the same rule as the service flags: nonzero is true.
-                val _tmpIsFromLocale: Boolean
-                val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
-                _tmpIsFromLocale = _tmp_13 != 0
-                val _item = Booking(
-                    dateFrom = _tmpDate,
-                    name = _tmpName,
-                    phoneNumber = _tmpPhoneNumber,
-                    service1 = _tmpServices1,
-                    service2 = _tmpServices2,
-                    service3 = _tmpServices3,
-                    service4 = _tmpServices4,
-                    service5 = _tmpServices5,
-                    service6 = _tmpServices6,
-                    service7 = _tmpServices7,
-                    service8 = _tmpServices8,
-                    service9 = _tmpServices9,
-                    service10 = _tmpServices10,
-                    service11 = _tmpServices11,
-                    service12 = _tmpServices12,
+                val _tmpIsConfirmed: Boolean
+                val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsConfirmed)
+                _tmpIsConfirmed = _tmp_13 != 0
+                val _item = bookingFromRow(
+                    date = _tmpDate,
+                    client = _tmpClient,
+                    phone = _tmpPhoneNumber,
+                    isOption1 = _tmpServices1,
+                    isOption2 = _tmpServices2,
+                    isOption3 = _tmpServices3,
+                    isOption4 = _tmpServices4,
+                    isOption5 = _tmpServices5,
+                    isOption6 = _tmpServices6,
+                    isOption7 = _tmpServices7,
+                    isOption8 = _tmpServices8,
+                    isOption9 = _tmpServices9,
+                    isOption10 = _tmpServices10,
+                    isOption11 = _tmpServices11,
+                    isOption12 = _tmpServices12,
                     price1 = _tmpPrices1,
                     price2 = _tmpPrices2,
                     price3 = _tmpPrices3,
@@ -186,11 +186,11 @@ class ReservationQuery(
                     price11 = _tmpPrices11,
                     price12 = _tmpPrices12,
                     details = _tmpDetails,
-                    isFromLocale = _tmpIsFromLocale,
+                    isConfirmed = _tmpIsConfirmed,
                 )
                 // The id is not a Booking constructor argument, so it is set on the built object
                 // before the object joins the list.
-                _item.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
+                _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
                 _result.add(_item)
             }
             return _result
@@ -208,7 +208,7 @@ class ReservationQuery(
      * NULL, which also arrives here as null rather than 0.0.
      */
     private fun queryTotal() : Double? {
-        val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
+        val _cursor : Cursor = query(dao.primary as RoomDatabase, query, false, null)
         try {
             val _result: Double?
             if (_cursor.moveToFirst()) {
@@ -233,7 +233,7 @@ class ReservationQuery(
      * and extra rows or columns are ignored.
      */
     private fun queryAverage() : Double? {
-        val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
+        val _cursor : Cursor = query(dao.primary as RoomDatabase, query, false, null)
         try {
             val _result: Double?
             if (_cursor.moveToFirst()) {
@@ -257,7 +257,7 @@ class ReservationQuery(
      * Same read as queryTotal(), used by index 16, with the same null cases.
      */
     private fun queryMaximum() : Double? {
-        val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
+        val _cursor : Cursor = query(dao.primary as RoomDatabase, query, false, null)
         try {
             val _result : Double?
             if (_cursor.moveToFirst()) {
@@ -289,10 +289,10 @@ class ReservationQuery(
                 // finalize() leaves 0 out and the query is not released twice. After one run, the
                 // same object holds a released query, and a second call() passes it to
                 // query again.
-                val _cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _cursorIndexOfDate = getColumnIndexOrThrow(_cursor, "date_hour")
-                    val _cursorIndexOfName = getColumnIndexOrThrow(_cursor, "client")
+                    val _cursorIndexOfClient = getColumnIndexOrThrow(_cursor, "client")
                     val _cursorIndexOfPhoneNumber = getColumnIndexOrThrow(_cursor, "phone_number")
                     val _cursorIndexOfDetails = getColumnIndexOrThrow(_cursor, "details")
                     val _cursorIndexOfService1 = getColumnIndexOrThrow(_cursor, "service_1")
@@ -319,7 +319,7 @@ class ReservationQuery(
                     val _cursorIndexOfPrice10 = getColumnIndexOrThrow(_cursor, "price_10")
                     val _cursorIndexOfPrice11 = getColumnIndexOrThrow(_cursor, "price_11")
                     val _cursorIndexOfPrice12 = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfIsConfirmed = getColumnIndexOrThrow(_cursor, "locale")
                     val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
                     // Presized to the row count. No rows gives an empty list, and the query is
                     // still released in finally.
@@ -333,7 +333,7 @@ class ReservationQuery(
                         if (_tmpDate == null) {
                             throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
                         }
-                        val _tmpName = _cursor.getString(_cursorIndexOfName)
+                        val _tmpClient = _cursor.getString(_cursorIndexOfClient)
                         val _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
                         val _tmpDetails = _cursor.getString(_cursorIndexOfDetails)
                         val _tmpServices1: Boolean
@@ -373,24 +373,24 @@ class ReservationQuery(
                         val _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
                         val _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
                         val _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
-                        val _tmpIsFromLocale: Boolean
-                        _tmpIsFromLocale = _cursor.getInt(_cursorIndexOfIsFromLocale) != 0
-                        val _item = Booking(
-                            dateFrom = _tmpDate,
-                            name = _tmpName,
-                            phoneNumber = _tmpPhoneNumber,
-                            service1 = _tmpServices1,
-                            service2 = _tmpServices2,
-                            service3 = _tmpServices3,
-                            service4 = _tmpServices4,
-                            service5 = _tmpServices5,
-                            service6 = _tmpServices6,
-                            service7 = _tmpServices7,
-                            service8 = _tmpServices8,
-                            service9 = _tmpServices9,
-                            service10 = _tmpServices10,
-                            service11 = _tmpServices11,
-                            service12 = _tmpServices12,
+                        val _tmpIsConfirmed: Boolean
+                        _tmpIsConfirmed = _cursor.getInt(_cursorIndexOfIsConfirmed) != 0
+                        val _item = bookingFromRow(
+                            date = _tmpDate,
+                            client = _tmpClient,
+                            phone = _tmpPhoneNumber,
+                            isOption1 = _tmpServices1,
+                            isOption2 = _tmpServices2,
+                            isOption3 = _tmpServices3,
+                            isOption4 = _tmpServices4,
+                            isOption5 = _tmpServices5,
+                            isOption6 = _tmpServices6,
+                            isOption7 = _tmpServices7,
+                            isOption8 = _tmpServices8,
+                            isOption9 = _tmpServices9,
+                            isOption10 = _tmpServices10,
+                            isOption11 = _tmpServices11,
+                            isOption12 = _tmpServices12,
                             price1 = _tmpPrices1,
                             price2 = _tmpPrices2,
                             price3 = _tmpPrices3,
@@ -404,9 +404,9 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isFromLocale = _tmpIsFromLocale,
+                            isConfirmed = _tmpIsConfirmed,
                         )
-                        // Assigns the same id column the other branches pass to setTicketNumber.
+                        // Assigns the same id column the other branches assign to ticketNumber.
                         _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
                         _result.add(_item)
                     }
@@ -422,10 +422,10 @@ class ReservationQuery(
             // Reads the same way as index 0 but leaves the query unreleased. Release waits for
             // finalize().
             1->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
-                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
+                    val _cursorIndexOfClient: Int = getColumnIndexOrThrow(_cursor, "client")
                     val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
                     val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
                     val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
@@ -452,7 +452,7 @@ class ReservationQuery(
                     val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
                     val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
                     val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfIsConfirmed: Int = getColumnIndexOrThrow(_cursor, "locale")
                     val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     // Presized to the row count. An empty cursor returns an empty list.
                     val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
@@ -469,7 +469,7 @@ class ReservationQuery(
                         if (_tmpDate == null) {
                             throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
                         }
-                        val _tmpName = _cursor.getString(_cursorIndexOfName)
+                        val _tmpClient = _cursor.getString(_cursorIndexOfClient)
                         val _tmpPhoneNumber: String?
                         _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
                         val _tmpDetails: String?
@@ -534,25 +534,25 @@ class ReservationQuery(
                         _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
                         val _tmpPrices12: String?
                         _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
-                        val _tmpIsFromLocale: Boolean
-                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
-                        _tmpIsFromLocale = _tmp_13 != 0
-                        val _item = Booking(
-                            dateFrom = _tmpDate,
-                            name = _tmpName,
-                            phoneNumber = _tmpPhoneNumber,
-                            service1 = _tmpServices1,
-                            service2 = _tmpServices2,
-                            service3 = _tmpServices3,
-                            service4 = _tmpServices4,
-                            service5 = _tmpServices5,
-                            service6 = _tmpServices6,
-                            service7 = _tmpServices7,
-                            service8 = _tmpServices8,
-                            service9 = _tmpServices9,
-                            service10 = _tmpServices10,
-                            service11 = _tmpServices11,
-                            service12 = _tmpServices12,
+                        val _tmpIsConfirmed: Boolean
+                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsConfirmed)
+                        _tmpIsConfirmed = _tmp_13 != 0
+                        val _item = bookingFromRow(
+                            date = _tmpDate,
+                            client = _tmpClient,
+                            phone = _tmpPhoneNumber,
+                            isOption1 = _tmpServices1,
+                            isOption2 = _tmpServices2,
+                            isOption3 = _tmpServices3,
+                            isOption4 = _tmpServices4,
+                            isOption5 = _tmpServices5,
+                            isOption6 = _tmpServices6,
+                            isOption7 = _tmpServices7,
+                            isOption8 = _tmpServices8,
+                            isOption9 = _tmpServices9,
+                            isOption10 = _tmpServices10,
+                            isOption11 = _tmpServices11,
+                            isOption12 = _tmpServices12,
                             price1 = _tmpPrices1,
                             price2 = _tmpPrices2,
                             price3 = _tmpPrices3,
@@ -566,9 +566,9 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isFromLocale = _tmpIsFromLocale,
+                            isConfirmed = _tmpIsConfirmed,
                         )
-                        _item.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
+                        _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
                         _result.add(_item)
                     }
                     return _result
@@ -584,7 +584,7 @@ class ReservationQuery(
             // Indexes 3 to 13 all read one nullable number the same way. They differ only in the
             // query each caller passes in.
             3->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     // Stays null both when the cursor has no rows and when the first column is
                     // NULL.
@@ -606,7 +606,7 @@ class ReservationQuery(
                 }
             }
             4->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -626,7 +626,7 @@ class ReservationQuery(
                 }
             }
             5->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -646,7 +646,7 @@ class ReservationQuery(
                 }
             }
             6->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -666,7 +666,7 @@ class ReservationQuery(
                 }
             }
             7->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -686,7 +686,7 @@ class ReservationQuery(
                 }
             }
             8->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -706,7 +706,7 @@ class ReservationQuery(
                 }
             }
             9->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -726,7 +726,7 @@ class ReservationQuery(
                 }
             }
             10->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -746,7 +746,7 @@ class ReservationQuery(
                 }
             }
             11->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -766,7 +766,7 @@ class ReservationQuery(
                 }
             }
             12->{
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -786,7 +786,7 @@ class ReservationQuery(
                 }
             }
             13->{
-                val _cursor : Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor : Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _result: Double?
                     if (_cursor.moveToFirst()) {
@@ -817,10 +817,10 @@ class ReservationQuery(
             }
             else->{
                 // Any index not matched above reads one Booking, not a list.
-                val _cursor: Cursor = query(database.db as RoomDatabase, query, false, null)
+                val _cursor: Cursor = query(dao.primary as RoomDatabase, query, false, null)
                 try {
                     val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
-                    val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor, "client")
+                    val _cursorIndexOfClient: Int = getColumnIndexOrThrow(_cursor, "client")
                     val _cursorIndexOfPhoneNumber: Int = getColumnIndexOrThrow(_cursor, "phone_number")
                     val _cursorIndexOfDetails: Int = getColumnIndexOrThrow(_cursor, "details")
                     val _cursorIndexOfService1: Int = getColumnIndexOrThrow(_cursor, "service_1")
@@ -847,7 +847,7 @@ class ReservationQuery(
                     val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
                     val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
                     val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsFromLocale: Int = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfIsConfirmed: Int = getColumnIndexOrThrow(_cursor, "locale")
                     val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     // Only the first row is read, and any later rows are ignored.
                     val _result: Booking?
@@ -864,7 +864,7 @@ class ReservationQuery(
                         if (_tmpDate == null) {
                             throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
                         }
-                        val _tmpName = _cursor.getString(_cursorIndexOfName)
+                        val _tmpClient = _cursor.getString(_cursorIndexOfClient)
                         val _tmpPhoneNumber: String?
                         _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
                         val _tmpDetails: String?
@@ -929,25 +929,25 @@ class ReservationQuery(
                         _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
                         val _tmpPrices12: String?
                         _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
-                        val _tmpIsFromLocale: Boolean
-                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsFromLocale)
-                        _tmpIsFromLocale = _tmp_13 != 0
-                        val _tmpResult = Booking(
-                            dateFrom = _tmpDate,
-                            name = _tmpName,
-                            phoneNumber = _tmpPhoneNumber,
-                            service1 = _tmpServices1,
-                            service2 = _tmpServices2,
-                            service3 = _tmpServices3,
-                            service4 = _tmpServices4,
-                            service5 = _tmpServices5,
-                            service6 = _tmpServices6,
-                            service7 = _tmpServices7,
-                            service8 = _tmpServices8,
-                            service9 = _tmpServices9,
-                            service10 = _tmpServices10,
-                            service11 = _tmpServices11,
-                            service12 = _tmpServices12,
+                        val _tmpIsConfirmed: Boolean
+                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsConfirmed)
+                        _tmpIsConfirmed = _tmp_13 != 0
+                        val _tmpResult = bookingFromRow(
+                            date = _tmpDate,
+                            client = _tmpClient,
+                            phone = _tmpPhoneNumber,
+                            isOption1 = _tmpServices1,
+                            isOption2 = _tmpServices2,
+                            isOption3 = _tmpServices3,
+                            isOption4 = _tmpServices4,
+                            isOption5 = _tmpServices5,
+                            isOption6 = _tmpServices6,
+                            isOption7 = _tmpServices7,
+                            isOption8 = _tmpServices8,
+                            isOption9 = _tmpServices9,
+                            isOption10 = _tmpServices10,
+                            isOption11 = _tmpServices11,
+                            isOption12 = _tmpServices12,
                             price1 = _tmpPrices1,
                             price2 = _tmpPrices2,
                             price3 = _tmpPrices3,
@@ -961,20 +961,20 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isFromLocale = _tmpIsFromLocale,
+                            isConfirmed = _tmpIsConfirmed,
                         )
                         // Set before _result takes the object, so the returned Booking always
                         // carries the id column.
-                        _tmpResult.setTicketNumber(_cursor.getInt(_cursorIndexOfId))
+                        _tmpResult.ticketNumber = _cursor.getInt(_cursorIndexOfId)
                         _result = _tmpResult
                     } else {
                         _result = null
                     }
                     // In this branch an empty result is an error, not null. The
-                    // EmptyResultException carries the SQL text from query.getSql(), which shows
+                    // EmptyResultException carries the SQL text from query.sql, which shows
                     // which query matched nothing.
                     if (_result == null) {
-                        throw EmptyResultException("Query returned empty result set: ${query.getSql()}")
+                        throw EmptyResultException("Query returned empty result set: ${query.sql}")
                     }
                     // After the check above, _result is smart-cast to non-null, so this branch
                     // never returns null.
@@ -992,7 +992,7 @@ class ReservationQuery(
      * single-Booking branch. Indexes above 17 or below 0 are never released by this class.
      */
     protected fun finalize() {
-        // 0번 질의는 call()에서 바로 해제하므로 여기서 제외한다.
+        // Index 0 is released in call() itself, so it is left out here.
         when(queryIndex){
             1->query.release()
             2->query.release()
@@ -1017,33 +1017,27 @@ class ReservationQuery(
     }
 }
 
-// The reads above name things as the generated DAO code did; these give those names their meaning.
-
-/** Kind 0 of MultiFactory holds the Room database in primary. */
-private val MultiFactory.db: Any?
-    get() = primary
-
 /**
- * Builds a Booking from the column values under the argument names the reads above use. The
- * columns are NOT NULL; a null string fails here, as Booking's constructor would fail on it.
+ * Builds a Booking from the column values of one row, read as nullable strings. The columns are
+ * NOT NULL; a null string fails here, as Booking's constructor would fail on it.
  */
-private fun Booking(
-    dateFrom: Date?,
-    name: String?,
-    phoneNumber: String?,
+private fun bookingFromRow(
+    date: Date?,
+    client: String?,
+    phone: String?,
     details: String?,
-    service1: Boolean,
-    service2: Boolean,
-    service3: Boolean,
-    service4: Boolean,
-    service5: Boolean,
-    service6: Boolean,
-    service7: Boolean,
-    service8: Boolean,
-    service9: Boolean,
-    service10: Boolean,
-    service11: Boolean,
-    service12: Boolean,
+    isOption1: Boolean,
+    isOption2: Boolean,
+    isOption3: Boolean,
+    isOption4: Boolean,
+    isOption5: Boolean,
+    isOption6: Boolean,
+    isOption7: Boolean,
+    isOption8: Boolean,
+    isOption9: Boolean,
+    isOption10: Boolean,
+    isOption11: Boolean,
+    isOption12: Boolean,
     price1: String?,
     price2: String?,
     price3: String?,
@@ -1056,24 +1050,24 @@ private fun Booking(
     price10: String?,
     price11: String?,
     price12: String?,
-    isFromLocale: Boolean,
+    isConfirmed: Boolean,
 ): Booking = Booking(
-    date = dateFrom,
-    client = name!!,
-    phone = phoneNumber!!,
+    date = date,
+    client = client!!,
+    phone = phone!!,
     details = details!!,
-    isOption1 = service1,
-    isOption2 = service2,
-    isOption3 = service3,
-    isOption4 = service4,
-    isOption5 = service5,
-    isOption6 = service6,
-    isOption7 = service7,
-    isOption8 = service8,
-    isOption9 = service9,
-    isOption10 = service10,
-    isOption11 = service11,
-    isOption12 = service12,
+    isOption1 = isOption1,
+    isOption2 = isOption2,
+    isOption3 = isOption3,
+    isOption4 = isOption4,
+    isOption5 = isOption5,
+    isOption6 = isOption6,
+    isOption7 = isOption7,
+    isOption8 = isOption8,
+    isOption9 = isOption9,
+    isOption10 = isOption10,
+    isOption11 = isOption11,
+    isOption12 = isOption12,
     price1 = price1!!,
     price2 = price2!!,
     price3 = price3!!,
@@ -1086,11 +1080,5 @@ private fun Booking(
     price10 = price10!!,
     price11 = price11!!,
     price12 = price12!!,
-    isConfirmed = isFromLocale,
+    isConfirmed = isConfirmed,
 )
-
-private fun Booking.setTicketNumber(id: Int) {
-    ticketNumber = id
-}
-
-private fun RoomSQLiteQuery.getSql(): String = sql
