@@ -74,7 +74,7 @@ class Booking : Serializable {
     var price12: String = "000"
 
     @field:SerializedName("I")
-    var isConfirmed: Boolean = false
+    var isAtSalon: Boolean = false
 
     /**
      * Neither constructor sets ticketNumber, so it stays 0 until it is assigned.
@@ -121,7 +121,7 @@ class Booking : Serializable {
         price10: String,
         price11: String,
         price12: String,
-        isConfirmed: Boolean
+        isAtSalon: Boolean
     ) {
         this.date = date
         this.client = client
@@ -151,7 +151,7 @@ class Booking : Serializable {
         this.price10 = price10
         this.price11 = price11
         this.price12 = price12
-        this.isConfirmed = isConfirmed
+        this.isAtSalon = isAtSalon
     }
 
     /**

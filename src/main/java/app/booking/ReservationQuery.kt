@@ -29,7 +29,7 @@ class ReservationQuery(
         try {
             // Column positions are looked up by name once before the loop, so each row is read by
             // position and the SELECT may list columns in any order. The lookup uses column names,
-            // not Booking property names: "phone_number" fills phone, "locale" fills isConfirmed and
+            // not Booking property names: "phone_number" fills phone, "locale" fills isAtSalon and
             // "id" fills the ticket number.
             val _cursorIndexOfDate: Int = getColumnIndexOrThrow(_cursor, "date_hour")
             val _cursorIndexOfClient: Int = getColumnIndexOrThrow(_cursor, "client")
@@ -59,7 +59,7 @@ class ReservationQuery(
             val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
             val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
             val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-            val _cursorIndexOfIsConfirmed: Int = getColumnIndexOrThrow(_cursor, "locale")
+            val _cursorIndexOfIsAtSalon: Int = getColumnIndexOrThrow(_cursor, "locale")
             val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
             // Presized to the row count, so adding every row needs no regrowth. An empty cursor
             // gives an empty list, never null.
@@ -154,9 +154,9 @@ class ReservationQuery(
                 val _tmpPrices12: String?
                 _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
                 // The locale column follows the same rule as the service flags: nonzero is true.
-                val _tmpIsConfirmed: Boolean
-                val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsConfirmed)
-                _tmpIsConfirmed = _tmp_13 != 0
+                val _tmpIsAtSalon: Boolean
+                val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsAtSalon)
+                _tmpIsAtSalon = _tmp_13 != 0
                 val _item = bookingFromRow(
                     date = _tmpDate,
                     client = _tmpClient,
@@ -186,7 +186,7 @@ class ReservationQuery(
                     price11 = _tmpPrices11,
                     price12 = _tmpPrices12,
                     details = _tmpDetails,
-                    isConfirmed = _tmpIsConfirmed,
+                    isAtSalon = _tmpIsAtSalon,
                 )
                 // The id is not a Booking constructor argument, so it is set on the built object
                 // before the object joins the list.
@@ -319,7 +319,7 @@ class ReservationQuery(
                     val _cursorIndexOfPrice10 = getColumnIndexOrThrow(_cursor, "price_10")
                     val _cursorIndexOfPrice11 = getColumnIndexOrThrow(_cursor, "price_11")
                     val _cursorIndexOfPrice12 = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsConfirmed = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfIsAtSalon = getColumnIndexOrThrow(_cursor, "locale")
                     val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
                     // Presized to the row count. No rows gives an empty list, and the query is
                     // still released in finally.
@@ -373,8 +373,8 @@ class ReservationQuery(
                         val _tmpPrices10 = _cursor.getString(_cursorIndexOfPrice10)
                         val _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
                         val _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
-                        val _tmpIsConfirmed: Boolean
-                        _tmpIsConfirmed = _cursor.getInt(_cursorIndexOfIsConfirmed) != 0
+                        val _tmpIsAtSalon: Boolean
+                        _tmpIsAtSalon = _cursor.getInt(_cursorIndexOfIsAtSalon) != 0
                         val _item = bookingFromRow(
                             date = _tmpDate,
                             client = _tmpClient,
@@ -404,7 +404,7 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isConfirmed = _tmpIsConfirmed,
+                            isAtSalon = _tmpIsAtSalon,
                         )
                         // Assigns the same id column the other branches assign to ticketNumber.
                         _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
@@ -452,7 +452,7 @@ class ReservationQuery(
                     val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
                     val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
                     val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsConfirmed: Int = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfIsAtSalon: Int = getColumnIndexOrThrow(_cursor, "locale")
                     val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     // Presized to the row count. An empty cursor returns an empty list.
                     val _result: MutableList<Booking> = ArrayList(_cursor.getCount())
@@ -534,9 +534,9 @@ class ReservationQuery(
                         _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
                         val _tmpPrices12: String?
                         _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
-                        val _tmpIsConfirmed: Boolean
-                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsConfirmed)
-                        _tmpIsConfirmed = _tmp_13 != 0
+                        val _tmpIsAtSalon: Boolean
+                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsAtSalon)
+                        _tmpIsAtSalon = _tmp_13 != 0
                         val _item = bookingFromRow(
                             date = _tmpDate,
                             client = _tmpClient,
@@ -566,7 +566,7 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isConfirmed = _tmpIsConfirmed,
+                            isAtSalon = _tmpIsAtSalon,
                         )
                         _item.ticketNumber = _cursor.getInt(_cursorIndexOfId)
                         _result.add(_item)
@@ -847,7 +847,7 @@ class ReservationQuery(
                     val _cursorIndexOfPrice10: Int = getColumnIndexOrThrow(_cursor, "price_10")
                     val _cursorIndexOfPrice11: Int = getColumnIndexOrThrow(_cursor, "price_11")
                     val _cursorIndexOfPrice12: Int = getColumnIndexOrThrow(_cursor, "price_12")
-                    val _cursorIndexOfIsConfirmed: Int = getColumnIndexOrThrow(_cursor, "locale")
+                    val _cursorIndexOfIsAtSalon: Int = getColumnIndexOrThrow(_cursor, "locale")
                     val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
                     // Only the first row is read, and any later rows are ignored.
                     val _result: Booking?
@@ -929,9 +929,9 @@ class ReservationQuery(
                         _tmpPrices11 = _cursor.getString(_cursorIndexOfPrice11)
                         val _tmpPrices12: String?
                         _tmpPrices12 = _cursor.getString(_cursorIndexOfPrice12)
-                        val _tmpIsConfirmed: Boolean
-                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsConfirmed)
-                        _tmpIsConfirmed = _tmp_13 != 0
+                        val _tmpIsAtSalon: Boolean
+                        val _tmp_13: Int = _cursor.getInt(_cursorIndexOfIsAtSalon)
+                        _tmpIsAtSalon = _tmp_13 != 0
                         val _tmpResult = bookingFromRow(
                             date = _tmpDate,
                             client = _tmpClient,
@@ -961,7 +961,7 @@ class ReservationQuery(
                             price11 = _tmpPrices11,
                             price12 = _tmpPrices12,
                             details = _tmpDetails,
-                            isConfirmed = _tmpIsConfirmed,
+                            isAtSalon = _tmpIsAtSalon,
                         )
                         // Set before _result takes the object, so the returned Booking always
                         // carries the id column.
@@ -1050,7 +1050,7 @@ private fun bookingFromRow(
     price10: String?,
     price11: String?,
     price12: String?,
-    isConfirmed: Boolean,
+    isAtSalon: Boolean,
 ): Booking = Booking(
     date = date,
     client = client!!,
@@ -1080,5 +1080,5 @@ private fun bookingFromRow(
     price10 = price10!!,
     price11 = price11!!,
     price12 = price12!!,
-    isConfirmed = isConfirmed,
+    isAtSalon = isAtSalon,
 )

@@ -28,6 +28,6 @@ internal fun bindBooking(statement: SupportSQLiteStatement, entity: Booking) {
     statement.bindString(4, entity.details)
     entity.options.forEachIndexed { i, option -> statement.bindLong(5 + i, if (option) 1L else 0L) }
     entity.prices.forEachIndexed { i, price -> statement.bindString(17 + i, price) }
-    statement.bindLong(29, if (entity.isConfirmed) 1L else 0L)
+    statement.bindLong(29, if (entity.isAtSalon) 1L else 0L)
     statement.bindLong(30, entity.ticketNumber.toLong())
 }

@@ -71,7 +71,7 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                 val price10 = current.price10
                 val price11 = current.price11
                 val price12 = current.price12
-                val atSalon = current.isConfirmed
+                val atSalon = current.isAtSalon
                 viewHolder.booking = current
 
                 // An empty client name shows a placeholder instead of a blank line.

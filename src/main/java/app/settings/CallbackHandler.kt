@@ -37,7 +37,7 @@ class CallbackHandler(
                 var atHome = 0
                 var atSalon = 0
                 for (item in list) {
-                    if (!item.isConfirmed) atHome++ else atSalon++
+                    if (!item.isAtSalon) atHome++ else atSalon++
                 }
                 totalText.text = list.size.toString()
                 atHomeText.text = atHome.toString()

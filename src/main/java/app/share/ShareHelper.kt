@@ -54,7 +54,7 @@ class ShareHelper(private val context: Context) {
         if (booking.client == "") context.getString(R.string.client_not_informed) else booking.client
 
     private fun place(booking: Booking): String =
-        context.getString(if (booking.isConfirmed) R.string.locale_name_2 else R.string.locale_name_1)
+        context.getString(if (booking.isAtSalon) R.string.locale_name_2 else R.string.locale_name_1)
 
     private fun services(booking: Booking): String =
         WordRepository.getServiceSettings(context).filterIndexed { i, _ -> booking.options[i] }.joinToString(", ")

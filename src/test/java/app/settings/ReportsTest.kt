@@ -42,7 +42,7 @@ class ReportsTest {
     private fun booking(at: Calendar, confirmed: Boolean, prices: Booking.() -> Unit) = Booking().apply {
         date = Date(at.timeInMillis)
         client = "Ana"
-        isConfirmed = confirmed
+        isAtSalon = confirmed
         prices()
     }
 

@@ -707,7 +707,7 @@ class DetailWordActivity : AppCompatActivity(),
 				resources.getString(R.string.locale_name_2)
 
 			// A confirmed booking shows locale_name_2, any other shows locale_name_1.
-			textViewLocaleDetails?.text = if (it.isConfirmed) {
+			textViewLocaleDetails?.text = if (it.isAtSalon) {
 				localeName2
 			} else {
 				localeName1

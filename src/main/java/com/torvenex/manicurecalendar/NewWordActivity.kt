@@ -330,7 +330,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             val service10Price = entryFromDatabase.price10
             val service11Price = entryFromDatabase.price11
             val service12Price = entryFromDatabase.price12
-            val locale = entryFromDatabase.isConfirmed
+            val locale = entryFromDatabase.isAtSalon
             // In edit mode the stored date replaces the "now" texts set above. Both texts are
             // later fed back through parseDateTime on every picker change and on save.
             dateText!!.text = DateFormats.dateFormat.format(date)
@@ -503,7 +503,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                     updateEntry.price10 = service10Price
                     updateEntry.price11 = service11Price
                     updateEntry.price12 = service12Price
-                    updateEntry.isConfirmed = locale
+                    updateEntry.isAtSalon = locale
                     replyIntent.putExtra("com.torvenex.agendafinanceira.IS_UPDATE", updateEntry)
                     setResult(Activity.RESULT_OK, replyIntent)
                     finish()

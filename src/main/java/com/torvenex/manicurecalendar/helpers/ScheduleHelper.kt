@@ -56,7 +56,7 @@ class ScheduleHelper(val context: Context, kind: Int) {
             .putExtra("extra_information_notification_phone", booking.phone)
             .putExtra("extra_information_notification_hour", DateFormats.timeFormat.format(booking.date))
             .putExtra("extra_information_details", booking.details)
-            .putExtra("extra_information_locale", booking.isConfirmed)
+            .putExtra("extra_information_locale", booking.isAtSalon)
             .putExtra("extra_information_notification_date", booking.date!!.time)
             .putExtra("notification_id", booking.ticketNumber)
         booking.options.forEachIndexed { i, option -> intent.putExtra("extra_information_service_${i + 1}", option) }
