@@ -16,7 +16,7 @@ import java.util.HashMap
 import java.util.HashSet
 
 /**
- * Generated-style Room database with three tables; the only DAO it caches is WordDao.
+ * The Room database behind WordRoomDatabase, with three tables; the only DAO it caches is WordDao.
  */
 class WordRoomDatabase_Impl : WordRoomDatabase() {
     @Volatile
