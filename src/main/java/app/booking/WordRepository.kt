@@ -3,7 +3,6 @@ package app.booking
 import android.content.Context
 import android.os.CancellationSignal
 import com.torvenex.manicurecalendar.helpers.ScheduleHelper
-import androidx.lifecycle.MutableLiveData
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
@@ -23,11 +22,6 @@ class WordRepository(mWordDao: WordDao) {
     var mainActivity: MainActivity? = null
 
     val wordDao = mWordDao
-
-    init {
-        // the instance is not kept
-        MutableLiveData<Any>()
-    }
 
     /**
      * Newest first. This is the same SQL as getAllWords, but it is observed live and handled under
