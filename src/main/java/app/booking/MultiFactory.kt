@@ -64,14 +64,14 @@ class MultiFactory {
         this.kind = 11
         this.primary = activity
         this.secondary = resultLauncher
-        val list: List<Scope> = Collections.singletonList(
+        val scopes: List<Scope> = Collections.singletonList(
             Scope(
                 "https://www.googleapis.com/auth/drive.appdata"
             )
         )
         // The request is built once and reused by both network methods: quinary holds it, and
         // checkConnectivity and checkNetworkAndAuthorize pass it to authorization.
-        this.quinary = AuthorizationRequest.builder().setRequestedScopes(list).build()
+        this.quinary = AuthorizationRequest.builder().setRequestedScopes(scopes).build()
     }
 
     fun launchInScope(action: () -> Any?) {
@@ -139,12 +139,12 @@ class MultiFactory {
                 }
             }
 
-            val authorize: Task<AuthorizationResult> = Identity.getAuthorizationClient(context).authorize(this.quinary as AuthorizationRequest)
+            val authorizationTask: Task<AuthorizationResult> = Identity.getAuthorizationClient(context).authorize(this.quinary as AuthorizationRequest)
 
 
-            val v = DispatchFunction(18, onResult)
-            val onSuccess = AuthorizationResultHandler(1, v)
-            authorize.let {
+            val reportAuthorized = DispatchFunction(18, onResult)
+            val onSuccess = AuthorizationResultHandler(1, reportAuthorized)
+            authorizationTask.let {
                 // Only a success listener is added here. checkNetworkAndAuthorize also adds a
                 // failure listener.
                 it.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess)
@@ -194,15 +194,15 @@ class MultiFactory {
                 }
             }
 
-            val authorize: Task<AuthorizationResult> =
+            val authorizationTask: Task<AuthorizationResult> =
                 Identity.getAuthorizationClient(context)
                     .authorize(this.quinary as AuthorizationRequest)
 
 
-            val pendingResult = DispatchFunction(19, this)
-            val onSuccess = AuthorizationResultHandler(3, pendingResult)
+            val handleAuthorization = DispatchFunction(19, this)
+            val onSuccess = AuthorizationResultHandler(3, handleAuthorization)
             val mainExecutor: Executor = TaskExecutors.MAIN_THREAD
-            authorize.let {
+            authorizationTask.let {
 
                 it.addOnSuccessListener(mainExecutor, onSuccess)
                 it.addOnFailureListener(mainExecutor, AuthorizationResultHandler(4, this))
