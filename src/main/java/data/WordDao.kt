@@ -1,4 +1,4 @@
 package data
 
-/** The booking DAO is kind 0 of the merged MultiFactory class. */
+/** The booking DAO is kind 0 of MultiFactory. */
 typealias WordDao = app.booking.MultiFactory

@@ -83,7 +83,7 @@ class ReservationQuery(
                     throw IllegalStateException("Expected NON-NULL 'java.sql.Date', but it was NULL.")
                 }
                 // No type is declared here, so the value keeps the platform type from
-                // Cursor.getString and no null check runs before it reaches Booking.
+                // Cursor.getString; the null check runs in bookingFromRow.
                 val _tmpClient = _cursor.getString(_cursorIndexOfClient)
                 val _tmpPhoneNumber: String?
                 _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber)
