@@ -207,7 +207,7 @@ class ReservationQuery(
      * If the SQL is an aggregate such as SUM over no matching rows, SQLite yields one row holding
      * NULL, which also arrives here as null rather than 0.0.
      */
-    private fun queryTotal() : Double? {
+    private fun queryService10Sum() : Double? {
         val _cursor : Cursor = query(dao.primary as RoomDatabase, query, false, null)
         try {
             val _result: Double?
@@ -229,10 +229,10 @@ class ReservationQuery(
         }
     }
     /**
-     * Same read as queryTotal(), used by index 15. Only the first column of the first row counts,
+     * Same read as queryService10Sum(), used by index 15. Only the first column of the first row counts,
      * and extra rows or columns are ignored.
      */
-    private fun queryAverage() : Double? {
+    private fun queryService11Sum() : Double? {
         val _cursor : Cursor = query(dao.primary as RoomDatabase, query, false, null)
         try {
             val _result: Double?
@@ -254,9 +254,9 @@ class ReservationQuery(
     }
 
     /**
-     * Same read as queryTotal(), used by index 16, with the same null cases.
+     * Same read as queryService10Sum(), used by index 16, with the same null cases.
      */
-    private fun queryMaximum() : Double? {
+    private fun queryService12Sum() : Double? {
         val _cursor : Cursor = query(dao.primary as RoomDatabase, query, false, null)
         try {
             val _result : Double?
@@ -807,13 +807,13 @@ class ReservationQuery(
             }
             // Indexes 14 to 16 use the helper methods, which read exactly as indexes 3 to 13 do.
             14->{
-                return queryTotal()
+                return queryService10Sum()
             }
             15->{
-                return queryAverage()
+                return queryService11Sum()
             }
             16->{
-                return queryMaximum()
+                return queryService12Sum()
             }
             else->{
                 // Any index not matched above reads one Booking, not a list.
