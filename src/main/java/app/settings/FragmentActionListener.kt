@@ -14,16 +14,16 @@ class FragmentActionListener(private val fragment: ReportPageFragment, private v
         when (mode) {
             0 -> {
                 val range = fragment.getMonthRange(1)
-                fragment.viewModel?.secondTrigger?.value = range
+                fragment.viewModel?.monthTrigger?.value = range
             }
             1 -> { fragment.datePicker?.show() }
             2 -> {
                 val range = fragment.getYearRange(-1)
-                fragment.viewModel?.thirdTrigger?.value = range
+                fragment.viewModel?.yearTrigger?.value = range
             }
             3 -> {
                 val range = fragment.getYearRange(1)
-                fragment.viewModel?.thirdTrigger?.value = range
+                fragment.viewModel?.yearTrigger?.value = range
             }
             // Modes 4 and 5 differ only in the enabled flag, which is set before show().
             4 -> {
@@ -41,7 +41,7 @@ class FragmentActionListener(private val fragment: ReportPageFragment, private v
             6 -> { fragment.datePicker?.show() }
             else -> {
                 val range = fragment.getMonthRange(-1)
-                fragment.viewModel?.secondTrigger?.value = range
+                fragment.viewModel?.monthTrigger?.value = range
             }
         }
     }

@@ -322,7 +322,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // Padrão é o mês atual
                 val dateList = ArrayList<Date>()
                 // Index 0 holds the start of the month and index 1 the end. getMonthRange and
-                // onDateSet build lists in the same order. The list is pushed to secondTrigger
+                // onDateSet build lists in the same order. The list is pushed to monthTrigger
                 // only after every observer below is attached.
                 dateList.add(
                     Date(
@@ -336,7 +336,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Total atendimentos por mês
-                viewModel?.liveStat41?.observe(
+                viewModel?.monthBookings?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CallbackHandler(
@@ -350,7 +350,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Data no título
-                viewModel?.secondTrigger?.observe(
+                viewModel?.monthTrigger?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -362,7 +362,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 /*Total da receita por mês de todos os serviços*/
-                viewModel?.liveStat02?.observe(
+                viewModel?.monthTotal?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -373,7 +373,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
                 /*Total da receita por mês de cada serviço*/
-                viewModel?.liveStat03?.observe(
+                viewModel?.monthService1?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -383,7 +383,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat04?.observe(
+                viewModel?.monthService2?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -393,7 +393,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat05?.observe(
+                viewModel?.monthService3?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -403,7 +403,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat06?.observe(
+                viewModel?.monthService4?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -413,7 +413,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat07?.observe(
+                viewModel?.monthService5?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -423,7 +423,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat08?.observe(
+                viewModel?.monthService6?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -433,7 +433,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat09?.observe(
+                viewModel?.monthService7?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -443,7 +443,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat10?.observe(
+                viewModel?.monthService8?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -453,7 +453,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat11?.observe(
+                viewModel?.monthService9?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -463,7 +463,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat12?.observe(
+                viewModel?.monthService10?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -473,7 +473,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat13?.observe(
+                viewModel?.monthService11?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -483,7 +483,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat14?.observe(
+                viewModel?.monthService12?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(
@@ -495,7 +495,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza dados
-                viewModel?.secondTrigger?.value = dateList
+                viewModel?.monthTrigger?.value = dateList
 
                 // Date picker dialog
                 val year = Calendar.getInstance()[Calendar.YEAR]
@@ -535,7 +535,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // Fim do bloco de relatório mensal
             }
 
-            // Mode 1 is the yearly report, driven by thirdTrigger. getYearRange and onDateSet read
+            // Mode 1 is the yearly report, driven by yearTrigger. getYearRange and onDateSet read
             // and push that same trigger.
             1 -> {
 
@@ -559,7 +559,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // Padrão é o ano atual
                 val dateList = ArrayList<Date>()
                 // Index 0 holds the start of the year and index 1 the end. The push to
-                // thirdTrigger happens after all year observers are attached.
+                // yearTrigger happens after all year observers are attached.
                 dateList.add(
                     Date(
                         DateFormats.startOfYearMillis(System.currentTimeMillis())
@@ -572,7 +572,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Total atendimentos por ano
-                viewModel?.liveStat42?.observe(
+                viewModel?.yearBookings?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CallbackHandler(
@@ -586,7 +586,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Data no título
-                viewModel?.thirdTrigger?.observe(
+                viewModel?.yearTrigger?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -598,7 +598,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 /*Total da receita por ano de todos os serviços*/
-                viewModel?.liveStat15?.observe(
+                viewModel?.yearTotal?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -609,7 +609,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
                 /*Total da receita por ano de cada serviço*/
-                viewModel?.liveStat16?.observe(
+                viewModel?.yearService1?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -619,7 +619,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat17?.observe(
+                viewModel?.yearService2?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -629,7 +629,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat18?.observe(
+                viewModel?.yearService3?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -639,7 +639,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat19?.observe(
+                viewModel?.yearService4?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -649,7 +649,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat20?.observe(
+                viewModel?.yearService5?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -659,7 +659,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat21?.observe(
+                viewModel?.yearService6?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -670,7 +670,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                viewModel?.liveStat22?.observe(
+                viewModel?.yearService7?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -680,7 +680,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat23?.observe(
+                viewModel?.yearService8?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -690,7 +690,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat24?.observe(
+                viewModel?.yearService9?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -700,7 +700,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat25?.observe(
+                viewModel?.yearService10?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -710,7 +710,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat26?.observe(
+                viewModel?.yearService11?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -720,7 +720,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat27?.observe(
+                viewModel?.yearService12?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -732,7 +732,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza dados
-                viewModel?.thirdTrigger?.value = dateList
+                viewModel?.yearTrigger?.value = dateList
 
                 // Date picker dialog
                 val year = Calendar.getInstance()[Calendar.YEAR]
@@ -769,7 +769,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // Fim do bloco de relatório anual
             }
 
-            // Mode 2 is the day-range report, driven by firstTrigger. Both ends of its list can be
+            // Mode 2 is the day-range report, driven by periodTrigger. Both ends of its list can be
             // changed on their own through onDateSet.
             2 -> {
 
@@ -810,7 +810,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // The last CallbackHandler argument is 2 here, while month mode passes 1 and year
                 // mode 0. The header binder below is the only one that receives
                 // textHeaderDateLast.
-                viewModel?.liveStat40?.observe(
+                viewModel?.periodBookings?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CallbackHandler(
@@ -824,7 +824,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Data no título
-                viewModel?.firstTrigger?.observe(
+                viewModel?.periodTrigger?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter { dates ->
                         dates as List<*>
@@ -836,7 +836,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 /*Total da receita no período de todos os serviços*/
-                viewModel?.liveStat01?.observe(
+                viewModel?.periodTotal?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -847,7 +847,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
                 /*Total da receita no período de cada serviço*/
-                viewModel?.liveStat28?.observe(
+                viewModel?.periodService1?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -857,7 +857,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat29?.observe(
+                viewModel?.periodService2?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -867,7 +867,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat30?.observe(
+                viewModel?.periodService3?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -877,7 +877,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat31?.observe(
+                viewModel?.periodService4?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -887,7 +887,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                viewModel?.liveStat32?.observe(
+                viewModel?.periodService5?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         ValueTextBinder(
@@ -898,49 +898,49 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                viewModel?.liveStat33?.observe(
+                viewModel?.periodService6?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(textReportTotalService6, 0),
                         1
                     )
                 )
-                viewModel?.liveStat34?.observe(
+                viewModel?.periodService7?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(textReportTotalService7, 1),
                         1
                     )
                 )
-                viewModel?.liveStat35?.observe(
+                viewModel?.periodService8?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(textReportTotalService8, 3),
                         1
                     )
                 )
-                viewModel?.liveStat36?.observe(
+                viewModel?.periodService9?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(textReportTotalService9, 4),
                         1
                     )
                 )
-                viewModel?.liveStat37?.observe(
+                viewModel?.periodService10?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(textReportTotalService10, 5),
                         1
                     )
                 )
-                viewModel?.liveStat38?.observe(
+                viewModel?.periodService11?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(textReportTotalService11, 6),
                         1
                     )
                 )
-                viewModel?.liveStat39?.observe(
+                viewModel?.periodService12?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
                         CurrencyFormatter(textReportTotalService12, 7),
@@ -949,7 +949,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza dados
-                viewModel?.firstTrigger?.value = dateList
+                viewModel?.periodTrigger?.value = dateList
 
                 // Date picker dialog
                 val year = Calendar.getInstance()[Calendar.YEAR]
@@ -990,9 +990,9 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         // goes back and 0 returns the displayed month again.
         val dateList = ArrayList<Date>()
 
-        // Element 0 of secondTrigger.value is the anchor. This throws if called before
+        // Element 0 of monthTrigger.value is the anchor. This throws if called before
         // onViewCreated has set viewModel, or if that list is empty.
-        val startDate = viewModel!!.secondTrigger.value!![0]
+        val startDate = viewModel!!.monthTrigger.value!![0]
 
         // Pega a data exibida e define o mês
         val calendar2 = Calendar.getInstance()
@@ -1023,13 +1023,13 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     /**
-     * Returns the year that lies i years from the one shown by thirdTrigger, as [start, end]. The
+     * Returns the year that lies i years from the one shown by yearTrigger, as [start, end]. The
      * same !! and empty-list rules apply as in getMonthRange.
      */
     fun getYearRange(i: Int): ArrayList<Date> {
         val dateList = ArrayList<Date>()
 
-        val startDate = viewModel!!.thirdTrigger.value!![0]
+        val startDate = viewModel!!.yearTrigger.value!![0]
 
         // Pega a data exibida e define o ano
         val calendar2 = Calendar.getInstance()
@@ -1107,7 +1107,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza a data
-                viewModel!!.secondTrigger.value = dateList
+                viewModel!!.monthTrigger.value = dateList
             }
 
             // Any day picked in year mode selects its whole year.
@@ -1140,15 +1140,15 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 )
 
                 // Atualiza a data
-                viewModel!!.thirdTrigger.value = dateList
+                viewModel!!.yearTrigger.value = dateList
             }
 
             // Only one end of the range changes per pick.
             2 -> {
 
-                // This list is changed in place and then pushed back to firstTrigger as the same
+                // This list is changed in place and then pushed back to periodTrigger as the same
                 // object.
-                val dateList = viewModel?.firstTrigger?.value
+                val dateList = viewModel?.periodTrigger?.value
 
                 // Seta a data correta
                 if (datePicker!!.enabled) {
@@ -1173,10 +1173,10 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 }
 
-                // If firstTrigger or its list is null, nothing is pushed and the display keeps its
+                // If periodTrigger or its list is null, nothing is pushed and the display keeps its
                 // old range.
                 if (dateList != null) {
-                    viewModel?.firstTrigger?.value = dateList
+                    viewModel?.periodTrigger?.value = dateList
                 }
             }
         }

@@ -10,123 +10,123 @@ import com.torvenex.manicurecalendar.ManicureCalendarApp
 import java.sql.Date
 
 /**
- * Each liveStat is built from exactly one of the three triggers, and its mapper index picks the
+ * Each stat is built from exactly one of the three triggers, and its mapper index picks the
  * repository query run on that trigger's date pair.
  */
 class CalendarViewModel(application: Application) : ViewModel() {
 
     val repository: WordRepository
     /**
-     * Feeds liveStat01 and liveStat28 to liveStat40.
+     * Feeds periodTotal and periodService1 to periodBookings.
      */
-    val firstTrigger = MutableLiveData<MutableList<Date>>()
+    val periodTrigger = MutableLiveData<MutableList<Date>>()
     /**
-     * Feeds liveStat02 to liveStat14 and liveStat41.
+     * Feeds monthTotal to monthService12 and monthBookings.
      */
-    val secondTrigger = MutableLiveData<List<Date>>()
+    val monthTrigger = MutableLiveData<List<Date>>()
     /**
-     * Feeds liveStat15 to liveStat27 and liveStat42.
+     * Feeds yearTotal to yearService12 and yearBookings.
      */
-    val thirdTrigger = MutableLiveData<List<Date>>()
+    val yearTrigger = MutableLiveData<List<Date>>()
 
     /**
      * Declared var because init assigns it twice; the assignment from CalendarDateMapper index 10
      * is the one kept.
      */
-    var  liveStat01: LiveData<Any?>
-    val  liveStat02: LiveData<Any?>
-    val  liveStat03: LiveData<Any?>
-    val  liveStat04: LiveData<Any?>
-    val  liveStat05: LiveData<Any?>
-    val  liveStat06: LiveData<Any?>
-    val  liveStat07: LiveData<Any?>
-    val  liveStat08: LiveData<Any?>
-    val  liveStat09: LiveData<Any?>
-    val  liveStat10: LiveData<Any?>
-    val  liveStat11: LiveData<Any?>
-    val  liveStat12: LiveData<Any?>
-    val  liveStat13: LiveData<Any?>
-    val  liveStat14: LiveData<Any?>
-    val  liveStat15: LiveData<Any?>
-    val  liveStat16: LiveData<Any?>
-    val  liveStat17: LiveData<Any?>
-    val  liveStat18: LiveData<Any?>
-    val  liveStat19: LiveData<Any?>
-    val  liveStat20: LiveData<Any?>
-    val  liveStat21: LiveData<Any?>
-    val  liveStat22: LiveData<Any?>
-    val  liveStat23: LiveData<Any?>
-    val  liveStat24: LiveData<Any?>
-    val  liveStat25: LiveData<Any?>
-    val  liveStat26: LiveData<Any?>
-    val  liveStat27: LiveData<Any?>
-    val  liveStat28: LiveData<Any?>
-    val  liveStat29: LiveData<Any?>
-    val  liveStat30: LiveData<Any?>
-    val  liveStat31: LiveData<Any?>
-    val  liveStat32: LiveData<Any?>
-    val  liveStat33: LiveData<Any?>
-    val  liveStat34: LiveData<Any?>
-    val  liveStat35: LiveData<Any?>
-    val  liveStat36: LiveData<Any?>
-    val  liveStat37: LiveData<Any?>
-    val  liveStat38: LiveData<Any?>
-    val  liveStat39: LiveData<Any?>
-    val  liveStat40: LiveData<Any?>
-    val  liveStat41: LiveData<Any?>
-    val  liveStat42: LiveData<Any?>
+    var  periodTotal: LiveData<Any?>
+    val  monthTotal: LiveData<Any?>
+    val  monthService1: LiveData<Any?>
+    val  monthService2: LiveData<Any?>
+    val  monthService3: LiveData<Any?>
+    val  monthService4: LiveData<Any?>
+    val  monthService5: LiveData<Any?>
+    val  monthService6: LiveData<Any?>
+    val  monthService7: LiveData<Any?>
+    val  monthService8: LiveData<Any?>
+    val  monthService9: LiveData<Any?>
+    val  monthService10: LiveData<Any?>
+    val  monthService11: LiveData<Any?>
+    val  monthService12: LiveData<Any?>
+    val  yearTotal: LiveData<Any?>
+    val  yearService1: LiveData<Any?>
+    val  yearService2: LiveData<Any?>
+    val  yearService3: LiveData<Any?>
+    val  yearService4: LiveData<Any?>
+    val  yearService5: LiveData<Any?>
+    val  yearService6: LiveData<Any?>
+    val  yearService7: LiveData<Any?>
+    val  yearService8: LiveData<Any?>
+    val  yearService9: LiveData<Any?>
+    val  yearService10: LiveData<Any?>
+    val  yearService11: LiveData<Any?>
+    val  yearService12: LiveData<Any?>
+    val  periodService1: LiveData<Any?>
+    val  periodService2: LiveData<Any?>
+    val  periodService3: LiveData<Any?>
+    val  periodService4: LiveData<Any?>
+    val  periodService5: LiveData<Any?>
+    val  periodService6: LiveData<Any?>
+    val  periodService7: LiveData<Any?>
+    val  periodService8: LiveData<Any?>
+    val  periodService9: LiveData<Any?>
+    val  periodService10: LiveData<Any?>
+    val  periodService11: LiveData<Any?>
+    val  periodService12: LiveData<Any?>
+    val  periodBookings: LiveData<Any?>
+    val  monthBookings: LiveData<Any?>
+    val  yearBookings: LiveData<Any?>
 
     init {
         // Throws ClassCastException unless the application is a ManicureCalendarApp; it is set
         // before any mapper is created, since mappers read owner.repository.
         repository = (application as ManicureCalendarApp).repository
-        this.liveStat01 = this.firstTrigger.switchMap(CalendarDateMapper(this, 0))
-        this.liveStat02 = this.secondTrigger.switchMap(CalendarDateMapper(this, 2))
-        this.liveStat03 = this.secondTrigger.switchMap(CalendarDateMapper(this, 14))
-        this.liveStat04 = this.secondTrigger.switchMap(CalendarDateMapper(this, 26))
-        this.liveStat05 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 0))
-        this.liveStat06 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 1))
-        this.liveStat07 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 2))
-        this.liveStat08 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 4))
-        this.liveStat09 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 5))
-        this.liveStat10 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 6))
-        this.liveStat11 = this.secondTrigger.switchMap(CalendarDateMapper(this, 11))
-        this.liveStat12 = this.secondTrigger.switchMap(CalendarDateMapper(this, 22))
-        this.liveStat13 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 3))
-        this.liveStat14 = this.secondTrigger.switchMap(CalendarDateListMapper(this, 7))
-        this.liveStat15 = this.thirdTrigger.switchMap(CalendarDateListMapper(this, 8))
-        this.liveStat16 = this.thirdTrigger.switchMap(CalendarDateListMapper(this, 9))
-        this.liveStat17 = this.thirdTrigger.switchMap(CalendarDateListMapper(this, 10))
-        this.liveStat18 = this.thirdTrigger.switchMap(CalendarDateListMapper(this, 11))
-        this.liveStat19 = this.thirdTrigger.switchMap(CalendarDateListMapper(this, 12))
-        this.liveStat20 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 1))
-        this.liveStat21 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 3))
-        this.liveStat22 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 4))
-        this.liveStat23 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 5))
-        this.liveStat24 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 6))
-        this.liveStat25 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 7))
-        this.liveStat26 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 8))
-        this.liveStat27 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 9))
-        // Replaces the liveStat01 built from index 0 above; index 10 runs the same
-        // sumTotalPriceBetween query on the same firstTrigger.
-        this.liveStat01 = firstTrigger.switchMap(CalendarDateMapper(this, 10))
-        this.liveStat28 = this.firstTrigger.switchMap(CalendarDateMapper(this, 12))
-        this.liveStat29 = this.firstTrigger.switchMap(CalendarDateMapper(this, 13))
-        this.liveStat30 = this.firstTrigger.switchMap(CalendarDateMapper(this, 15))
-        this.liveStat31 = this.firstTrigger.switchMap(CalendarDateMapper(this, 16))
-        this.liveStat32 = this.firstTrigger.switchMap(CalendarDateMapper(this, 17))
-        this.liveStat33 = this.firstTrigger.switchMap(CalendarDateMapper(this, 18))
-        this.liveStat34 = this.firstTrigger.switchMap(CalendarDateMapper(this, 19))
-        this.liveStat35 = this.firstTrigger.switchMap(CalendarDateMapper(this, 20))
-        this.liveStat36 = this.firstTrigger.switchMap(CalendarDateMapper(this, 21))
-        this.liveStat37 = this.firstTrigger.switchMap(CalendarDateMapper(this, 23))
-        this.liveStat38 = this.firstTrigger.switchMap(CalendarDateMapper(this, 24))
-        this.liveStat39 = this.firstTrigger.switchMap(CalendarDateMapper(this, 25))
-        this.liveStat40 = this.firstTrigger.switchMap(CalendarDateMapper(this, 27))
-        this.liveStat41 = this.secondTrigger.switchMap(CalendarDateMapper(this, 28))
+        this.periodTotal = this.periodTrigger.switchMap(CalendarDateMapper(this, 0))
+        this.monthTotal = this.monthTrigger.switchMap(CalendarDateMapper(this, 2))
+        this.monthService1 = this.monthTrigger.switchMap(CalendarDateMapper(this, 14))
+        this.monthService2 = this.monthTrigger.switchMap(CalendarDateMapper(this, 26))
+        this.monthService3 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 0))
+        this.monthService4 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 1))
+        this.monthService5 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 2))
+        this.monthService6 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 4))
+        this.monthService7 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 5))
+        this.monthService8 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 6))
+        this.monthService9 = this.monthTrigger.switchMap(CalendarDateMapper(this, 11))
+        this.monthService10 = this.monthTrigger.switchMap(CalendarDateMapper(this, 22))
+        this.monthService11 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 3))
+        this.monthService12 = this.monthTrigger.switchMap(CalendarDateListMapper(this, 7))
+        this.yearTotal = this.yearTrigger.switchMap(CalendarDateListMapper(this, 8))
+        this.yearService1 = this.yearTrigger.switchMap(CalendarDateListMapper(this, 9))
+        this.yearService2 = this.yearTrigger.switchMap(CalendarDateListMapper(this, 10))
+        this.yearService3 = this.yearTrigger.switchMap(CalendarDateListMapper(this, 11))
+        this.yearService4 = this.yearTrigger.switchMap(CalendarDateListMapper(this, 12))
+        this.yearService5 = this.yearTrigger.switchMap(CalendarDateMapper(this, 1))
+        this.yearService6 = this.yearTrigger.switchMap(CalendarDateMapper(this, 3))
+        this.yearService7 = this.yearTrigger.switchMap(CalendarDateMapper(this, 4))
+        this.yearService8 = this.yearTrigger.switchMap(CalendarDateMapper(this, 5))
+        this.yearService9 = this.yearTrigger.switchMap(CalendarDateMapper(this, 6))
+        this.yearService10 = this.yearTrigger.switchMap(CalendarDateMapper(this, 7))
+        this.yearService11 = this.yearTrigger.switchMap(CalendarDateMapper(this, 8))
+        this.yearService12 = this.yearTrigger.switchMap(CalendarDateMapper(this, 9))
+        // Replaces the periodTotal built from index 0 above; index 10 runs the same
+        // sumTotalPriceBetween query on the same periodTrigger.
+        this.periodTotal = periodTrigger.switchMap(CalendarDateMapper(this, 10))
+        this.periodService1 = this.periodTrigger.switchMap(CalendarDateMapper(this, 12))
+        this.periodService2 = this.periodTrigger.switchMap(CalendarDateMapper(this, 13))
+        this.periodService3 = this.periodTrigger.switchMap(CalendarDateMapper(this, 15))
+        this.periodService4 = this.periodTrigger.switchMap(CalendarDateMapper(this, 16))
+        this.periodService5 = this.periodTrigger.switchMap(CalendarDateMapper(this, 17))
+        this.periodService6 = this.periodTrigger.switchMap(CalendarDateMapper(this, 18))
+        this.periodService7 = this.periodTrigger.switchMap(CalendarDateMapper(this, 19))
+        this.periodService8 = this.periodTrigger.switchMap(CalendarDateMapper(this, 20))
+        this.periodService9 = this.periodTrigger.switchMap(CalendarDateMapper(this, 21))
+        this.periodService10 = this.periodTrigger.switchMap(CalendarDateMapper(this, 23))
+        this.periodService11 = this.periodTrigger.switchMap(CalendarDateMapper(this, 24))
+        this.periodService12 = this.periodTrigger.switchMap(CalendarDateMapper(this, 25))
+        this.periodBookings = this.periodTrigger.switchMap(CalendarDateMapper(this, 27))
+        this.monthBookings = this.monthTrigger.switchMap(CalendarDateMapper(this, 28))
         // Index 29 is outside the explicit cases and resolves through the else branch to
         // getWordsBetween.
-        this.liveStat42 = this.thirdTrigger.switchMap(CalendarDateMapper(this, 29))
+        this.yearBookings = this.yearTrigger.switchMap(CalendarDateMapper(this, 29))
         repository.getTotalPrice()
     }
 }
