@@ -146,13 +146,13 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
 
                 // The list arrives as a List and is copied into a new MutableList for the
                 // adapter. An empty result shows the message view instead.
-                viewModel!!.settings.observe(viewLifecycleOwner, ObserverAdapter { resultArray ->
+                viewModel!!.allBookings.observe(viewLifecycleOwner, ObserverAdapter { resultArray ->
                     val aArray = resultArray as List<Booking>
                     adapter.submitList(MutableList(aArray.size) { aArray[it] })
                     messageView.visibility = if (aArray.isEmpty()) View.VISIBLE else View.GONE
                 })
 
-                viewModel?.appConfig?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
+                viewModel?.totalPrice?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
 
                 headerDate.setText(resources.getText(R.string.all_period))
             }
@@ -180,7 +180,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
                     this.add(Date(DateFormats.endOfDayMillis(System.currentTimeMillis())))
                 }
 
-                viewModel?.dayMediator?.observe(viewLifecycleOwner, ObserverAdapter { result ->
+                viewModel?.dayBookings?.observe(viewLifecycleOwner, ObserverAdapter { result ->
                     val resArray = result as List<Booking>
                     adapter.submitList(MutableList(resArray.size) { resArray[it] })
                     messageView.visibility = if (resArray.isEmpty()) View.VISIBLE else View.GONE
@@ -190,7 +190,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
                 // of the range.
                 viewModel?.dayTrigger?.observe(viewLifecycleOwner, ObserverAdapter { headerDate.text = (it as List<*>)[0].toString() })
 
-                viewModel?.dayLive?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
+                viewModel?.dayTotal?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
 
                 viewModel!!.dayTrigger.value = datesPeriod
 
@@ -276,23 +276,23 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
                 }
 
                 // The range runs from the start to the end of the current month. It is pushed into
-                // weekTrigger only after the observers are attached.
+                // monthTrigger only after the observers are attached.
                 val datesPeriod = ArrayList<Date>().apply {
                     this.add(Date(DateFormats.startOfMonthMillis(System.currentTimeMillis())))
                     this.add(Date(DateFormats.endOfMonthMillis(System.currentTimeMillis())))
                 }
 
-                viewModel!!.weekMediatorLive.observe(viewLifecycleOwner, ObserverAdapter { result ->
+                viewModel!!.monthBookings.observe(viewLifecycleOwner, ObserverAdapter { result ->
                     val resArray = result as List<Booking>
                     adapter.submitList(MutableList(resArray.size) { resArray[it] })
                     messageView.visibility = if (resArray.isEmpty()) View.VISIBLE else View.GONE
                 })
 
-                viewModel!!.weekTrigger.observe(viewLifecycleOwner, ObserverAdapter { headerDate.text = (it as List<*>)[0].toString() })
+                viewModel!!.monthTrigger.observe(viewLifecycleOwner, ObserverAdapter { headerDate.text = (it as List<*>)[0].toString() })
 
-                viewModel?.weekLive?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
+                viewModel?.monthTotal?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
 
-                viewModel!!.weekTrigger.value = datesPeriod
+                viewModel!!.monthTrigger.value = datesPeriod
 
                 headerLabel.setText(headersTextList[3])
 
@@ -305,26 +305,26 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
                 val layoutClick = view.findViewById<ViewGroup>(R.id.layout_header_report)
                 layoutClick.setOnClickListener(View.OnClickListener { datePicker?.show() })
 
-                // The arrows step one month from the start of the current range. weekTrigger is
+                // The arrows step one month from the start of the current range. monthTrigger is
                 // set just above, before any click is possible.
                 arrowLeft.setOnClickListener {
-                    viewModel!!.weekTrigger.value = getMonthDates(-1)
+                    viewModel!!.monthTrigger.value = getMonthDates(-1)
                 }
 
                 arrowRight.setOnClickListener {
-                    viewModel!!.weekTrigger.value = getMonthDates(1)
+                    viewModel!!.monthTrigger.value = getMonthDates(1)
                 }
             }
         }
     }
 
     /**
-     * Shifts the month containing the first date of weekTrigger by monthPositions and returns that
+     * Shifts the month containing the first date of monthTrigger by monthPositions and returns that
      * month's start and end. For example, January with -1 gives December of the previous year. The
-     * method throws if weekTrigger has no value.
+     * method throws if monthTrigger has no value.
      */
     fun getMonthDates(monthPositions: Int): ArrayList<Date> {
-        val peekDate = (viewModel!!.weekTrigger.value as List<Date>?)
+        val peekDate = (viewModel!!.monthTrigger.value as List<Date>?)
         val calendar = Calendar.getInstance()
         calendar.time = peekDate!![0] as java.util.Date
         calendar.add(Calendar.MONTH, monthPositions)
@@ -368,7 +368,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
 
                 Log.d("TAG", "Date 1: ${datesPeriod[1]}" )
 
-                viewModel!!.weekTrigger.value = datesPeriod
+                viewModel!!.monthTrigger.value = datesPeriod
             }
         }
     }

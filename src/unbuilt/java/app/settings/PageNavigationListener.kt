@@ -11,11 +11,11 @@ class PageNavigationListener(private val fragment: MainPageFragment, private val
             2 -> {
                 val dates = fragment.getMonthDates(-1)
                 // viewModel must be set by now, or !! throws.
-                fragment.viewModel!!.weekTrigger.k(dates)
+                fragment.viewModel!!.monthTrigger.k(dates)
             }
             else -> {
                 val dates = fragment.getMonthDates(1)
-                fragment.viewModel!!.weekTrigger.k(dates)
+                fragment.viewModel!!.monthTrigger.k(dates)
             }
         }
     }

@@ -406,7 +406,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             // The activity is passed as the lifecycle owner, so the observer is tied to this
             // screen's lifecycle.
             val viewModel = holder.viewModel as SettingsViewModel?
-            viewModel!!.dayMediator.observe(
+            viewModel!!.dayBookings.observe(
                 holder.activity as NewWordActivity,
                 Observer(NearScheduleUpdater(entry, warnLayout, holder, warnLabel, scheduleList)::invoke)
             )
