@@ -36,7 +36,7 @@ class WordRepository(mWordDao: WordDao) {
     suspend fun getAllWords() = CoroutinesRoom.execute(wordDao.primary as RoomDatabase, false, CancellationSignal(),
             ReservationQuery(wordDao, RoomSQLiteQuery.acquire("SELECT * FROM word_table ORDER BY date_hour DESC", 0), 0)) as List<Booking>
 
-    /** Inserts the booking and gives the id the database chose; edits and deletes go through refreshData. */
+    /** Inserts the booking and gives the id the database chose; edits and deletes go through updateBooking and deleteBooking. */
     suspend fun insert(booking: Booking) = CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(wordDao, booking, 0))
 
     suspend fun deleteAll() = wordDao.deleteAll()

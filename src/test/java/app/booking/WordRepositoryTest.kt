@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
 import app.calendar.stats.SettingsViewModel
-import app.calendar.stats.refreshData
+import app.calendar.stats.updateBooking
 import app.helper.DatabaseProvider
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.torvenex.manicurecalendar.database.WordRoomDatabase
@@ -69,7 +69,7 @@ class WordRepositoryTest {
 
         // the edit and delete paths of the main screen, by the booking's id
         val ana = mondayList[0].apply { price2 = "2000" }
-        runBlocking { refreshData(viewModel, ana) }
+        runBlocking { updateBooking(viewModel, ana) }
         assertEquals(4500.0, repository.sumTotalPriceBetween(mondayFrom, mondayTo).await())
         runBlocking { viewModel.delete(ana) }
         @Suppress("UNCHECKED_CAST")

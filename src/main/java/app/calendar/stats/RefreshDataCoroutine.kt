@@ -8,23 +8,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * Passes 1 to BookingTransaction; refreshDataOther is identical apart from passing 2.
+ * Saves an edited booking (BookingTransaction kind 1); deleteBooking is identical apart from passing 2, a delete.
  */
-suspend fun refreshData(viewModel: SettingsViewModel, dataSource: Booking) {
+suspend fun updateBooking(viewModel: SettingsViewModel, booking: Booking) {
     val wordDao = viewModel.repository.wordDao
     // Runs the booking operation inside a database transaction
     CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(
-        wordDao, dataSource, 1))
+        wordDao, booking, 1))
 }
-suspend fun refreshDataOther(viewModel: SettingsViewModel, dataSource: Booking) {
+suspend fun deleteBooking(viewModel: SettingsViewModel, booking: Booking) {
     val wordDao = viewModel.repository.wordDao
     // The cast throws ClassCastException if the DAO's primary is not a RoomDatabase.
     CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(
-        wordDao, dataSource, 2))
+        wordDao, booking, 2))
 }
 
-/** The block MainResultHandler launches for an edited booking (kind 1): refreshData. */
-class RefreshDataCoroutine(val viewModel: SettingsViewModel, val dataSource: Booking, completion: Continuation<*>?, val kind: Int) :
+/** The block MainResultHandler launches for an edited booking (kind 1): updateBooking. */
+class RefreshDataCoroutine(val viewModel: SettingsViewModel, val booking: Booking, completion: Continuation<*>?, val kind: Int) :
     suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = refreshData(viewModel, dataSource)
+    override suspend fun invoke(scope: CoroutineScope) = updateBooking(viewModel, booking)
 }

@@ -38,5 +38,5 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
         this.totalPrice = this.repository.getTotalPrice()
     }
 
-    suspend fun delete(booking: Booking) = refreshDataOther(this, booking)
+    suspend fun delete(booking: Booking) = deleteBooking(this, booking)
 }
