@@ -1,7 +1,6 @@
 package app.settings
 
 import android.app.DatePickerDialog
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -41,7 +40,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     private var isPremium = false
 
     // Referência para pegar os parâmetros do Fragment
-    private var arguments: Bundle? = null
+    private var args: Bundle? = null
 
     // Referências aos layouts
     private lateinit var layoutService1: ConstraintLayout
@@ -82,12 +81,11 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         // The cast throws if the value is not a ReportActivity. A null value passes here and then
         // fails at reportActivity!! in onViewCreated.
         reportActivity = activity as ReportActivity?
-        val view = inflater.inflate(
-            R.layout.mutable_fragment_report, container, false
-        )
         // The view is inflated with attachToRoot false because the fragment framework adds the
         // returned view to container itself. Passing true would attach it twice.
-        return view
+        return inflater.inflate(
+            R.layout.mutable_fragment_report, container, false
+        )
     }
 
     /**
@@ -279,7 +277,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             view.findViewById(R.id.image_arrow_right)
 
         // Pega o parâmetro do Fragment
-        arguments = super.getArguments()
+        args = super.getArguments()
 
         // If the activity has no view model yet, one is created and stored on the activity, so
         // later fragments reuse it instead of building their own.
@@ -294,7 +292,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         viewModel = reportActivity?.adapter
 
         // Observers com dados atualizados
-        when (arguments!!.getInt("object")) {
+        when (args!!.getInt("object")) {
             // Mode 0 is the monthly report. Bundle.getInt returns 0 when "object" is missing, so
             // an absent argument also shows the month. Values other than 0, 1 and 2 match no
             // branch: nothing is bound and no listener is set.
@@ -984,9 +982,9 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
 
     //Método para gerar range dos dados de acordo com o fragment presente
-    fun getMonthRange(i: Int): ArrayList<Date> {
+    fun getMonthRange(offset: Int): ArrayList<Date> {
 
-        // Returns the month that lies i months from the displayed one, as [start, end]. Negative i
+        // Returns the month that lies offset months from the displayed one, as [start, end]. Negative offset
         // goes back and 0 returns the displayed month again.
         val dateList = ArrayList<Date>()
 
@@ -995,18 +993,18 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         val startDate = viewModel!!.monthTrigger.value!![0]
 
         // Pega a data exibida e define o mês
-        val calendar2 = Calendar.getInstance()
-        calendar2.setTime(startDate)
-        // Calendar.add carries into the year: from January, i = -1 gives December of the year
+        val calendar = Calendar.getInstance()
+        calendar.setTime(startDate)
+        // Calendar.add carries into the year: from January, offset = -1 gives December of the year
         // before. If the anchor's day does not exist in the target month, add clamps it to the
         // last day, for example 31 plus one month gives 30, so no month is skipped.
-        calendar2.add(Calendar.MONTH, i)
+        calendar.add(Calendar.MONTH, offset)
 
         // Organiza as datas para o trigger
         dateList.add(
             Date(
                 DateFormats.startOfMonthMillis(
-                    calendar2.timeInMillis
+                    calendar.timeInMillis
                 )
             )
         )
@@ -1014,7 +1012,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         dateList.add(
             Date(
                 DateFormats.endOfMonthMillis(
-                    calendar2.timeInMillis
+                    calendar.timeInMillis
                 )
             )
         )
@@ -1023,32 +1021,32 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     /**
-     * Returns the year that lies i years from the one shown by yearTrigger, as [start, end]. The
+     * Returns the year that lies offset years from the one shown by yearTrigger, as [start, end]. The
      * same !! and empty-list rules apply as in getMonthRange.
      */
-    fun getYearRange(i: Int): ArrayList<Date> {
+    fun getYearRange(offset: Int): ArrayList<Date> {
         val dateList = ArrayList<Date>()
 
         val startDate = viewModel!!.yearTrigger.value!![0]
 
         // Pega a data exibida e define o ano
-        val calendar2 = Calendar.getInstance()
-        calendar2.setTime(startDate)
-        // A leap day plus one year is clamped to the 28th, so the year still moves by exactly i.
-        calendar2.add(Calendar.YEAR, i)
+        val calendar = Calendar.getInstance()
+        calendar.setTime(startDate)
+        // A leap day plus one year is clamped to the 28th, so the year still moves by exactly offset.
+        calendar.add(Calendar.YEAR, offset)
 
         // Organiza as datas para o trigger
         dateList.add(
             Date(
                 DateFormats.startOfYearMillis(
-                    calendar2.timeInMillis
+                    calendar.timeInMillis
                 )
             )
         )
         dateList.add(
             Date(
                 DateFormats.endOfYearMillis(
-                    calendar2.timeInMillis
+                    calendar.timeInMillis
                 )
             )
         )
@@ -1058,7 +1056,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
     /**
      * Called with the date chosen in datePicker. The month arrives zero-based, like
-     * Calendar.MONTH. arguments is dereferenced with !!, so a callback before onViewCreated
+     * Calendar.MONTH. args is dereferenced with !!, so a callback before onViewCreated
      * throws.
      */
     override fun onDateSet(
@@ -1074,7 +1072,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         calendar[Calendar.YEAR] = year
 
         // Checa o tipo de relatório
-        when (arguments!!.getInt("object")) {
+        when (args!!.getInt("object")) {
             // Any day picked in month mode selects its whole month.
             0 -> {
                 val dateList = ArrayList<Date>()
