@@ -1,7 +1,6 @@
 package app.settings
 
 import android.app.DatePickerDialog
-import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
@@ -51,8 +50,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // Only page 0 listens for preference changes, so only that page hides its banner as soon
         // as premium is bought.
         if (arguments?.getInt(ARG_OBJECT) == 0) {
-            val context = requireContext()
-            PreferenceManager.getDefaultSharedPreferences(context)
+            PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .registerOnSharedPreferenceChangeListener(this)
         }
     }
@@ -70,8 +68,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
 
     override fun onDestroy() {
         super.onDestroy()
-        val context = requireContext()
-        PreferenceManager.getDefaultSharedPreferences(context)
+        PreferenceManager.getDefaultSharedPreferences(requireContext())
             .unregisterOnSharedPreferenceChangeListener(this)
     }
 
@@ -99,7 +96,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         val arrowRight = view.findViewById<ImageView>(R.id.image_arrow_right)
         val headersTextList = resources.getStringArray(R.array.headers_text)
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
-        val adapter = AppointmentAdapter(ItemDiffCallback(VISIBLE_THRESHOLD))
+        val adapter = AppointmentAdapter(ItemDiffCallback(BOOKING_DIFF_KIND))
 
         adapter.registerAdapterDataObserver(RecyclerScrollListener(recyclerView, 0))
         recyclerView.adapter = adapter
@@ -146,10 +143,10 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
 
                 // The list arrives as a List and is copied into a new MutableList for the
                 // adapter. An empty result shows the message view instead.
-                viewModel!!.allBookings.observe(viewLifecycleOwner, ObserverAdapter { resultArray ->
-                    val aArray = resultArray as List<Booking>
-                    adapter.submitList(MutableList(aArray.size) { aArray[it] })
-                    messageView.visibility = if (aArray.isEmpty()) View.VISIBLE else View.GONE
+                viewModel!!.allBookings.observe(viewLifecycleOwner, ObserverAdapter { result ->
+                    val bookings = result as List<Booking>
+                    adapter.submitList(MutableList(bookings.size) { bookings[it] })
+                    messageView.visibility = if (bookings.isEmpty()) View.VISIBLE else View.GONE
                 })
 
                 viewModel?.totalPrice?.observe(viewLifecycleOwner, ObserverAdapter(CurrencyFormatter(headerValue, 0)))
@@ -181,9 +178,9 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
                 }
 
                 viewModel?.dayBookings?.observe(viewLifecycleOwner, ObserverAdapter { result ->
-                    val resArray = result as List<Booking>
-                    adapter.submitList(MutableList(resArray.size) { resArray[it] })
-                    messageView.visibility = if (resArray.isEmpty()) View.VISIBLE else View.GONE
+                    val bookings = result as List<Booking>
+                    adapter.submitList(MutableList(bookings.size) { bookings[it] })
+                    messageView.visibility = if (bookings.isEmpty()) View.VISIBLE else View.GONE
                 })
 
                 // The header date shows the first element of the trigger list, which is the start
@@ -225,32 +222,32 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
                 arrowLeft.visibility = View.GONE
                 arrowRight.visibility = View.GONE
 
-                // startCalendar is today at 23:59 and endCalendar is seven days back at 00:01. On
+                // todayEnd is today at 23:59 and weekStart is seven days back at 00:01. On
                 // the 10th the range runs from the 3rd 00:01 to the 10th 23:59. On the 3rd, the
                 // day becomes -4, and the lenient Calendar rolls that into the previous month.
                 // Seconds and milliseconds keep the current values.
-                val startCalendar: Calendar = Calendar.getInstance().also {
+                val todayEnd: Calendar = Calendar.getInstance().also {
                     it.timeInMillis = System.currentTimeMillis()
                     it.set(Calendar.HOUR_OF_DAY, 23)
                     it.set(Calendar.MINUTE, 59)
                 }
 
-                val endCalendar = Calendar.getInstance().also {
+                val weekStart = Calendar.getInstance().also {
                     it.timeInMillis = System.currentTimeMillis()
                     it.set(Calendar.HOUR_OF_DAY, 0)
                     it.set(Calendar.MINUTE, 1)
                     it.set(Calendar.DAY_OF_MONTH, it.get(Calendar.DAY_OF_MONTH) - 7)
                 }
 
-                val weekDatesPeriod = longArrayOf(startCalendar.timeInMillis, endCalendar.timeInMillis)
+                val weekDatesPeriod = longArrayOf(todayEnd.timeInMillis, weekStart.timeInMillis)
 
                 // The earlier bound, weekDatesPeriod[1], is passed first and the later bound
                 // second.
                 viewModel!!.repository.getWordsBetween(Date(weekDatesPeriod[1]), Date(weekDatesPeriod[0]))
-                    .also { it.observe(viewLifecycleOwner, ObserverAdapter { resultArray ->
-                        val aArray = resultArray as List<Booking>
-                        adapter.submitList(MutableList(aArray.size) { aArray[it] })
-                        messageView.visibility = if (aArray.isEmpty()) View.VISIBLE else View.GONE
+                    .also { it.observe(viewLifecycleOwner, ObserverAdapter { result ->
+                        val bookings = result as List<Booking>
+                        adapter.submitList(MutableList(bookings.size) { bookings[it] })
+                        messageView.visibility = if (bookings.isEmpty()) View.VISIBLE else View.GONE
                     }) }
 
                 headerDate.text = resources.getText(R.string.last_week)
@@ -283,9 +280,9 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
                 }
 
                 viewModel!!.monthBookings.observe(viewLifecycleOwner, ObserverAdapter { result ->
-                    val resArray = result as List<Booking>
-                    adapter.submitList(MutableList(resArray.size) { resArray[it] })
-                    messageView.visibility = if (resArray.isEmpty()) View.VISIBLE else View.GONE
+                    val bookings = result as List<Booking>
+                    adapter.submitList(MutableList(bookings.size) { bookings[it] })
+                    messageView.visibility = if (bookings.isEmpty()) View.VISIBLE else View.GONE
                 })
 
                 viewModel!!.monthTrigger.observe(viewLifecycleOwner, ObserverAdapter { headerDate.text = (it as List<*>)[0].toString() })
@@ -324,9 +321,9 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
      * method throws if monthTrigger has no value.
      */
     fun getMonthDates(monthPositions: Int): ArrayList<Date> {
-        val peekDate = (viewModel!!.monthTrigger.value as List<Date>?)
+        val monthRange = viewModel!!.monthTrigger.value
         val calendar = Calendar.getInstance()
-        calendar.time = peekDate!![0] as java.util.Date
+        calendar.time = monthRange!![0]
         calendar.add(Calendar.MONTH, monthPositions)
         return ArrayList<Date>().apply {
             this.add(Date(DateFormats.startOfMonthMillis(calendar.timeInMillis)))
@@ -387,6 +384,6 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
     companion object {
         private const val ARG_OBJECT = "object"
 
-        private const val VISIBLE_THRESHOLD = 10
+        private const val BOOKING_DIFF_KIND = 10
     }
 }
