@@ -24,8 +24,7 @@ class MainTabsFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Mode 0 is passed both here and to TabTitleConfigurator below, so the pages and their
-        // titles come from the same set.
+        // Mode 0 selects the four main pages; their tab titles come from R.array.tabs below.
         pagerAdapter = TabPagerAdapter(childFragmentManager, lifecycle, 0)
         viewPager = view.findViewById(R.id.pager)
         viewPager.adapter = pagerAdapter

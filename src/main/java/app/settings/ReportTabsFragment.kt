@@ -22,7 +22,7 @@ class ReportTabsFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Mode 1 selects the report pages and must match the 1 passed to TabTitleConfigurator.
+        // Mode 1 selects the three report pages; their tab titles come from R.array.tabs_report.
         pagerAdapter = TabPagerAdapter(childFragmentManager, lifecycle, 1)
         // These ids come from base_fragment_report rather than base_fragment. Unlike the main
         // tabs, no page-change listener is registered here.
