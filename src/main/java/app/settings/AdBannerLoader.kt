@@ -20,12 +20,12 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
         when (mode) {
             0 -> {
                 val container = container!!
-                val advertHome = AdSize.BANNER
+                val adSize = AdSize.BANNER
                 val adView = AdView(activity)
                 // The size is applied only when the shared value is non-null; otherwise the view
                 // keeps whatever size it already has.
-                if (advertHome != null) {
-                    adView.setAdSize(advertHome)
+                if (adSize != null) {
+                    adView.setAdSize(adSize)
                 }
                 adView.setAdUnitId("YOUR_AD_UNIT_ID_1")
                 adView.setBackgroundColor(Color.WHITE)
@@ -39,16 +39,16 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 // banners.
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                val adRequest = AdRequest.Builder()
+                val adRequestBuilder = AdRequest.Builder()
                 // The request is issued after the view is attached to the container.
-                adView.loadAd(adRequest.build())
+                adView.loadAd(adRequestBuilder.build())
             }
             1 -> {
                 val container = container!!
-                val advertHome = AdSize.BANNER
+                val adSize = AdSize.BANNER
                 val adView = AdView(activity)
-                if (advertHome != null) {
-                    adView.setAdSize(advertHome)
+                if (adSize != null) {
+                    adView.setAdSize(adSize)
                 }
                 adView.setAdUnitId("YOUR_AD_UNIT_ID_2")
                 adView.setBackgroundColor(Color.WHITE)
@@ -58,15 +58,15 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                val adRequest = AdRequest.Builder()
-                adView.loadAd(adRequest.build())
+                val adRequestBuilder = AdRequest.Builder()
+                adView.loadAd(adRequestBuilder.build())
             }
             else -> {
                 val container = container!!
-                val advertAppointmentData = AdSize.BANNER
+                val adSize = AdSize.BANNER
                 val adView = AdView(activity)
-                if (advertAppointmentData != null) {
-                    adView.setAdSize(advertAppointmentData)
+                if (adSize != null) {
+                    adView.setAdSize(adSize)
                 }
                 adView.setAdUnitId("YOUR_AD_UNIT_ID_3")
                 adView.setBackgroundColor(Color.WHITE)
@@ -76,8 +76,8 @@ class AdBannerLoader(private val activity: FragmentActivity, private val contain
                 ).apply { layoutDirection = View.LAYOUT_DIRECTION_RTL }
                 container.addView(adView, lp)
                 container.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                val adRequest = AdRequest.Builder()
-                adView.loadAd(adRequest.build())
+                val adRequestBuilder = AdRequest.Builder()
+                adView.loadAd(adRequestBuilder.build())
             }
         }
     }

@@ -10,19 +10,19 @@ import java.text.NumberFormat
  */
 class CurrencyFormatter(private val amountView: TextView, private val mode: Int) : (Any?) -> Unit {
 
-    override fun invoke(o: Any?) {
+    override fun invoke(value: Any?) {
         when (mode) {
             0, 1, 2, 3, 4, 5, 6, 7 -> {
-                val nf = NumberFormat.getCurrencyInstance()
+                val currencyFormat = NumberFormat.getCurrencyInstance()
                 // A non-null value that is not a Double throws here.
-                val valueTotal = "${o as Double? ?: 0.0}".toDouble().div(100)
-                amountView.text = nf.format(valueTotal)
-                Log.d("TAG", "Value Total: $o")
+                val amount = "${value as Double? ?: 0.0}".toDouble().div(100)
+                amountView.text = currencyFormat.format(amount)
+                Log.d("TAG", "Value Total: $value")
             }
             else -> {
-                val nf = NumberFormat.getCurrencyInstance()
-                val value = "${o as Double? ?: 0.0}".toDouble().div(100)
-                amountView.text = nf.format(value)
+                val currencyFormat = NumberFormat.getCurrencyInstance()
+                val amount = "${value as Double? ?: 0.0}".toDouble().div(100)
+                amountView.text = currencyFormat.format(amount)
             }
         }
     }

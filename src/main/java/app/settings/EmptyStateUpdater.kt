@@ -15,9 +15,9 @@ class EmptyStateUpdater(
     private val period: Int
 ) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         @Suppress("UNCHECKED_CAST")
-        val list = p1 as List<Booking>
+        val list = value as List<Booking>
         // period: 0 = day, 1 = week, 2 = month, anything else = all
         when (period) {
             0 -> {

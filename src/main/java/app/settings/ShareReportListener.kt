@@ -13,13 +13,13 @@ import com.torvenex.manicurecalendar.R
  */
 class ShareReportListener(
     private val fragment: ReportPageFragment,
-    private val firstSection: ConstraintLayout,
-    private val secondSection: ConstraintLayout,
-    private val thirdSection: ConstraintLayout
+    private val headerSection: ConstraintLayout,
+    private val billingSection: ConstraintLayout,
+    private val attendanceSection: ConstraintLayout
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val sections = arrayOf<ViewGroup>(firstSection, secondSection, thirdSection)
+        val sections = arrayOf<ViewGroup>(headerSection, billingSection, attendanceSection)
         val resources = fragment.requireActivity().resources
         // The title is followed by a space, not a newline, so the first collected text shares the
         // title's line.

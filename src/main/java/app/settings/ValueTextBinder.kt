@@ -15,10 +15,10 @@ class ValueTextBinder(private val textView: TextView, private val kind: Int) : (
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val tuple = value as List<*>
-                val startDate = tuple[0] as Date
+                val dates = value as List<*>
+                val startDate = dates[0] as Date
                 // both entries of the range are dates
-                tuple[1] as Date
+                dates[1] as Date
                 textView.text = DateFormats.formatDateWithWeekday(startDate)
             }
             1, 4 -> {
@@ -33,21 +33,21 @@ class ValueTextBinder(private val textView: TextView, private val kind: Int) : (
                 textView.text = NumberFormat.getCurrencyInstance().format(total.toString().toDouble() / 100)
             }
             3, 22 -> {
-                val tuple = value as List<*>
-                val startDate = tuple[0] as Date
+                val dates = value as List<*>
+                val startDate = dates[0] as Date
                 // Only the start is shown, but a non-Date end entry still throws
                 // ClassCastException here.
-                tuple[1] as Date
+                dates[1] as Date
                 // Two-digit month, a literal slash, then four-digit year.
                 textView.text = SimpleDateFormat("MM'/'yyyy").format(startDate)
-                Log.d("TAG", "Query List: $tuple")
+                Log.d("TAG", "Query List: $dates")
             }
             6 -> {
-                val tuple = value as List<*>
-                val startDate = tuple[0] as Date
-                tuple[1] as Date
+                val dates = value as List<*>
+                val startDate = dates[0] as Date
+                dates[1] as Date
                 textView.text = SimpleDateFormat("yyyy").format(startDate)
-                Log.d("TAG", "Query List: $tuple")
+                Log.d("TAG", "Query List: $dates")
             }
             else -> {
                 val total = (value as Double?) ?: 0.0
