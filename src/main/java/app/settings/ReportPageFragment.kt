@@ -984,8 +984,8 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     //Método para gerar range dos dados de acordo com o fragment presente
     fun getMonthRange(offset: Int): ArrayList<Date> {
 
-        // Returns the month that lies offset months from the displayed one, as [start, end]. Negative offset
-        // goes back and 0 returns the displayed month again.
+        // Returns the month that lies offset months from the displayed one, as [start, end].
+        // Negative offset goes back and 0 returns the displayed month again.
         val dateList = ArrayList<Date>()
 
         // Element 0 of monthTrigger.value is the anchor. This throws if called before

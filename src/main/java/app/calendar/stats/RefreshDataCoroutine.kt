@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * Saves an edited booking (BookingTransaction kind 1); deleteBooking is identical apart from passing 2, a delete.
+ * Saves an edited booking (BookingTransaction kind 1); deleteBooking passes 2, which deletes it.
  */
 suspend fun updateBooking(viewModel: SettingsViewModel, booking: Booking) {
     val wordDao = viewModel.repository.wordDao
