@@ -43,7 +43,7 @@ public final class MainResultHandler implements ActivityResultCallback {
                     final Booking booking = (Booking) (data3 != null
                             ? data3.getSerializableExtra("com.torvenex.agendafinanceira.IS_ADD") : null);
                     if (booking != null) {
-                        final SettingsViewModel model = activity.getBillingManager();
+                        final SettingsViewModel model = activity.getBookingViewModel();
                         if (model != null) {
                             // The booking is persisted only when the model exists; otherwise the
                             // result is dropped silently.
@@ -69,7 +69,7 @@ public final class MainResultHandler implements ActivityResultCallback {
                     final Booking booking3 = (Booking) (data4 != null
                             ? data4.getSerializableExtra("com.torvenex.agendafinanceira.IS_UPDATE") : null);
                     if (booking3 != null) {
-                        final SettingsViewModel model = activity.getBillingManager();
+                        final SettingsViewModel model = activity.getBookingViewModel();
                         if (model != null) {
                             BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshDataCoroutine(model, booking3, null, 1));
                         }

@@ -44,8 +44,8 @@ class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): Dialo
             val booking = (payload as WordViewHolder).booking
             val scheduleHelper = ScheduleHelper(activity, 2)
             scheduleHelper.cancelReminder(booking)
-            // Throws NullPointerException if billingManager is null.
-            val viewModel = activity.billingManager!!
+            // Throws NullPointerException if bookingViewModel is null.
+            val viewModel = activity.bookingViewModel!!
 
             viewModel.viewModelScope.launch {
                 viewModel.delete(booking)

@@ -113,8 +113,8 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // The first page created stores its view model on the activity and every later page reuses
         // it, so all pages share triggers and mediators.
         viewModel = mainActivity?.let { activity ->
-            activity.billingManager ?: SettingsViewModel(activity.application).also {
-                activity.billingManager = it
+            activity.bookingViewModel ?: SettingsViewModel(activity.application).also {
+                activity.bookingViewModel = it
             }
         }
 

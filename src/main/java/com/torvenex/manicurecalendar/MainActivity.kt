@@ -61,15 +61,15 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
 
     var isPremium = false
 
-    var billingManager: SettingsViewModel? = null
+    var bookingViewModel: SettingsViewModel? = null
 
     /**
      * A null booking or null date throws here. Only a booking whose time is still in the future is
      * passed on.
      */
     fun scheduleReminder(booking: Booking?) {
-        val fieldTime = booking?.date
-        val reminderTime = fieldTime!!.time
+        val bookingDate = booking?.date
+        val reminderTime = bookingDate!!.time
 
         if (reminderTime > System.currentTimeMillis()) {
             ScheduleHelper(this, 2).setReminder(booking)
@@ -161,12 +161,12 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         if (savedInstanceState == null) supportFragmentManager
             .commit { add(R.id.fragment_container, MainTabsFragment(), null) }
 
-        if (billingManager == null) {
-            billingManager = SettingsViewModel(application)
+        if (bookingViewModel == null) {
+            bookingViewModel = SettingsViewModel(application)
         }
 
         // The repository keeps a reference to this activity, so it can reach the current screen.
-        billingManager!!.repository.mainActivity = this@MainActivity
+        bookingViewModel!!.repository.mainActivity = this@MainActivity
 
         findViewById<ExtendedFloatingActionButton>(R.id.fab)
             .setOnClickListener(MainClickListener(this, 0))
@@ -207,10 +207,10 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
 
         // Only set default values again if they have never been read
         if(!defaultValueSp.getBoolean( "_has_set_default_values", false)){
-            val myPreferenceManager = PreferenceManager(this)
+            val preferenceManager = PreferenceManager(this)
             // Inflating the XML against the default file writes each preference default for keys
             // that have no value yet, as PreferenceManager.setDefaultValues does.
-            myPreferenceManager.inflateFromResource(this@MainActivity, R.xml.root_preferences, null)
+            preferenceManager.inflateFromResource(this@MainActivity, R.xml.root_preferences, null)
 
             // Remember that the default values have been set
             defaultValueSp.edit().putBoolean("_has_set_default_values", true).apply()
@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
     fun readDetailsFromIntent(): Booking {
         val name = this@MainActivity
             .intent.getStringExtra("extra_information_notification_name")
-        val cell = this@MainActivity
+        val phone = this@MainActivity
             .intent.getStringExtra("extra_information_notification_phone")
         val dateMillis = this@MainActivity
             .intent.getLongExtra("extra_information_notification_date", 0)
@@ -373,7 +373,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
 
         return Booking(
             java.sql.Date(dateMillis), name!!,
-            cell!!, details!!,
+            phone!!, details!!,
             service1, service2, service3, service4,
             service5, service6, service7, service8,
             service9, service10, service11, service12,
