@@ -17,20 +17,20 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
     when (callbackIndex) {
       0 -> {
         // A null result keeps both progress indicators visible.
-        activity.purchaseHelper = result as ProductDetails?
-        if (activity.purchaseHelper != null) {
+        activity.productDetails = result as ProductDetails?
+        if (activity.productDetails != null) {
           activity.monthlyProgressBar.visibility = View.GONE
           activity.yearlyProgressBar.visibility = View.GONE
         }
 
         val monthlyOffer =
-            activity.purchaseHelper?.subscriptionOfferDetails?.firstOrNull {
+            activity.productDetails?.subscriptionOfferDetails?.firstOrNull {
               // The search text is lowercased, so only offers tagged "monthlybasic" in lowercase
               // match.
               it.offerTags.contains("monthlyBasic".lowercase())
             }
         val yearlyOffer =
-            activity.purchaseHelper?.subscriptionOfferDetails?.firstOrNull {
+            activity.productDetails?.subscriptionOfferDetails?.firstOrNull {
               it.offerTags.contains("yearlyBasic".lowercase())
             }
 

@@ -24,35 +24,32 @@ public final class PremiumClickListener implements View.OnClickListener {
         // Ids: 0 closes, 1 opens subscription management, 2 buys monthly, any other buys yearly.
         switch (this.actionId) {
             case 0:
-                PremiumActivity premiumActivity = activity;
-                if (premiumActivity.isLaunchedFromMain) {
-                    premiumActivity.returnToMain();
+                if (activity.isLaunchedFromMain) {
+                    activity.returnToMain();
                 } else {
-                    premiumActivity.finish();
+                    activity.finish();
                 }
                 break;
             case 1:
-                PremiumActivity premiumActivity2 = this.activity;
-                final int DEFAULT_POSITION2 = PremiumActivity.INITIAL_PAGE;
                 // The first intent targets this app's monthly subscription. If no activity handles
                 // it, the general subscriptions page is opened instead.
                 try {
-                    premiumActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?sku=premium_monthly&package=" + premiumActivity2.getPackageName())));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?sku=premium_monthly&package=" + activity.getPackageName())));
                 } catch (ActivityNotFoundException unused) {
-                    premiumActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions")));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions")));
                 }
                 break;
             case 2:
                 // Purchases start only after product details are loaded; until then clicks do
                 // nothing.
-                final ProductDetails productDetails = activity.purchaseHelper;
+                final ProductDetails productDetails = activity.productDetails;
                 if (productDetails != null) {
                     BillingViewModel viewModel2 = (BillingViewModel) activity.viewModelLazy.getValue();
                     viewModel2.launchBillingFlow(productDetails, activity, "monthlyBasic");
                 }
                 break;
             default:
-                final ProductDetails productDetails2 = this.activity.purchaseHelper;
+                final ProductDetails productDetails2 = this.activity.productDetails;
                 if (productDetails2 != null) {
                     BillingViewModel viewModel3 = (BillingViewModel) this.activity.viewModelLazy.getValue();
                     viewModel3.launchBillingFlow(productDetails2, this.activity, "yearlyBasic");

@@ -52,7 +52,7 @@ class PremiumActivity : AppCompatActivity() {
     lateinit var pagerAdapter: TabPagerAdapter
     @JvmField var isLaunchedFromMain = false
 
-    @JvmField var purchaseHelper: ProductDetails? = null
+    @JvmField var productDetails: ProductDetails? = null
     @JvmField val viewModelLazy = viewModels<BillingViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
