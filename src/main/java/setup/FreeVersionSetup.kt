@@ -1,6 +1,6 @@
 package setup
 
-import app.helper.PremiumDispatcher
+import app.helper.AdsInitializationListener
 import com.google.android.gms.ads.MobileAds
 import com.torvenex.manicurecalendar.MainActivity
 
@@ -10,6 +10,6 @@ import com.torvenex.manicurecalendar.MainActivity
 object FreeVersionSetup {
 
     fun start(activity: MainActivity) {
-        MobileAds.initialize(activity, PremiumDispatcher(0))
+        MobileAds.initialize(activity, AdsInitializationListener(0))
     }
 }

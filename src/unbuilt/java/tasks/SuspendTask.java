@@ -32,7 +32,7 @@ import concurrent.CoroutineLauncher;
 
 import concurrent.CoroutineScope;
 
-import app.helper.PremiumDispatcher;
+import app.helper.AdsInitializationListener;
 
 import presenters.Presenter;
 
@@ -208,7 +208,7 @@ public final class SuspendTask extends FunctionContinuation implements TwoArgFun
 					final MainActivity activity = (MainActivity) tag;
 					// The dispatcher is the listener that MobileAds calls when initialization
 					// completes.
-					final PremiumDispatcher listener = new PremiumDispatcher(0);
+					final AdsInitializationListener listener = new AdsInitializationListener(0);
 					MobileAds.initialize(activity, listener);
 					return area;
 				}

@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.android.billingclient.api.ProductDetails
 import app.helper.PremiumCallback
 import app.helper.PremiumClickListener
-import app.helper.PremiumDispatcher
+import app.helper.AdsInitializationListener
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -106,7 +106,7 @@ class PremiumActivity : AppCompatActivity() {
         // The first automatic page swap runs 3500 ms after creation.
         mainHandler.postDelayed(swapPagesTask, 3500)
 
-        MobileAds.initialize(this, PremiumDispatcher(1))
+        MobileAds.initialize(this, AdsInitializationListener(1))
 
         monthlyCard = findViewById(R.id.card_offer_month)
         monthlyProgressBar = findViewById(R.id.card_offer_month_progress_bar)

@@ -2,13 +2,12 @@ package app.helper;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.torvenex.manicurecalendar.PremiumActivity;
 
-public final class PremiumDispatcher implements OnInitializationCompleteListener {
+public final class AdsInitializationListener implements OnInitializationCompleteListener {
 
     public final int mode;
 
-    public PremiumDispatcher(final int mode) {
+    public AdsInitializationListener(final int mode) {
         this.mode = mode;
     }
 
@@ -21,13 +20,8 @@ public final class PremiumDispatcher implements OnInitializationCompleteListener
             case 0:
                 break;
             default:
-                final int DEFAULT_POSITION = PremiumActivity.INITIAL_PAGE;
                 break;
         }
-    }
-
-    private void ignoreEvent(final InitializationStatus action) {
-        // no operation
     }
 
 }
