@@ -23,7 +23,7 @@ class MainClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                val permissionLauncher = activity.newWordActivityLauncher
+                val newWordLauncher = activity.newWordActivityLauncher
 
                 // Verificăm permisiunile
                 val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -32,8 +32,8 @@ class MainClickListener(
 
                 // Verificăm direct pentru Android 12+
                 val canScheduleExactAlarms = if (Build.VERSION.SDK_INT >= 31) {
-                    val e = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                    e.canScheduleExactAlarms()
+                    val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                    alarmManager.canScheduleExactAlarms()
                 } else {
                     true
                 }
@@ -41,7 +41,7 @@ class MainClickListener(
                 // Verificăm mai întâi permisiunea destinată alarmelor exacte
                 if (canScheduleExactAlarms) {
                     // Dacă permisiunea pentru alarmele exacte este activă, continuăm normal
-                    permissionLauncher.launch(Intent(activity, NewWordActivity::class.java))
+                    newWordLauncher.launch(Intent(activity, NewWordActivity::class.java))
                 } else {
                     // Dacă alarma exactă este inactivă, verificăm dacă utilizatorul a acordat deja notificările
                     if (notifsEnabled) {
@@ -59,7 +59,7 @@ class MainClickListener(
                         dialogBuilder.show()
                     } else {
                         // În orice alt caz, continuăm normal fluxul de permisiuni
-                        permissionLauncher.launch(Intent(activity, NewWordActivity::class.java))
+                        newWordLauncher.launch(Intent(activity, NewWordActivity::class.java))
                     }
                 }
             }
