@@ -39,9 +39,9 @@ public final class MainResultHandler implements ActivityResultCallback {
             case 0:
                 final ActivityResult result = (ActivityResult) obj;
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    final Intent data3 = result.getData();
-                    final Booking booking = (Booking) (data3 != null
-                            ? data3.getSerializableExtra("com.torvenex.agendafinanceira.IS_ADD") : null);
+                    final Intent addData = result.getData();
+                    final Booking booking = (Booking) (addData != null
+                            ? addData.getSerializableExtra("com.torvenex.agendafinanceira.IS_ADD") : null);
                     if (booking != null) {
                         final SettingsViewModel model = activity.getBookingViewModel();
                         if (model != null) {
@@ -63,29 +63,28 @@ public final class MainResultHandler implements ActivityResultCallback {
                 }
                 break;
             case 1:
-                final ActivityResult result2 = (ActivityResult) obj;
-                if (result2.getResultCode() == Activity.RESULT_OK) {
-                    final Intent data4 = result2.getData();
-                    final Booking booking3 = (Booking) (data4 != null
-                            ? data4.getSerializableExtra("com.torvenex.agendafinanceira.IS_UPDATE") : null);
-                    if (booking3 != null) {
+                final ActivityResult updateResult = (ActivityResult) obj;
+                if (updateResult.getResultCode() == Activity.RESULT_OK) {
+                    final Intent updateData = updateResult.getData();
+                    final Booking updatedBooking = (Booking) (updateData != null
+                            ? updateData.getSerializableExtra("com.torvenex.agendafinanceira.IS_UPDATE") : null);
+                    if (updatedBooking != null) {
                         final SettingsViewModel model = activity.getBookingViewModel();
                         if (model != null) {
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshDataCoroutine(model, booking3, null, 1));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshDataCoroutine(model, updatedBooking, null, 1));
                         }
                         // scheduleReminder throws on null, so it runs only when the extra is there.
-                        activity.scheduleReminder(booking3);
+                        activity.scheduleReminder(updatedBooking);
                     }
                 }
                 break;
             default:
                 final boolean areEnabled = (Boolean) obj;
                 if (areEnabled) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, activity.getString(R.string.enabled_notifications), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.enabled_notifications), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                Toast.makeText(this.activity, this.activity.getString(R.string.no_enabled_notifications), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.no_enabled_notifications), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
