@@ -421,31 +421,31 @@ class DetailWordActivity : AppCompatActivity(),
 			textViewDateTimeDetails!!.text = date
 
 			//service names
-			val textViewService1 = PriceHelper.getServiceName1(this)
-			val textViewService2 = PriceHelper.getServiceName2(this)
-			val textViewService3 = PriceHelper.getServiceName3(this)
-			val textViewService4 = PriceHelper.getServiceName4(this)
-			val textViewService5 = PriceHelper.getServiceName5(this)
-			val textViewService6 = PriceHelper.getServiceName6(this)
-			val textViewService7 = PriceHelper.getServiceName7(this)
-			val textViewService8 = PriceHelper.getServiceName8(this)
-			val textViewService9 = PriceHelper.getServiceName9(this)
-			val textViewService10 = PriceHelper.getServiceName10(this)
-			val textViewService11 = PriceHelper.getServiceName11(this)
-			val textViewService12 = PriceHelper.getServiceName12(this)
+			val serviceName1 = PriceHelper.getServiceName1(this)
+			val serviceName2 = PriceHelper.getServiceName2(this)
+			val serviceName3 = PriceHelper.getServiceName3(this)
+			val serviceName4 = PriceHelper.getServiceName4(this)
+			val serviceName5 = PriceHelper.getServiceName5(this)
+			val serviceName6 = PriceHelper.getServiceName6(this)
+			val serviceName7 = PriceHelper.getServiceName7(this)
+			val serviceName8 = PriceHelper.getServiceName8(this)
+			val serviceName9 = PriceHelper.getServiceName9(this)
+			val serviceName10 = PriceHelper.getServiceName10(this)
+			val serviceName11 = PriceHelper.getServiceName11(this)
+			val serviceName12 = PriceHelper.getServiceName12(this)
 
-			this.textViewService1?.text = textViewService1
-			this.textViewService2?.text = textViewService2
-			this.textViewService3?.text = textViewService3
-			this.textViewService4?.text = textViewService4
-			this.textViewService5?.text = textViewService5
-			this.textViewService6?.text = textViewService6
-			this.textViewService7?.text = textViewService7
-			this.textViewService8?.text = textViewService8
-			this.textViewService9?.text = textViewService9
-			this.textViewService10?.text = textViewService10
-			this.textViewService11?.text = textViewService11
-			this.textViewService12?.text = textViewService12
+			this.textViewService1?.text = serviceName1
+			this.textViewService2?.text = serviceName2
+			this.textViewService3?.text = serviceName3
+			this.textViewService4?.text = serviceName4
+			this.textViewService5?.text = serviceName5
+			this.textViewService6?.text = serviceName6
+			this.textViewService7?.text = serviceName7
+			this.textViewService8?.text = serviceName8
+			this.textViewService9?.text = serviceName9
+			this.textViewService10?.text = serviceName10
+			this.textViewService11?.text = serviceName11
+			this.textViewService12?.text = serviceName12
 
 			//service prices
 			textViewService1Price?.let { textView ->
