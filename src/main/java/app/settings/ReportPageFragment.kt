@@ -281,15 +281,15 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         // If the activity has no view model yet, one is created and stored on the activity, so
         // later fragments reuse it instead of building their own.
-        val model = reportActivity!!.adapter
+        val model = reportActivity!!.calendarViewModel
         if (model == null) {
-            reportActivity?.adapter = CalendarViewModel(
+            reportActivity?.calendarViewModel = CalendarViewModel(
                 reportActivity!!.application
             )
         }
         // The value is read back from the activity, so this fragment and the activity always hold
         // the same object.
-        viewModel = reportActivity?.adapter
+        viewModel = reportActivity?.calendarViewModel
 
         // Observers com dados atualizados
         when (args!!.getInt("object")) {

@@ -34,8 +34,8 @@ internal suspend fun runBackupSource(source: b2.b_2): Any? {
 }
 
 internal suspend fun runBootWorker(worker: BootWorker) {
-    // The double-bang throws NullPointerException if appComponent is unset.
-    val repository = worker.appComponent!!.getAllWords()
+    // The double-bang throws NullPointerException if repository is unset.
+    val repository = worker.repository!!.getAllWords()
     repository.forEach {
         // Only dates strictly later than now are passed on.
         if (it.date.time > System.currentTimeMillis()) {

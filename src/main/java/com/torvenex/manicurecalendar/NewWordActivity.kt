@@ -109,7 +109,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
     lateinit var mWarnLayout: ConstraintLayout
     lateinit var mTextViewScheduleList: TextView
     lateinit var mTextViewWarnLabel: TextView
-    var reminderController: ActivityHolder? = null
+    var nearScheduleHolder: ActivityHolder? = null
     var selectedHour: Int = 0
     var selectedMinute: Int = 0
 
@@ -189,7 +189,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             mLayoutService11,
             mLayoutService12
         )
-        reminderController = ActivityHolder(this, this)
+        nearScheduleHolder = ActivityHolder(this, this)
         findViewById<LinearLayout>(R.id.layout_date).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.layout_hour).setOnClickListener(this)
         findViewById<ImageButton?>(R.id.button_contacts)?.setOnClickListener(
@@ -394,7 +394,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             // NearScheduleUpdater receives below.
             editedEntry = entryFromDatabase
         }
-        val holder = reminderController!!
+        val holder = nearScheduleHolder!!
         val warnLayout = mWarnLayout
         val warnLabel = mTextViewWarnLabel
         val scheduleList = mTextViewScheduleList
@@ -428,7 +428,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
     override fun onDateSet(datePicker: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
         val formattedDate = DateFormats.formatDate(year, month, dayOfMonth)
         dateText!!.text = formattedDate
-        reminderController!!.updateDate(parseDateTime(dateText!!.text.toString(), hourText!!.text.toString()))
+        nearScheduleHolder!!.updateDate(parseDateTime(dateText!!.text.toString(), hourText!!.text.toString()))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -553,7 +553,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         // starts at the last chosen time.
         selectedHour = hourOfDay
         selectedMinute = minute
-        reminderController!!.updateDate(parseDateTime(dateText!!.text.toString(), hourText!!.text.toString()))
+        nearScheduleHolder!!.updateDate(parseDateTime(dateText!!.text.toString(), hourText!!.text.toString()))
     }
 
     companion object {

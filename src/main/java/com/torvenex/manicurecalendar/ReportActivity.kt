@@ -16,7 +16,7 @@ import app.settings.ReportTabsFragment
  */
 class ReportActivity : AppCompatActivity() {
 
-	var adapter: CalendarViewModel? = null
+	var calendarViewModel: CalendarViewModel? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

@@ -17,16 +17,16 @@ class BootWorker(val context: Context, workerParams: WorkerParameters) :
     val coroutineScope =
         CoroutineScope(Dispatchers.IO + Job())
 
-    var appComponent: WordRepository? = null
+    var repository: WordRepository? = null
 
     override fun doWork(): Result {
         // This is assigned before the launch, so the coroutine given this worker finds it set.
-        appComponent = (context.applicationContext as ManicureCalendarApp).repository
+        repository = (context.applicationContext as ManicureCalendarApp).repository
 
         // Launches the background task on the worker's coroutine scope
         coroutineScope.launch {
-            // The double-bang throws NullPointerException if appComponent is unset.
-            appComponent!!.getAllWords().forEach {
+            // The double-bang throws NullPointerException if repository is unset.
+            repository!!.getAllWords().forEach {
                 // Only dates strictly later than now are passed on.
                 if (it.date!!.time > System.currentTimeMillis()) {
                     ScheduleHelper(applicationContext, 2).setReminder(it)
