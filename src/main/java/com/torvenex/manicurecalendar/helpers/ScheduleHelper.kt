@@ -16,7 +16,7 @@ import com.torvenex.manicurecalendar.helpers.notifications.NotificationBroadcast
 import java.util.concurrent.TimeUnit
 
 /**
- * The app's own helper, merged by kind: kind 0 hides unnamed service rows and runs the auto
+ * Service rows, auto backup and reminders: kind 0 hides unnamed service rows and runs the auto
  * backup work (tag "backup"); kind 2 arms and cancels the reminder alarm of a booking.
  */
 class ScheduleHelper(val context: Context, kind: Int) {
