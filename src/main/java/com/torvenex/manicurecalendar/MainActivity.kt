@@ -79,8 +79,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         val isShowNotifications = sharedPrefDefault.getBoolean(
             "setting_notifications", true)
 
-        val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)
-        val settingLauncherCounter = sharedPref.getInt("setting_launcher_counter",
+        val settingLauncherCounter = sharedPrefDefault.getInt("setting_launcher_counter",
             0
         )
 
@@ -192,10 +191,9 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         val sharedPrefDefault = PreferenceManager.getDefaultSharedPreferences(this)
 
         // Increment launch counter
-        val sharedPref2 = PreferenceManager.getDefaultSharedPreferences(this)
         // This runs on every onCreate, so recreation counts as a launch. It feeds the threshold of
         // 3 in scheduleReminder; for example, the third start stores 3.
-        val settingLauncherCounter = (sharedPref2.getInt("setting_launcher_counter",
+        val settingLauncherCounter = (sharedPrefDefault.getInt("setting_launcher_counter",
             0) + 1)
 
         val editor = sharedPrefDefault.edit()
@@ -239,7 +237,6 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             .observe(this, Observer { DispatchFunction(14, this).invoke(it) })
 
         // Get data from intent
-        val intent = intent
         val uri = intent.data
 
         // Only content URIs are forwarded to SettingsActivity.
