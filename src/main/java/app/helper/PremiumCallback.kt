@@ -42,8 +42,8 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
 
         // The price is in micros. For example, 11990000 / 12 / 1000000 = 0.999, which is shown as
         // "1.00".
-        val perMonth = yearlyOffer?.pricingPhases?.pricingPhaseList?.firstOrNull { it.priceAmountMicros > 0 }?.priceAmountMicros
-        perMonth?.let {
+        val yearlyPriceMicros = yearlyOffer?.pricingPhases?.pricingPhaseList?.firstOrNull { it.priceAmountMicros > 0 }?.priceAmountMicros
+        yearlyPriceMicros?.let {
           // Yearly price in micros spread over twelve months.
           val monthPrice = it.toFloat() / 12 / 1_000_000f
           activity.priceYearlyByMonthText.text =
@@ -85,7 +85,5 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
         }
       }
     }
-    // Every branch returns the same value.
-    return Unit
   }
 }
