@@ -40,7 +40,7 @@ import androidx.preference.PreferenceManager
 
 /**
  * Shows one booking passed in the intent: client, phone, date, up to twelve priced services, a
- * confirmation label and free-text details. It also offers message, call and share actions for
+ * place label and free-text details. It also offers message, call and share actions for
  * that booking.
  */
 class DetailWordActivity : AppCompatActivity(),
@@ -706,7 +706,7 @@ class DetailWordActivity : AppCompatActivity(),
 			val localeName2 =
 				resources.getString(R.string.locale_name_2)
 
-			// A confirmed booking shows locale_name_2, any other shows locale_name_1.
+			// A booking at the salon shows locale_name_2, any other shows locale_name_1.
 			textViewLocaleDetails?.text = if (it.isAtSalon) {
 				localeName2
 			} else {
