@@ -29,18 +29,18 @@ class BackupWorker(val appContext: Context, workerParams: WorkerParameters) :
 
         // With no active network the capabilities are null, so the run block is skipped and the
         // worker finishes without a backup.
-        val network = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-        network?.run {
+        val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+        capabilities?.run {
             // Only cellular, Wi-Fi or ethernet transport goes on to the backup. Any other
             // transport returns early.
             when {
-                network.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_CELLULAR")
                 }
-                network.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_WIFI")
                 }
-                network.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
                 }
                 else -> {

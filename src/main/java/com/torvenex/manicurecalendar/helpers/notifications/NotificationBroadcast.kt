@@ -73,7 +73,7 @@ class NotificationBroadcast : BroadcastReceiver() {
             setContentText(content)
             setAutoCancel(true)
 
-            val intentClient = Intent(context, MainActivity::class.java).apply {
+            val tapIntent = Intent(context, MainActivity::class.java).apply {
                 putExtra("extra_information_notification_name", name)
                 putExtra("extra_information_notification_phone", phone)
                 putExtra("extra_information_notification_date", timeMilliseconds)
@@ -117,7 +117,7 @@ class NotificationBroadcast : BroadcastReceiver() {
             setContentIntent(PendingIntent.getActivity(
                 context,
                 System.currentTimeMillis().toInt(),
-                intentClient,
+                tapIntent,
                 PendingIntent.FLAG_IMMUTABLE
             ))
             setSmallIcon(R.drawable.default_icon_load)
