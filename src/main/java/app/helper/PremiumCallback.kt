@@ -1,6 +1,5 @@
 package app.helper
 
-import android.content.Context
 import android.view.View
 import com.torvenex.manicurecalendar.PremiumActivity
 import com.torvenex.manicurecalendar.R
