@@ -721,8 +721,4 @@ class DetailWordActivity : AppCompatActivity(),
 			}
 		}
 	}
-
-	companion object {
-		const val ZERO = 0
-	}
 }

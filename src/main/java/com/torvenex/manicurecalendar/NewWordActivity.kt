@@ -558,8 +558,6 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
 
     companion object {
 
-        const val DEFAULT_VALUE = 0
-
         @JvmStatic
         fun parseDateTime(dateText: String, hourText: String): Date {
             val dateFormatter = SimpleDateFormat((DateFormats.dateFormat as SimpleDateFormat).toPattern() + " " + (DateFormats.timeFormat as SimpleDateFormat).toPattern())

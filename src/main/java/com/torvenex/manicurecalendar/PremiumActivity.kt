@@ -166,8 +166,4 @@ class PremiumActivity : AppCompatActivity() {
         finish()
     }
 
-    companion object {
-        const val INITIAL_PAGE = 0
-    }
-
 }

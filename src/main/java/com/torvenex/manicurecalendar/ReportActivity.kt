@@ -39,8 +39,4 @@ class ReportActivity : AppCompatActivity() {
 			.commit()
 	}
 
-	companion object {
-		const val DEFAULT_VALUE = 0
-	}
-
 }

@@ -74,8 +74,4 @@ class SettingsActivity : AppCompatActivity(),
 
 	override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) { }
 
-	companion object {
-		const val DEFAULT_VALUE = 0
-	}
-
 }
