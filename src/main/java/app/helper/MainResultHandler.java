@@ -32,12 +32,12 @@ public final class MainResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(final Object obj) {
+    public final void onActivityResult(final Object output) {
         // Type 0 handles an add result, 1 an update result. Any other type expects a Boolean
         // permission result; null or another type throws.
         switch (this.requestType) {
             case 0:
-                final ActivityResult result = (ActivityResult) obj;
+                final ActivityResult result = (ActivityResult) output;
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     final Intent addData = result.getData();
                     final Booking booking = (Booking) (addData != null
@@ -63,7 +63,7 @@ public final class MainResultHandler implements ActivityResultCallback {
                 }
                 break;
             case 1:
-                final ActivityResult updateResult = (ActivityResult) obj;
+                final ActivityResult updateResult = (ActivityResult) output;
                 if (updateResult.getResultCode() == Activity.RESULT_OK) {
                     final Intent updateData = updateResult.getData();
                     final Booking updatedBooking = (Booking) (updateData != null
@@ -79,7 +79,7 @@ public final class MainResultHandler implements ActivityResultCallback {
                 }
                 break;
             default:
-                final boolean areEnabled = (Boolean) obj;
+                final boolean areEnabled = (Boolean) output;
                 if (areEnabled) {
                     Toast.makeText(activity, activity.getString(R.string.enabled_notifications), Toast.LENGTH_SHORT).show();
                     break;
