@@ -426,8 +426,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
      * must therefore be updated before updateDate is called, or the holder gets the previous date.
      */
     override fun onDateSet(datePicker: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-        val formattedDate = DateFormats.formatDate(year, month, dayOfMonth)
-        dateText!!.text = formattedDate
+        dateText!!.text = DateFormats.formatDate(year, month, dayOfMonth)
         nearScheduleHolder!!.updateDate(parseDateTime(dateText!!.text.toString(), hourText!!.text.toString()))
     }
 
@@ -544,8 +543,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
      * not hourOfDay and minute.
      */
     override fun onTimeSet(timePicker: TimePicker, hourOfDay: Int, minute: Int) {
-        val formattedTime = DateFormats.formatTime(hourOfDay, minute)
-        hourText!!.text = formattedTime
+        hourText!!.text = DateFormats.formatTime(hourOfDay, minute)
         // Closing the dialog here ensures it does not stay on screen once the value has been
         // taken.
         timePickerDialog!!.cancel()
