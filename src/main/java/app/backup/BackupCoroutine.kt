@@ -29,7 +29,7 @@ class BackupCoroutine(
                 createBackup(backup.repository, backup.context, backup.driveClient, null, null)
             }
             13 -> {
-                val host = source as FileChoiceDialog
+                val host = source as BackupChoice
                 try {
                     host.backupService!!.driveClient.deleteFile(host.file!!.id)
                     withContext(Dispatchers.Main) { (onSuccess as () -> Unit)() }

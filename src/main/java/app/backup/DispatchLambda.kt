@@ -51,7 +51,7 @@ class DispatchLambda(val first: Any?, val opcode: Int, val second: Any?) :
 
             2 -> {
                 val dialog = first as AlertDialog
-                val fileChoice = second as FileChoiceDialog
+                val fileChoice = second as BackupChoice
                 dialog.dismiss()
                 val context = fileChoice.context
                 Toast

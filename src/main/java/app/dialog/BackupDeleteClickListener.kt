@@ -3,7 +3,7 @@ package app.dialog
 import android.content.DialogInterface
 import app.backup.BackupCoroutine
 import app.backup.DispatchLambda
-import app.backup.FileChoiceDialog
+import app.backup.BackupChoice
 import app.settings.EditMessageFragment
 import com.torvenex.manicurecalendar.R
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ public class BackupDeleteClickListener(public val kind: Int, public val owner: A
         when (kind) {
             // buttonIndex is ignored in every kind.
             0 -> {
-                owner as FileChoiceDialog
+                owner as BackupChoice
                 val context = owner.context
                 val message = context.getString(R.string.backup_deleting)
                 val dialog = ProgressDialogBuilder(context, message).create()

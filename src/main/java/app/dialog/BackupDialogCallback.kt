@@ -2,7 +2,7 @@ package app.dialog
 
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.backup.FileChoiceDialog
+import app.backup.BackupChoice
 import com.torvenex.manicurecalendar.R
 
 /**
@@ -21,11 +21,11 @@ class BackupDialogCallback(private val first: Any?, private val kind: Int, priva
             }
             18 -> {
                 (first as AlertDialog).dismiss()
-                Toast.makeText((second as FileChoiceDialog).context, R.string.backup_deleted, Toast.LENGTH_SHORT).show()
+                Toast.makeText((second as BackupChoice).context, R.string.backup_deleted, Toast.LENGTH_SHORT).show()
             }
             else -> {
                 (second as AlertDialog).dismiss()
-                Toast.makeText((first as FileChoiceDialog).context, R.string.backup_restored, Toast.LENGTH_SHORT).show()
+                Toast.makeText((first as BackupChoice).context, R.string.backup_restored, Toast.LENGTH_SHORT).show()
             }
         }
     }

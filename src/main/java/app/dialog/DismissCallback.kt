@@ -2,14 +2,14 @@ package app.dialog
 
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.backup.FileChoiceDialog
+import app.backup.BackupChoice
 import com.torvenex.manicurecalendar.R
 
 /**
  * The failure callbacks of the backup lists: kind 0 listing the backups failed, kind 1 restoring
  * the picked backup failed. The dialog is dismissed and a message shown.
  */
-class DismissCallback(private val host: FileChoiceDialog, private val dialog: AlertDialog, private val kind: Int) :
+class DismissCallback(private val host: BackupChoice, private val dialog: AlertDialog, private val kind: Int) :
     (Exception) -> Unit {
 
     override fun invoke(e: Exception) {

@@ -3,12 +3,12 @@ package app.dialog
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.backup.BackupRepository
-import app.backup.FileChoiceDialog
+import app.backup.BackupChoice
 import app.recovery.RecoverySuspendLambda
 import com.google.api.services.drive.model.File
 import kotlinx.coroutines.launch
 
-public class FileChoiceClickListener(public val dialog: AlertDialog, public val host: FileChoiceDialog, public val files: List<File>) : DialogInterface.OnClickListener {
+public class FileChoiceClickListener(public val dialog: AlertDialog, public val host: BackupChoice, public val files: List<File>) : DialogInterface.OnClickListener {
 
     public override fun onClick(dialogInterface: DialogInterface?, buttonIndex: Int) {
         // The loading dialog is shown before the launch and passed to both callbacks.

@@ -12,7 +12,7 @@ import java.util.ArrayList
 
 // Near schedule updater class
 // It verifies if any schedule is near. It shows one earlier, one later and one same-time schedule from the list.
-class NearScheduleUpdater(private val editedBooking: Booking?, private val container: ConstraintLayout, private val holder: ActivityHolder, private val nearText: TextView, private val htmlText: TextView) : (Any?) -> Any {
+class NearScheduleUpdater(private val editedBooking: Booking?, private val container: ConstraintLayout, private val holder: NearScheduleHolder, private val nearText: TextView, private val htmlText: TextView) : (Any?) -> Any {
     /**
      * The argument must be a MutableList<Booking>. Any other type throws ClassCastException here.
      */

@@ -18,8 +18,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import androidx.preference.PreferenceManager;
-import app.calendar.stats.RefreshDataCoroutine;
-import app.calendar.stats.SettingsViewModel;
+import app.calendar.stats.UpdateBookingCoroutine;
+import app.calendar.stats.BookingViewModel;
 
 public final class MainResultHandler implements ActivityResultCallback {
 
@@ -43,7 +43,7 @@ public final class MainResultHandler implements ActivityResultCallback {
                     final Booking booking = (Booking) (addData != null
                             ? addData.getSerializableExtra("com.torvenex.agendafinanceira.IS_ADD") : null);
                     if (booking != null) {
-                        final SettingsViewModel model = activity.getBookingViewModel();
+                        final BookingViewModel model = activity.getBookingViewModel();
                         if (model != null) {
                             // The booking is persisted only when the model exists; otherwise the
                             // result is dropped silently.
@@ -69,9 +69,9 @@ public final class MainResultHandler implements ActivityResultCallback {
                     final Booking updatedBooking = (Booking) (updateData != null
                             ? updateData.getSerializableExtra("com.torvenex.agendafinanceira.IS_UPDATE") : null);
                     if (updatedBooking != null) {
-                        final SettingsViewModel model = activity.getBookingViewModel();
+                        final BookingViewModel model = activity.getBookingViewModel();
                         if (model != null) {
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshDataCoroutine(model, updatedBooking, null, 1));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateBookingCoroutine(model, updatedBooking, null, 1));
                         }
                         // scheduleReminder throws on null, so it runs only when the extra is there.
                         activity.scheduleReminder(updatedBooking);

@@ -2,7 +2,7 @@ package app.recovery
 
 import android.content.Context
 import com.torvenex.manicurecalendar.helpers.ScheduleHelper
-import app.backup.ImportViewModel
+import app.backup.BackupImporter
 import app.backup.json.BackupTypeAdapterFactory
 import app.booking.Booking
 import app.booking.WordRepository
@@ -42,14 +42,14 @@ class RecoverySuspendLambda private constructor(
     suspend operator fun invoke(arg: Any?): Any? {
         return when (variant) {
             // The restore variants ignore arg.
-            2 -> restoreFromJson(source as String, owner as ImportViewModel, onSuccess!!, onError!!)
+            2 -> restoreFromJson(source as String, owner as BackupImporter, onSuccess!!, onError!!)
             else -> restoreFromDrive(source as File, owner as BackupRepository, onSuccess!!, onError!!)
         }
     }
 
     private suspend fun restoreFromJson(
         json: String,
-        importer: ImportViewModel,
+        importer: BackupImporter,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit
     ) {

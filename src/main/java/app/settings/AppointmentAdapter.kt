@@ -13,7 +13,7 @@ import helpers.PriceHelper
 import app.dialog.DateFormats
 import app.booking.Booking
 import diff.ItemDiffCallback
-import util.ParcelUtils
+import util.PriceFormat
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -141,9 +141,9 @@ class AppointmentAdapter(diffCallback: ItemDiffCallback) :
                 // the ten prices has been set.
                 if (defaultNames && pricesUnset.none { unset: Boolean -> !unset }) {
                     Log.d("TAG_D", "bind: default service")
-                    priceText1.text = ParcelUtils.formatPrice(price1)
+                    priceText1.text = PriceFormat.formatPrice(price1)
 
-                    priceText2.text = ParcelUtils.formatPrice(price2!!)
+                    priceText2.text = PriceFormat.formatPrice(price2!!)
                     service1Image.visibility =
                         if (hasService1) View.VISIBLE else View.GONE
                     service2View.visibility =

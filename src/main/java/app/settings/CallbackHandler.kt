@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import app.backup.FileChoiceDialog
+import app.backup.BackupChoice
 import app.booking.Booking
 import app.dialog.FileChoiceClickListener
 import com.torvenex.manicurecalendar.R
@@ -48,7 +48,7 @@ class CallbackHandler(
                 // Other modes receive Drive files; the progress dialog is dismissed first,
                 // whatever the result. In mode 4 (delete) target is the delete confirmation.
                 val progressDialog = target as AlertDialog
-                val optionDialog = holder as FileChoiceDialog
+                val optionDialog = holder as BackupChoice
                 val builder = builderHolder as AlertDialog.Builder
                 val list: List<File> = result as List<File>
                 progressDialog.dismiss()

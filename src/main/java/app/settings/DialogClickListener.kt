@@ -3,7 +3,7 @@ package app.settings
 import android.content.DialogInterface
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import app.backup.ImportViewModel
+import app.backup.BackupImporter
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import com.torvenex.manicurecalendar.helpers.ScheduleHelper
@@ -27,7 +27,7 @@ class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): Dialo
             // A new IO scope per click, not tied to the fragment, so the import keeps running
             // after the dialog or fragment is gone.
             val applicationScope = CoroutineScope(Dispatchers.IO)
-            val importViewModel = ImportViewModel(
+            val backupImporter = BackupImporter(
                     context,
                     repository,
                     applicationScope
@@ -36,7 +36,7 @@ class DialogClickListener(val owner: Any, val kind:Int, val payload: Any): Dialo
             val onRestoreFailed = BackupResultHandler(fragment,0)
 
             applicationScope.launch {
-                importViewModel.importBackup(uri, onRestored, onRestoreFailed)
+                backupImporter.importBackup(uri, onRestored, onRestoreFailed)
             }
             }
         else -> {

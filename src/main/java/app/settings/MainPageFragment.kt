@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.booking.Booking
-import app.calendar.stats.SettingsViewModel
+import app.calendar.stats.BookingViewModel
 import app.dialog.DateFormats
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
@@ -38,7 +38,7 @@ import java.util.Calendar
 class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private var mainActivity: MainActivity? = null
-    private var viewModel: SettingsViewModel? = null
+    private var viewModel: BookingViewModel? = null
     private var args: Bundle? = null
     var datePicker: DatePickerDialog? = null
     private var isPremium: Boolean = false
@@ -113,7 +113,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // The first page created stores its view model on the activity and every later page reuses
         // it, so all pages share triggers and mediators.
         viewModel = mainActivity?.let { activity ->
-            activity.bookingViewModel ?: SettingsViewModel(activity.application).also {
+            activity.bookingViewModel ?: BookingViewModel(activity.application).also {
                 activity.bookingViewModel = it
             }
         }

@@ -15,7 +15,7 @@ import com.torvenex.manicurecalendar.helpers.HelpPreference
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import listeners.SummaryProvider
+import listeners.DigitsEditTextListener
 import helpers.PriceHelper
 import java.util.Locale
 
@@ -275,19 +275,19 @@ class SettingsFragment : PreferenceFragmentCompat() {
         price10Pref!!.dialogTitle = priceSummaries[9]
         price11Pref!!.dialogTitle = priceSummaries[10]
         price12Pref!!.dialogTitle = priceSummaries[11]
-        // The SummaryProvider numbers do not follow slot order (13, 16 to 20, then 9 to 12, 14,
+        // The DigitsEditTextListener numbers do not follow slot order (13, 16 to 20, then 9 to 12, 14,
         // 15). Each number must stay paired with its slot.
-        price1Pref!!.setOnBindEditTextListener(SummaryProvider(13))
-        price2Pref!!.setOnBindEditTextListener(SummaryProvider(16))
-        price3Pref!!.setOnBindEditTextListener(SummaryProvider(17))
-        price4Pref!!.setOnBindEditTextListener(SummaryProvider(18))
-        price5Pref!!.setOnBindEditTextListener(SummaryProvider(19))
-        price6Pref!!.setOnBindEditTextListener(SummaryProvider(20))
-        price7Pref!!.setOnBindEditTextListener(SummaryProvider(9))
-        price8Pref!!.setOnBindEditTextListener(SummaryProvider(10))
-        price9Pref!!.setOnBindEditTextListener(SummaryProvider(11))
-        price10Pref!!.setOnBindEditTextListener(SummaryProvider(12))
-        price11Pref!!.setOnBindEditTextListener(SummaryProvider(14))
-        price12Pref!!.setOnBindEditTextListener(SummaryProvider(15))
+        price1Pref!!.setOnBindEditTextListener(DigitsEditTextListener(13))
+        price2Pref!!.setOnBindEditTextListener(DigitsEditTextListener(16))
+        price3Pref!!.setOnBindEditTextListener(DigitsEditTextListener(17))
+        price4Pref!!.setOnBindEditTextListener(DigitsEditTextListener(18))
+        price5Pref!!.setOnBindEditTextListener(DigitsEditTextListener(19))
+        price6Pref!!.setOnBindEditTextListener(DigitsEditTextListener(20))
+        price7Pref!!.setOnBindEditTextListener(DigitsEditTextListener(9))
+        price8Pref!!.setOnBindEditTextListener(DigitsEditTextListener(10))
+        price9Pref!!.setOnBindEditTextListener(DigitsEditTextListener(11))
+        price10Pref!!.setOnBindEditTextListener(DigitsEditTextListener(12))
+        price11Pref!!.setOnBindEditTextListener(DigitsEditTextListener(14))
+        price12Pref!!.setOnBindEditTextListener(DigitsEditTextListener(15))
     }
 }

@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
-import app.calendar.stats.SettingsViewModel
+import app.calendar.stats.BookingViewModel
 import app.calendar.stats.updateBooking
 import app.helper.DatabaseProvider
 import com.torvenex.manicurecalendar.ManicureCalendarApp
@@ -51,7 +51,7 @@ class WordRepositoryTest {
 
     @Test
     fun bookingsSavedEditedAndDeletedShowInTheLiveListsAndTotals() {
-        val viewModel = SettingsViewModel(ApplicationProvider.getApplicationContext<ManicureCalendarApp>())
+        val viewModel = BookingViewModel(ApplicationProvider.getApplicationContext<ManicureCalendarApp>())
         val repository = viewModel.repository
         runBlocking {
             repository.insert(booking(monday, "Ana", "2500", "1000"))

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import price.PriceHelper
 import app.settings.BackupResultHandler
 import app.settings.SettingsFragment
-import app.calendar.stats.SettingsViewModel
+import app.calendar.stats.BookingViewModel
 
 // After the timeout, cancels the running job when nothing observes anymore
 internal suspend fun runCancelTimeout(runner: d5.n_2) {
@@ -54,7 +54,7 @@ internal suspend fun runSettingsFragment(fragment: SettingsFragment) {
     }
 }
 
-internal suspend fun runSettingsViewModel(viewModel: SettingsViewModel) {
+internal suspend fun runSettingsViewModel(viewModel: BookingViewModel) {
     viewModel.repository.wordDao.deleteAll()
 }
 

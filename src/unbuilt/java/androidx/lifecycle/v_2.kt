@@ -35,7 +35,7 @@ import kotlinx.coroutines.runBlocking
 import sd.k1
 import settings.ServiceListHolder
 import app.settings.ServicesSettingsFragment
-import app.calendar.stats.SettingsViewModel
+import app.calendar.stats.BookingViewModel
 
 /**
  * Several suspend lambda bodies merged into one class: [B] selects the body,
@@ -139,7 +139,7 @@ class v_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             5 -> {
                 result.throwOnFailure()
-                val repository = (C as SettingsViewModel).repository
+                val repository = (C as BookingViewModel).repository
                 val booking = D as Booking
                 val task = BookingDaoTask(repository.wordDao, booking, 0)
                 val source = qc.b_2(1, task)

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.lifecycle.b_2;
 import androidx.lifecycle.v0_2;
 
-import app.calendar.stats.SettingsViewModel;
+import app.calendar.stats.BookingViewModel;
 
 import globals.AppGlobals;
 
@@ -49,7 +49,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 if (string.equals(context.getString(R.string.delete_password))) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(context, R.string.data_deleted, 1).show();
-                    final SettingsViewModel settingsViewModel = new SettingsViewModel((Application) context.getApplicationContext());
+                    final BookingViewModel settingsViewModel = new BookingViewModel((Application) context.getApplicationContext());
                     // The success toast is shown before the deletion task is launched.
                     CoroutineLauncher.launch(v0_2.d(settingsViewModel), null, null, new b_2(settingsViewModel, null, 4), 3);
 

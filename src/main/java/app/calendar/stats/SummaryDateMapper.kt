@@ -5,7 +5,7 @@ import java.sql.Date
 
 /** Maps a [start, end] date pair to the repository query selected by [caseIndex]. */
 class SummaryDateMapper(
-    val owner: SettingsViewModel,
+    val owner: BookingViewModel,
     val caseIndex: Int) : (List<Date>) -> LiveData<Any?> {
     /**
      * dateList needs a start at index 0 and an end at index 1; fewer elements throw

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import app.backup.BackupCoroutine
 import app.backup.BackupRepository
 import app.backup.DispatchLambda
-import app.backup.FileChoiceDialog
+import app.backup.BackupChoice
 import app.backup.drive.DriveBackupClient
 import app.dialog.BackupDeleteClickListener
 import app.dialog.BackupDialogCallback
@@ -44,7 +44,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val context = owner.requireContext()
                     // Creating the deleter has no effect on its own. It is only handed to the
                     // "yes" button, so nothing is deleted until the user confirms.
-                    val backupChoice = FileChoiceDialog(
+                    val backupChoice = BackupChoice(
                         context,
                         owner.backupRepository
                     )
@@ -205,7 +205,7 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                     val repository = owner.backupRepository
                     // The restore handler gets the repository even when it is null. The download
                     // itself only starts when the repository is non-null.
-                    val restoreChoice = FileChoiceDialog(context, repository)
+                    val restoreChoice = BackupChoice(context, repository)
                     val alertBuilder =
                         AlertDialog.Builder(context)
                     alertBuilder.setTitle(context.getString(R.string.choose_backup))

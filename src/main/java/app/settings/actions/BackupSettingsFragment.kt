@@ -169,7 +169,7 @@ class BackupSettingsFragment : PreferenceFragmentCompat() {
         this.restorePreference = findPreference<Preference>("setting_restore")
         this.deletePreference = findPreference<Preference>("setting_delete")
 
-        autoBackupManager = ScheduleHelper(requireContext(), 0.toByte())
+        autoBackupManager = ScheduleHelper(requireContext(), 0)
 
         // Each preference gets its own action type, 0 to 4 in declaration order.
         loginPreference?.onPreferenceClickListener =

@@ -26,7 +26,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import app.billing.BillingViewModel
 import app.booking.Booking
-import app.calendar.stats.SettingsViewModel
+import app.calendar.stats.BookingViewModel
 import app.helper.AppUtils
 import app.helper.MainClickListener
 import app.helper.MainResultHandler
@@ -61,7 +61,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
 
     var isPremium = false
 
-    var bookingViewModel: SettingsViewModel? = null
+    var bookingViewModel: BookingViewModel? = null
 
     /**
      * A null booking or null date throws here. Only a booking whose time is still in the future is
@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             .commit { add(R.id.fragment_container, MainTabsFragment(), null) }
 
         if (bookingViewModel == null) {
-            bookingViewModel = SettingsViewModel(application)
+            bookingViewModel = BookingViewModel(application)
         }
 
         // The repository keeps a reference to this activity, so it can reach the current screen.
@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         if (!isPremium) {
             FreeVersionSetup.start(this@MainActivity)
 
-            if (ScheduleHelper(this, 0.toByte()).isAutoBackupScheduled()) {
+            if (ScheduleHelper(this, 0).isAutoBackupScheduled()) {
 
                 WorkManager.getInstance(this)
                     .cancelAllWorkByTag("backup")

@@ -32,9 +32,9 @@ import com.google.android.material.appbar.MaterialToolbar
 
 import ads.AdConsentRequester
 import app.booking.Booking
-import app.calendar.stats.SettingsViewModel
+import app.calendar.stats.BookingViewModel
 import app.datastore.ResultHandler
-import app.dialog.ActivityHolder
+import app.dialog.NearScheduleHolder
 import app.dialog.CurrencyTextWatcher
 import app.dialog.DateFormats
 import app.dialog.NearScheduleUpdater
@@ -47,7 +47,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import androidx.preference.PreferenceManager
 
-import util.ParcelUtils
+import util.PriceFormat
 
 import java.sql.Date
 import java.text.SimpleDateFormat
@@ -109,7 +109,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
     lateinit var mWarnLayout: ConstraintLayout
     lateinit var mTextViewScheduleList: TextView
     lateinit var mTextViewWarnLabel: TextView
-    var nearScheduleHolder: ActivityHolder? = null
+    var nearScheduleHolder: NearScheduleHolder? = null
     var selectedHour: Int = 0
     var selectedMinute: Int = 0
 
@@ -175,7 +175,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         // like layouts 1 to 11.
         lateinit var mLayoutService12: ConstraintLayout
         mLayoutService12 = findViewById(R.id.layout_service_12)
-        ScheduleHelper(this, 0.toByte()).hideUnnamedServices(
+        ScheduleHelper(this, 0).hideUnnamedServices(
             mLayoutService1,
             mLayoutService2,
             mLayoutService3,
@@ -189,7 +189,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             mLayoutService11,
             mLayoutService12
         )
-        nearScheduleHolder = ActivityHolder(this, this)
+        nearScheduleHolder = NearScheduleHolder(this, this)
         findViewById<LinearLayout>(R.id.layout_date).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.layout_hour).setOnClickListener(this)
         findViewById<ImageButton?>(R.id.button_contacts)?.setOnClickListener(
@@ -353,29 +353,29 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             // The price text is set after its checkbox. The explicit isEnabled that follows is the
             // last write, so the field ends up enabled exactly when the service is checked,
             // whatever the checkbox listener did.
-            editPriceService1!!.setText(ParcelUtils.formatPrice(service1Price))
+            editPriceService1!!.setText(PriceFormat.formatPrice(service1Price))
             editPriceService1!!.isEnabled = service1Option
-            editPriceService2!!.setText(ParcelUtils.formatPrice(service2Price))
+            editPriceService2!!.setText(PriceFormat.formatPrice(service2Price))
             editPriceService2!!.isEnabled = service2Option
-            editPriceService3!!.setText(ParcelUtils.formatPrice(service3Price))
+            editPriceService3!!.setText(PriceFormat.formatPrice(service3Price))
             editPriceService3!!.isEnabled = service3Option
-            editPriceService4!!.setText(ParcelUtils.formatPrice(service4Price))
+            editPriceService4!!.setText(PriceFormat.formatPrice(service4Price))
             editPriceService4!!.isEnabled = service4Option
-            editPriceService5!!.setText(ParcelUtils.formatPrice(service5Price))
+            editPriceService5!!.setText(PriceFormat.formatPrice(service5Price))
             editPriceService5!!.isEnabled = service5Option
-            editPriceService6!!.setText(ParcelUtils.formatPrice(service6Price))
+            editPriceService6!!.setText(PriceFormat.formatPrice(service6Price))
             editPriceService6!!.isEnabled = service6Option
-            editPriceService7!!.setText(ParcelUtils.formatPrice(service7Price))
+            editPriceService7!!.setText(PriceFormat.formatPrice(service7Price))
             editPriceService7!!.isEnabled = service7Option
-            editPriceService8!!.setText(ParcelUtils.formatPrice(service8Price))
+            editPriceService8!!.setText(PriceFormat.formatPrice(service8Price))
             editPriceService8!!.isEnabled = service8Option
-            editPriceService9!!.setText(ParcelUtils.formatPrice(service9Price))
+            editPriceService9!!.setText(PriceFormat.formatPrice(service9Price))
             editPriceService9!!.isEnabled = service9Option
-            editPriceService10!!.setText(ParcelUtils.formatPrice(service10Price))
+            editPriceService10!!.setText(PriceFormat.formatPrice(service10Price))
             editPriceService10!!.isEnabled = service10Option
-            editPriceService11!!.setText(ParcelUtils.formatPrice(service11Price))
+            editPriceService11!!.setText(PriceFormat.formatPrice(service11Price))
             editPriceService11!!.isEnabled = service11Option
-            editPriceService12!!.setText(ParcelUtils.formatPrice(service12Price))
+            editPriceService12!!.setText(PriceFormat.formatPrice(service12Price))
             editPriceService12!!.isEnabled = service12Option
             // Focus starts on the client name when an existing booking is opened.
             editClient!!.requestFocus()
@@ -405,7 +405,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         if (holder.timeMillis != 0L) {
             // The activity is passed as the lifecycle owner, so the observer is tied to this
             // screen's lifecycle.
-            val viewModel = holder.viewModel as SettingsViewModel?
+            val viewModel = holder.viewModel as BookingViewModel?
             viewModel!!.dayBookings.observe(
                 holder.activity as NewWordActivity,
                 Observer(NearScheduleUpdater(entry, warnLayout, holder, warnLabel, scheduleList)::invoke)
@@ -439,18 +439,18 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
                 val details = editDetails!!.text.toString()
                 // Prices are read from every field, enabled or not, so an unchecked service still
                 // stores whatever its field holds.
-                val service1Price = ParcelUtils.parsePrice(editPriceService1!!.text.toString())
-                val service2Price = ParcelUtils.parsePrice(editPriceService2!!.text.toString())
-                val service3Price = ParcelUtils.parsePrice(editPriceService3!!.text.toString())
-                val service4Price = ParcelUtils.parsePrice(editPriceService4!!.text.toString())
-                val service5Price = ParcelUtils.parsePrice(editPriceService5!!.text.toString())
-                val service6Price = ParcelUtils.parsePrice(editPriceService6!!.text.toString())
-                val service7Price = ParcelUtils.parsePrice(editPriceService7!!.text.toString())
-                val service8Price = ParcelUtils.parsePrice(editPriceService8!!.text.toString())
-                val service9Price = ParcelUtils.parsePrice(editPriceService9!!.text.toString())
-                val service10Price = ParcelUtils.parsePrice(editPriceService10!!.text.toString())
-                val service11Price = ParcelUtils.parsePrice(editPriceService11!!.text.toString())
-                val service12Price = ParcelUtils.parsePrice(editPriceService12!!.text.toString())
+                val service1Price = PriceFormat.parsePrice(editPriceService1!!.text.toString())
+                val service2Price = PriceFormat.parsePrice(editPriceService2!!.text.toString())
+                val service3Price = PriceFormat.parsePrice(editPriceService3!!.text.toString())
+                val service4Price = PriceFormat.parsePrice(editPriceService4!!.text.toString())
+                val service5Price = PriceFormat.parsePrice(editPriceService5!!.text.toString())
+                val service6Price = PriceFormat.parsePrice(editPriceService6!!.text.toString())
+                val service7Price = PriceFormat.parsePrice(editPriceService7!!.text.toString())
+                val service8Price = PriceFormat.parsePrice(editPriceService8!!.text.toString())
+                val service9Price = PriceFormat.parsePrice(editPriceService9!!.text.toString())
+                val service10Price = PriceFormat.parsePrice(editPriceService10!!.text.toString())
+                val service11Price = PriceFormat.parsePrice(editPriceService11!!.text.toString())
+                val service12Price = PriceFormat.parsePrice(editPriceService12!!.text.toString())
                 val service1Option = checkBoxService1!!.isChecked
                 val service2Option = checkBoxService2!!.isChecked
                 val service3Option = checkBoxService3!!.isChecked

@@ -21,8 +21,6 @@ import java.util.concurrent.TimeUnit
  */
 class ScheduleHelper(val context: Context, kind: Int) {
 
-    constructor(context: Context, kind: Byte) : this(context, kind.toInt())
-
     // Kind 0: the rows follow services 1 to 12; a service without a name hides its row
     fun hideUnnamedServices(vararg rows: View) {
         val names = WordRepository.getServiceSettings(context)

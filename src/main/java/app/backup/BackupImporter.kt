@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Restores a local backup file: reads the text behind the Uri and hands it to the JSON restore
  * (RecoverySuspendLambda variant 2), which replaces the bookings and the service names.
  */
-class ImportViewModel(val context: Context, val repository: WordRepository, val scope: CoroutineScope) {
+class BackupImporter(val context: Context, val repository: WordRepository, val scope: CoroutineScope) {
 
     /**
      * onSuccess is told when the restore is done; onError gets the message of whatever failed,

@@ -8,7 +8,7 @@ import androidx.preference.EditTextPreference
  * Edit box of a default price slot (kinds 9 to 20, one per slot): digits only, like the price
  * fields of the booking form.
  */
-class SummaryProvider(val kind: Int) : EditTextPreference.OnBindEditTextListener {
+class DigitsEditTextListener(val kind: Int) : EditTextPreference.OnBindEditTextListener {
     override fun onBindEditText(editText: EditText) {
         editText.inputType = InputType.TYPE_CLASS_NUMBER
     }

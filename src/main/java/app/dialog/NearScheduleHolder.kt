@@ -2,7 +2,7 @@ package app.dialog
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.calendar.stats.SettingsViewModel
+import app.calendar.stats.BookingViewModel
 import com.torvenex.manicurecalendar.NewWordActivity
 import java.sql.Date
 
@@ -10,9 +10,9 @@ import java.sql.Date
  * Holds the booking screen's view model and the time it looks around: each new date posts that
  * whole day to the view model, whose bookings feed the near-schedule warning.
  */
-class ActivityHolder(val activity: ComponentActivity, val wordActivity: NewWordActivity?) {
+class NearScheduleHolder(val activity: ComponentActivity, val wordActivity: NewWordActivity?) {
 
-    val viewModel: SettingsViewModel = ViewModelProvider(activity)[SettingsViewModel::class.java]
+    val viewModel: BookingViewModel = ViewModelProvider(activity)[BookingViewModel::class.java]
 
     var timeMillis: Long = System.currentTimeMillis()
 

@@ -10,13 +10,13 @@ import kotlin.coroutines.Continuation
 /**
  * Saves an edited booking (BookingTransaction kind 1); deleteBooking passes 2, which deletes it.
  */
-suspend fun updateBooking(viewModel: SettingsViewModel, booking: Booking) {
+suspend fun updateBooking(viewModel: BookingViewModel, booking: Booking) {
     val wordDao = viewModel.repository.wordDao
     // Runs the booking operation inside a database transaction
     CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(
         wordDao, booking, 1))
 }
-suspend fun deleteBooking(viewModel: SettingsViewModel, booking: Booking) {
+suspend fun deleteBooking(viewModel: BookingViewModel, booking: Booking) {
     val wordDao = viewModel.repository.wordDao
     // The cast throws ClassCastException if the DAO's primary is not a RoomDatabase.
     CoroutinesRoom.execute(wordDao.primary as RoomDatabase, true, BookingTransaction(
@@ -24,7 +24,7 @@ suspend fun deleteBooking(viewModel: SettingsViewModel, booking: Booking) {
 }
 
 /** The block MainResultHandler launches for an edited booking (kind 1): updateBooking. */
-class RefreshDataCoroutine(val viewModel: SettingsViewModel, val booking: Booking, completion: Continuation<*>?, val kind: Int) :
+class UpdateBookingCoroutine(val viewModel: BookingViewModel, val booking: Booking, completion: Continuation<*>?, val kind: Int) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = updateBooking(viewModel, booking)
 }

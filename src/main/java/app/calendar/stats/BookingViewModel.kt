@@ -10,7 +10,7 @@ import app.booking.WordRepository
 import com.torvenex.manicurecalendar.ManicureCalendarApp
 import java.sql.Date
 
-class SettingsViewModel(application: Application) : AndroidViewModel(application) {
+class BookingViewModel(application: Application) : AndroidViewModel(application) {
 
     val repository: WordRepository
     val allBookings: LiveData<Any?>

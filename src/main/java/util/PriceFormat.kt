@@ -3,7 +3,7 @@ package util
 import java.text.NumberFormat
 
 /** Prices are stored as digit strings in hundredths and shown as currency text. */
-object ParcelUtils {
+object PriceFormat {
 
     @JvmStatic
     fun formatPrice(price: String): String = NumberFormat.getCurrencyInstance().format(price.toDouble() / 100)
