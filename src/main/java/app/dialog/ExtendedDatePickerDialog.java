@@ -5,9 +5,10 @@ import android.content.Context;
 
 public final class ExtendedDatePickerDialog extends DatePickerDialog {
     /**
-     * Boxed, so it stays null until set; nothing in this class reads it.
+     * Whether the pick replaces the start of the range (true) or its end (false). Boxed, so it
+     * stays null until set; nothing in this class reads it.
      */
-    public Boolean enabled;
+    public Boolean pickingStart;
 
     public ExtendedDatePickerDialog(final Context context,
             final OnDateSetListener callBack, final int year,

@@ -25,12 +25,12 @@ class MainClickListener(
             0 -> {
                 val newWordLauncher = activity.newWordActivityLauncher
 
-                // Verificăm permisiunile
+                // Checks the permissions
                 val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
                 // A missing preference counts as notifications on.
                 val notifsEnabled = sharedPreferences.getBoolean("setting_notifications", true)
 
-                // Verificăm direct pentru Android 12+
+                // Checks directly on Android 12+
                 val canScheduleExactAlarms = if (Build.VERSION.SDK_INT >= 31) {
                     val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                     alarmManager.canScheduleExactAlarms()
@@ -38,14 +38,14 @@ class MainClickListener(
                     true
                 }
 
-                // Verificăm mai întâi permisiunea destinată alarmelor exacte
+                // Checks the exact-alarm permission first
                 if (canScheduleExactAlarms) {
-                    // Dacă permisiunea pentru alarmele exacte este activă, continuăm normal
+                    // With the exact-alarm permission granted, goes on as usual
                     newWordLauncher.launch(Intent(activity, NewWordActivity::class.java))
                 } else {
-                    // Dacă alarma exactă este inactivă, verificăm dacă utilizatorul a acordat deja notificările
+                    // Without exact alarms, checks whether the user has already granted notifications
                     if (notifsEnabled) {
-                        // Dacă notificările sunt deja acordate, trebuie să deschidem alertDialog
+                        // With notifications already granted, the alert dialog has to open
                         val dialogBuilder = NotificationDialogBuilder(activity, 1)
                         // If exact alarms are not allowed and notifications are on, the dialog is
                         // shown instead of the screen. If notifications are off, the screen opens
@@ -58,7 +58,7 @@ class MainClickListener(
                         dialogBuilder.setNegativeButton(activity.getString(R.string.cancel_notifications), dialogBuilder)
                         dialogBuilder.show()
                     } else {
-                        // În orice alt caz, continuăm normal fluxul de permisiuni
+                        // In any other case, the permission flow goes on as usual
                         newWordLauncher.launch(Intent(activity, NewWordActivity::class.java))
                     }
                 }

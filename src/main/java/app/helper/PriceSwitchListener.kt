@@ -18,7 +18,7 @@ class PriceSwitchListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when(mode) {
             0 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -43,7 +43,7 @@ class PriceSwitchListener(
             // Same steps for service 5 with key setting_price5. Modes 0–6 drive services 4–10 in
             // order.
             1 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -59,7 +59,7 @@ class PriceSwitchListener(
             }
 
             2 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -75,7 +75,7 @@ class PriceSwitchListener(
             }
 
             3 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -91,7 +91,7 @@ class PriceSwitchListener(
             }
 
             4 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -107,7 +107,7 @@ class PriceSwitchListener(
             }
 
             5 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -123,7 +123,7 @@ class PriceSwitchListener(
             }
 
             6 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -141,7 +141,7 @@ class PriceSwitchListener(
             // Mode 7 drives service 1, not service 11, so the mode numbers do not follow the field
             // numbers.
             7 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -158,7 +158,7 @@ class PriceSwitchListener(
 
             // Mode 8 and mode 9 continue with services 11 and 12.
             8 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -174,7 +174,7 @@ class PriceSwitchListener(
             }
 
             9 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -191,7 +191,7 @@ class PriceSwitchListener(
 
             // Mode 10 and mode 11 fall back to services 2 and 3.
             10 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {
@@ -207,7 +207,7 @@ class PriceSwitchListener(
             }
 
             11 -> {
-                // Extragem valorile de preț ale serviciilor suplimentare din SharedPreferences
+                // Reads the extra services' prices from SharedPreferences
                 val activity = target as NewWordActivity
 
                 if (isChecked) {

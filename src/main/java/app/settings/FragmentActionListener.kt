@@ -25,16 +25,16 @@ class FragmentActionListener(private val fragment: ReportPageFragment, private v
                 val range = fragment.getYearRange(1)
                 fragment.viewModel?.yearTrigger?.value = range
             }
-            // Modes 4 and 5 differ only in the enabled flag, which is set before show().
+            // Modes 4 and 5 differ only in the pickingStart flag, which is set before show().
             4 -> {
                 fragment.datePicker?.apply {
-                    enabled = true
+                    pickingStart = true
                     show()
                 }
             }
             5 -> {
                 fragment.datePicker?.apply {
-                    enabled = false
+                    pickingStart = false
                     show()
                 }
             }

@@ -39,10 +39,10 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
      */
     private var isPremium = false
 
-    // Referência para pegar os parâmetros do Fragment
+    // Reference for reading the fragment's arguments
     private var args: Bundle? = null
 
-    // Referências aos layouts
+    // References to the layouts
     private lateinit var layoutService1: ConstraintLayout
     private lateinit var layoutService2: ConstraintLayout
     private lateinit var layoutService3: ConstraintLayout
@@ -167,7 +167,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             layoutService12
         )
 
-        // Define o nome dos serviços
+        // Sets the service names
         val textReportNameService1: TextView =
             view.findViewById(R.id.text_label_service_1)
         val textReportNameService2: TextView =
@@ -276,7 +276,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         val imageViewRight: ImageView =
             view.findViewById(R.id.image_arrow_right)
 
-        // Pega o parâmetro do Fragment
+        // Reads the fragment's argument
         args = super.getArguments()
 
         // If the activity has no view model yet, one is created and stored on the activity, so
@@ -297,7 +297,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             // an absent argument also shows the month. Values other than 0, 1 and 2 match no
             // branch: nothing is bound and no listener is set.
             0 -> {
-                // Anúncios
+                // Ads
                 if (!isPremium) {
                     // The third AdBannerLoader argument equals this branch's mode number.
                     activity?.let {
@@ -317,7 +317,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // in mode 2.
                 textHeaderDateLast.visibility = View.GONE
 
-                // Padrão é o mês atual
+                // The default is the current month
                 val dateList = ArrayList<Date>()
                 // Index 0 holds the start of the month and index 1 the end. getMonthRange and
                 // onDateSet build lists in the same order. The list is pushed to monthTrigger
@@ -333,7 +333,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                // Total atendimentos por mês
+                // Total appointments per month
                 viewModel?.monthBookings?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -347,7 +347,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                // Data no título
+                // Date in the title
                 viewModel?.monthTrigger?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -359,7 +359,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                /*Total da receita por mês de todos os serviços*/
+                /*Total revenue per month of all services*/
                 viewModel?.monthTotal?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -370,7 +370,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                /*Total da receita por mês de cada serviço*/
+                /*Total revenue per month of each service*/
                 viewModel?.monthService1?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -530,14 +530,14 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                // Fim do bloco de relatório mensal
+                // End of the monthly report block
             }
 
             // Mode 1 is the yearly report, driven by yearTrigger. getYearRange and onDateSet read
             // and push that same trigger.
             1 -> {
 
-                // Anúncios
+                // Ads
                 if (!isPremium) {
                     activity?.let {
                         AdConsentRequester(it).request(
@@ -554,7 +554,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // As in month mode, a single header date is shown.
                 textHeaderDateLast.visibility = View.GONE
 
-                // Padrão é o ano atual
+                // The default is the current year
                 val dateList = ArrayList<Date>()
                 // Index 0 holds the start of the year and index 1 the end. The push to
                 // yearTrigger happens after all year observers are attached.
@@ -569,7 +569,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                // Total atendimentos por ano
+                // Total appointments per year
                 viewModel?.yearBookings?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -583,7 +583,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                // Data no título
+                // Date in the title
                 viewModel?.yearTrigger?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -595,7 +595,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                /*Total da receita por ano de todos os serviços*/
+                /*Total revenue per year of all services*/
                 viewModel?.yearTotal?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -606,7 +606,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                /*Total da receita por ano de cada serviço*/
+                /*Total revenue per year of each service*/
                 viewModel?.yearService1?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -764,14 +764,14 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                // Fim do bloco de relatório anual
+                // End of the yearly report block
             }
 
             // Mode 2 is the day-range report, driven by periodTrigger. Both ends of its list can be
             // changed on their own through onDateSet.
             2 -> {
 
-                // Anúncios
+                // Ads
                 if (!isPremium) {
                     activity?.let {
                         AdConsentRequester(it).request(
@@ -790,7 +790,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 imageViewLeft.visibility = View.GONE
                 imageViewRight.visibility = View.GONE
 
-                // Padrão é o dia atual
+                // The default is the current day
                 val dateList = ArrayList<Date>()
                 // The default range is today: index 0 is the start of the day and index 1 the end.
                 // onDateSet later replaces one index at a time and leaves the other as it was.
@@ -821,7 +821,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     )
                 )
 
-                // Data no título
+                // Date in the title
                 viewModel?.periodTrigger?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter { dates ->
@@ -833,7 +833,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     }
                 )
 
-                /*Total da receita no período de todos os serviços*/
+                /*Total revenue in the period of all services*/
                 viewModel?.periodTotal?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -844,7 +844,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         1
                     )
                 )
-                /*Total da receita no período de cada serviço*/
+                /*Total revenue in the period of each service*/
                 viewModel?.periodService1?.observe(
                     viewLifecycleOwner,
                     ObserverAdapter(
@@ -977,11 +977,11 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             }
         }
 
-        // Fim do bloco onViewCreated
+        // End of the onViewCreated block
     }
 
 
-    //Método para gerar range dos dados de acordo com o fragment presente
+    // Builds the date range for the fragment shown
     fun getMonthRange(offset: Int): ArrayList<Date> {
 
         // Returns the month that lies offset months from the displayed one, as [start, end].
@@ -992,7 +992,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         // onViewCreated has set viewModel, or if that list is empty.
         val startDate = viewModel!!.monthTrigger.value!![0]
 
-        // Pega a data exibida e define o mês
+        // Takes the shown date and sets the month
         val calendar = Calendar.getInstance()
         calendar.setTime(startDate)
         // Calendar.add carries into the year: from January, offset = -1 gives December of the year
@@ -1029,7 +1029,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         val startDate = viewModel!!.yearTrigger.value!![0]
 
-        // Pega a data exibida e define o ano
+        // Takes the shown date and sets the year
         val calendar = Calendar.getInstance()
         calendar.setTime(startDate)
         // A leap day plus one year is clamped to the 28th, so the year still moves by exactly offset.
@@ -1063,7 +1063,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         view: DatePicker, year: Int, month: Int, dayOfMonth: Int
     ) {
 
-        // Pega a data selecionada
+        // Takes the picked date
         val calendar = Calendar.getInstance()
         // The time of day stays at the current moment. Each branch below moves it to the start or
         // end of the period through DateFormats, so the time has no effect on the result.
@@ -1071,7 +1071,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         calendar[Calendar.MONTH] = month
         calendar[Calendar.YEAR] = year
 
-        // Checa o tipo de relatório
+        // Checks the report type
         when (args!!.getInt("object")) {
             // Any day picked in month mode selects its whole month.
             0 -> {
@@ -1148,9 +1148,9 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // object.
                 val dateList = viewModel?.periodTrigger?.value
 
-                // Seta a data correta
-                if (datePicker!!.enabled) {
-                    // When enabled is true, the pick replaces the start at index 0. When it is
+                // Sets the right date
+                if (datePicker!!.pickingStart) {
+                    // When pickingStart is true, the pick replaces the start at index 0. When it is
                     // false, it replaces the end at index 1. datePicker!! throws if no mode branch
                     // built the picker.
                     dateList?.set(
