@@ -11,6 +11,4 @@ class AdConsentRequester(private val activity: Activity) {
     fun requestConsent(onReady: () -> Unit) {
         onReady()
     }
-
-    fun request(onReady: () -> Unit) = requestConsent(onReady)
 }

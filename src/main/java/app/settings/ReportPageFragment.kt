@@ -301,7 +301,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 if (!isPremium) {
                     // The third AdBannerLoader argument equals this branch's mode number.
                     activity?.let {
-                        AdConsentRequester(it).request(
+                        AdConsentRequester(it).requestConsent(
                             AdBannerLoader(
                                 it, adContainer, 0
                             )
@@ -540,7 +540,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // Ads
                 if (!isPremium) {
                     activity?.let {
-                        AdConsentRequester(it).request(
+                        AdConsentRequester(it).requestConsent(
                             AdBannerLoader(
                                 it, adContainer, 1
                             )
@@ -774,7 +774,7 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // Ads
                 if (!isPremium) {
                     activity?.let {
-                        AdConsentRequester(it).request(
+                        AdConsentRequester(it).requestConsent(
                             AdBannerLoader(
                                 it, adContainer, 2
                             )

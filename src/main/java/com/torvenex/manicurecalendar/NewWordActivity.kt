@@ -156,7 +156,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
             // Premium users get the ad container collapsed with GONE, so it takes no layout space.
             paddingContainer.visibility = View.GONE
         } else {
-            AdConsentRequester(this).request(
+            AdConsentRequester(this).requestConsent(
                 AdBannerLoader(this, paddingContainer, 3)
             )
         }
