@@ -1,12 +1,13 @@
 package dispatch
 
 import android.app.PendingIntent
+import android.content.Context
 import android.content.IntentSender
 import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.lifecycle.lifecycleScope
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 import app.backup.BackupRepository
 import app.backup.drive.DriveBackupClient
 import app.booking.MultiFactory
@@ -42,13 +43,13 @@ class DispatchFunction(
             // status leaves is_premium unchanged.
             if ((p1 as ProfileStatus) == ProfileStatus.PREMIUM_PROFILE)
             {
-                val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity)
+                val sharedPref = activity.getSharedPreferences(PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 editor.putBoolean("is_premium", true).apply()  // Обновляем статус "is_premium" на true
             }
             if ((p1) == ProfileStatus.WITHOUT_PREMIUM_PROFILE)
             {
-                val sharedPref = PreferenceManager.getDefaultSharedPreferences(activity)
+                val sharedPref = activity.getSharedPreferences(PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 editor.putBoolean("is_premium", false).apply()  // Обновляем статус "is_premium" на false
             }

@@ -2,7 +2,7 @@ package helpers
 
 import android.content.Context
 import com.torvenex.manicurecalendar.R
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 
 /**
  * Default-preference service names (setting_service_N) and default prices (setting_priceN).
@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager
 object PriceHelper {
 
     private fun prefs(context: Context) =
-        PreferenceManager.getDefaultSharedPreferences(context)
+        context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
 
     private fun serviceName(context: Context, n: Int): String? = prefs(context).getString("setting_service_$n",
         when (n) { 1 -> context.getString(R.string.service_name_1); 2 -> context.getString(R.string.service_name_2); else -> "" })

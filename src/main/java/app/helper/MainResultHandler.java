@@ -17,7 +17,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import androidx.preference.PreferenceManager;
+import prefs.PreferenceNames;
 import app.calendar.stats.UpdateBookingCoroutine;
 import app.calendar.stats.BookingViewModel;
 
@@ -52,7 +52,7 @@ public final class MainResultHandler implements ActivityResultCallback {
                     }
                     // Non-premium users see the interstitial only after the launch counter exceeds
                     // 10, i.e. from the 11th launch on.
-                    if (!activity.isPremium() && PreferenceManager.getDefaultSharedPreferences(activity).getInt("setting_launcher_counter", 0) > 10) {
+                    if (!activity.isPremium() && activity.getSharedPreferences(PreferenceNames.getDefaultName(activity), 0).getInt("setting_launcher_counter", 0) > 10) {
                         InterstitialAd ad = InterstitialAdLoader.interstitialAd;
                         if (ad != null) {
                             ad.show(activity);

@@ -1,9 +1,10 @@
 package app.helper
 
+import android.content.Context
 import android.view.View
 import com.torvenex.manicurecalendar.PremiumActivity
 import com.torvenex.manicurecalendar.R
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 import app.billing.ProfileStatus
 import com.android.billingclient.api.ProductDetails
 
@@ -61,7 +62,10 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
           activity.explanationText.text = activity.getString(R.string.congratulations)
 
           val currentSpf =
-              PreferenceManager.getDefaultSharedPreferences(activity)
+              activity.getSharedPreferences(
+                  PreferenceNames.getDefaultName(activity),
+                  Context.MODE_PRIVATE
+              )
           // Read before the flag is written, so isLaunchedFromMain is set only on the first
           // upgrade.
           val wasNotPremium = !currentSpf.getBoolean("is_premium", false)
@@ -70,7 +74,11 @@ class PremiumCallback(@JvmField val activity: PremiumActivity, @JvmField val cal
           }
 
           val spf =
-              PreferenceManager.getDefaultSharedPreferences(activity)
+              activity
+                  .getSharedPreferences(
+                      PreferenceNames.getDefaultName(activity),
+                      Context.MODE_PRIVATE
+                  )
                   .edit()
           spf.putBoolean("is_premium", true)
           spf.apply()

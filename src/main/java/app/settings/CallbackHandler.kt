@@ -1,12 +1,13 @@
 package app.settings
 
+import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
 import android.view.KeyEvent
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 import app.backup.BackupChoice
 import app.booking.Booking
 import app.dialog.FileChoiceClickListener
@@ -54,7 +55,8 @@ class CallbackHandler(
                 progressDialog.dismiss()
                 if(list.isEmpty()) {
                     val context = optionDialog.context
-                    val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+                    val preferences = context.getSharedPreferences(
+                        PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
                     var user = preferences.getString("setting_current_user", "")
                     // A missing or empty stored user is replaced by the no_account text before the
                     // message is built.

@@ -1,6 +1,7 @@
 package app.settings
 
 import android.app.DatePickerDialog
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
@@ -24,7 +25,7 @@ import com.torvenex.manicurecalendar.R
 
 import ads.AdConsentRequester
 import diff.ItemDiffCallback
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 import helpers.PriceHelper
 
 import java.sql.Date
@@ -50,7 +51,8 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // Only page 0 listens for preference changes, so only that page hides its banner as soon
         // as premium is bought.
         if (arguments?.getInt(ARG_OBJECT) == 0) {
-            PreferenceManager.getDefaultSharedPreferences(requireContext())
+            val context = requireContext()
+            context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(this)
         }
     }
@@ -68,14 +70,15 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
 
     override fun onDestroy() {
         super.onDestroy()
-        PreferenceManager.getDefaultSharedPreferences(requireContext())
+        val context = requireContext()
+        context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
             .unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
         val context = requireContext()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
         // Resuming checks premium again, but only on page 0. It reads args, so it relies on
         // onViewCreated having run first.
         if (prefs?.getBoolean("is_premium", false) == true && args!!.getInt(
@@ -104,7 +107,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // args is cached here. onResume and onDateSet read it with !!, so both must come after this line.
         args = arguments
         val context = requireContext()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
         isPremium = prefs?.getBoolean("is_premium", false) == true
 
         adContainer =
@@ -374,7 +377,7 @@ class MainPageFragment : Fragment(), DatePickerDialog.OnDateSetListener, SharedP
         // Premium only hides the banner here. Turning premium off does not show it again.
         if (key == "is_premium") {
             val context = requireContext()
-            val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+            val prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE)
             if (prefs.getBoolean("is_premium", false))
                 adContainer.visibility = View.GONE
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 
 /**
  * Dialog builder that is also its own button listener; mode 0 handles notification permission,
@@ -59,7 +59,8 @@ class NotificationDialogBuilder : AlertDialog.Builder, DialogInterface.OnClickLi
                 } else {
                     // Any button other than positive counts as declining: notifications are turned
                     // off in preferences and a notice is shown. apply() writes asynchronously.
-                    val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity!!)
+                    val sharedPreferences = activity!!.getSharedPreferences(
+                        PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
                     val editor = sharedPreferences.edit()
                     editor?.apply {
                         putBoolean("setting_notifications", false)
@@ -90,7 +91,8 @@ class NotificationDialogBuilder : AlertDialog.Builder, DialogInterface.OnClickLi
                     }
                 } else {
                     // Same decline handling as mode 0: disable the setting, explain, dismiss.
-                    val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
+                    val preferences = activity.getSharedPreferences(
+                        PreferenceNames.getDefaultName(activity), Context.MODE_PRIVATE)
                     val editor = preferences.edit()
                     editor?.apply {
                         putBoolean("setting_notifications", false)

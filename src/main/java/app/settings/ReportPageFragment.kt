@@ -1,6 +1,7 @@
 package app.settings
 
 import android.app.DatePickerDialog
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -20,7 +21,7 @@ import app.dialog.DateFormats
 import app.dialog.ExtendedDatePickerDialog
 import com.torvenex.manicurecalendar.R
 import com.torvenex.manicurecalendar.ReportActivity
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 import helpers.PriceHelper
 import java.sql.Date
 import java.util.ArrayList
@@ -244,8 +245,13 @@ class ReportPageFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             PriceHelper.getServiceName12(requireContext())?.lowercase()
         )
 
+        // The preference file name comes from PreferenceNames, and MODE_PRIVATE limits the file to
+        // this app.
         val context = requireContext()
-        val sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(context)
+        val sharedPreferences2 = context.getSharedPreferences(
+            PreferenceNames.getDefaultName(context),
+            Context.MODE_PRIVATE
+        )
         this.isPremium = sharedPreferences2.getBoolean(
             "is_premium", false
         )

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 import androidx.work.WorkManager
 import app.backup.BackupCoroutine
 import app.backup.BackupRepository
@@ -137,14 +137,22 @@ class AccountSyncCallback(private val owner: BackupSettingsFragment, private val
                 if (isConnected) {
                     val context = owner.requireContext()
                     val prefs =
-                        PreferenceManager.getDefaultSharedPreferences(context)
+                        context.getSharedPreferences(
+                            PreferenceNames.getDefaultName(
+                                context
+                            ), Context.MODE_PRIVATE
+                        )
                     // A missing key shows "account connected". A key that is present but null or
                     // empty shows "no account".
                     val accountName = if (!prefs.contains("setting_current_user")) {
                         owner.getString(R.string.account_connected)
                     } else {
                         val name =
-                            PreferenceManager.getDefaultSharedPreferences(context)
+                            context.getSharedPreferences(
+                                PreferenceNames.getDefaultName(
+                                    context
+                                ), Context.MODE_PRIVATE
+                            )
                                 .getString("setting_current_user", "")
                         if (name.isNullOrEmpty()) {
                             context.getString(R.string.no_account)

@@ -36,7 +36,7 @@ import app.booking.Booking
 import app.share.ShareHelper
 import ads.AdConsentRequester
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 
 /**
  * Shows one booking passed in the intent: client, phone, date, up to twelve priced services, a
@@ -108,7 +108,7 @@ class DetailWordActivity : AppCompatActivity(),
 
 		// Paired with the unregister call in onDestroy. Both must use the same preference file, or
 		// the listener stays registered.
-		PreferenceManager.getDefaultSharedPreferences(this)
+		getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
 			.registerOnSharedPreferenceChangeListener(this)
 
 		setContentView(R.layout.activity_detail_word)
@@ -218,7 +218,7 @@ class DetailWordActivity : AppCompatActivity(),
 		)
 
 		// Read once at creation. Later changes arrive through onSharedPreferenceChanged.
-		isPremium = PreferenceManager.getDefaultSharedPreferences(this)
+		isPremium = getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
 			.getBoolean("is_premium", false)
 		adContainer =
 			findViewById<LinearLayout>(R.id.ad_container_detail)
@@ -268,7 +268,7 @@ class DetailWordActivity : AppCompatActivity(),
 	override fun onDestroy() {
 		super.onDestroy()
 
-		PreferenceManager.getDefaultSharedPreferences(this)
+		getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
 			.unregisterOnSharedPreferenceChangeListener(this)
 	}
 
@@ -381,7 +381,7 @@ class DetailWordActivity : AppCompatActivity(),
 		when (key) {
 			"is_premium" -> {
 				val preferences =
-					PreferenceManager.getDefaultSharedPreferences(this)
+					getSharedPreferences(PreferenceNames.getDefaultName(this), MODE_PRIVATE)
 
 				// This only ever hides the banner. Turning premium off while the screen is open
 				// leaves it hidden until the activity is recreated.

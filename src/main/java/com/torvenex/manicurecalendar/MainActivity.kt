@@ -40,6 +40,7 @@ import ads.InterstitialAdLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import prefs.PreferenceNames
 import setup.FreeVersionSetup
 
 class MainActivity : AppCompatActivity(), ActivityCallbacks {
@@ -75,7 +76,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             ScheduleHelper(this, 2).setReminder(booking)
         }
 
-        val sharedPrefDefault = PreferenceManager.getDefaultSharedPreferences(this)
+        val sharedPrefDefault = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
         val isShowNotifications = sharedPrefDefault.getBoolean(
             "setting_notifications", true)
 
@@ -138,7 +139,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             FreeVersionSetup.start(this@MainActivity)
         }
 
-        val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)
+        val sharedPref = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
         isPremium = sharedPref.getBoolean("is_premium", false)
 
         // Notification channels exist only from API 26. Creating a channel that already exists
@@ -188,7 +189,7 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
             }
         }
 
-        val sharedPrefDefault = PreferenceManager.getDefaultSharedPreferences(this)
+        val sharedPrefDefault = getSharedPreferences(PreferenceNames.getDefaultName(this), 0)
 
         // Increment launch counter
         // This runs on every onCreate, so recreation counts as a launch. It feeds the threshold of
@@ -200,12 +201,14 @@ class MainActivity : AppCompatActivity(), ActivityCallbacks {
         editor.putInt("setting_launcher_counter", settingLauncherCounter)
         editor.apply()
 
+        val preferencesName = PreferenceNames.getDefaultName(this)
         val defaultValueSp = this@MainActivity
             .getSharedPreferences("_has_set_default_values", MODE_PRIVATE)
 
         // Only set default values again if they have never been read
         if(!defaultValueSp.getBoolean( "_has_set_default_values", false)){
             val preferenceManager = PreferenceManager(this)
+            preferenceManager.sharedPreferencesName = preferencesName
             // Inflating the XML against the default file writes each preference default for keys
             // that have no value yet, as PreferenceManager.setDefaultValues does.
             preferenceManager.inflateFromResource(this@MainActivity, R.xml.root_preferences, null)

@@ -45,7 +45,7 @@ import app.settings.AdBannerLoader
 
 import androidx.appcompat.app.AppCompatActivity
 
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 
 import util.PriceFormat
 
@@ -152,7 +152,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         val paddingContainer = findViewById<LinearLayout>(R.id.ad_container_add)
         // A missing is_premium key counts as not premium, so ads are requested unless the flag was
         // explicitly stored as true.
-        if (PreferenceManager.getDefaultSharedPreferences(baseContext).getBoolean("is_premium", false) == true) {
+        if (baseContext.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getBoolean("is_premium", false) == true) {
             // Premium users get the ad container collapsed with GONE, so it takes no layout space.
             paddingContainer.visibility = View.GONE
         } else {
@@ -231,7 +231,7 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         checkBoxService1 = findViewById(R.id.checkbox_service_1)
         // Only services 1 and 2 fall back to a string resource when no name is stored. Services 3
         // to 12 fall back to an empty label.
-        checkBoxService1?.text = PreferenceManager.getDefaultSharedPreferences(this).getString(
+        checkBoxService1?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString(
             "setting_service_1",
             getString(R.string.service_name_1)
         )
@@ -239,40 +239,40 @@ class NewWordActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
         // each pairing as it is when adding or moving services.
         checkBoxService1?.setOnCheckedChangeListener(PriceSwitchListener(this, 7))
         checkBoxService2 = findViewById(R.id.checkbox_service_2)
-        checkBoxService2?.text = PreferenceManager.getDefaultSharedPreferences(this).getString(
+        checkBoxService2?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString(
             "setting_service_2",
             getString(R.string.service_name_2)
         )
         checkBoxService2?.setOnCheckedChangeListener(PriceSwitchListener(this, 10))
         checkBoxService3 = findViewById(R.id.checkbox_service_3)
-        checkBoxService3?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_3", "")
+        checkBoxService3?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_3", "")
         checkBoxService3?.setOnCheckedChangeListener(PriceSwitchListener(this, 11))
         checkBoxService4 = findViewById(R.id.checkbox_service_4)
-        checkBoxService4?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_4", "")
+        checkBoxService4?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_4", "")
         checkBoxService4?.setOnCheckedChangeListener(PriceSwitchListener(this, 0))
         checkBoxService5 = findViewById(R.id.checkbox_service_5)
-        checkBoxService5?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_5", "")
+        checkBoxService5?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_5", "")
         checkBoxService5?.setOnCheckedChangeListener(PriceSwitchListener(this, 1))
         checkBoxService6 = findViewById(R.id.checkbox_service_6)
-        checkBoxService6?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_6", "")
+        checkBoxService6?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_6", "")
         checkBoxService6?.setOnCheckedChangeListener(PriceSwitchListener(this, 2))
         checkBoxService7 = findViewById(R.id.checkbox_service_7)
-        checkBoxService7?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_7", "")
+        checkBoxService7?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_7", "")
         checkBoxService7?.setOnCheckedChangeListener(PriceSwitchListener(this, 3))
         checkBoxService8 = findViewById(R.id.checkbox_service_8)
-        checkBoxService8?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_8", "")
+        checkBoxService8?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_8", "")
         checkBoxService8?.setOnCheckedChangeListener(PriceSwitchListener(this, 4))
         checkBoxService9 = findViewById(R.id.checkbox_service_9)
-        checkBoxService9?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_9", "")
+        checkBoxService9?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_9", "")
         checkBoxService9?.setOnCheckedChangeListener(PriceSwitchListener(this, 5))
         checkBoxService10 = findViewById(R.id.checkbox_service_10)
-        checkBoxService10?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_10", "")
+        checkBoxService10?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_10", "")
         checkBoxService10?.setOnCheckedChangeListener(PriceSwitchListener(this, 6))
         checkBoxService11 = findViewById(R.id.checkbox_service_11)
-        checkBoxService11?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_11", "")
+        checkBoxService11?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_11", "")
         checkBoxService11?.setOnCheckedChangeListener(PriceSwitchListener(this, 8))
         checkBoxService12 = findViewById(R.id.checkbox_service_12)
-        checkBoxService12?.text = PreferenceManager.getDefaultSharedPreferences(this).getString("setting_service_12", "")
+        checkBoxService12?.text = this.getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString("setting_service_12", "")
         checkBoxService12?.setOnCheckedChangeListener(PriceSwitchListener(this, 9))
         localeRadioGroup = findViewById(R.id.radio_group)
         // The default choice is set before the listener is attached, so this initial check does

@@ -10,7 +10,7 @@ import android.util.Log
 import com.torvenex.manicurecalendar.MainActivity
 import com.torvenex.manicurecalendar.R
 import androidx.core.app.NotificationCompat
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 
 class NotificationBroadcast : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -126,7 +126,7 @@ class NotificationBroadcast : BroadcastReceiver() {
             val defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             setSound(defaultUri)
 
-            if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("setting_notifications_soud", false))
+            if (context.getSharedPreferences(PreferenceNames.getDefaultName(context), 0).getBoolean("setting_notifications_soud", false))
                 setSilent(true)
         }
         val notification = builder.build()
@@ -138,7 +138,7 @@ class NotificationBroadcast : BroadcastReceiver() {
 
         // Notifications are on by default. When the user turns them off, any notification already
         // shown with this id is removed instead of posting a new one.
-        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("setting_notifications", true))
+        if (context.getSharedPreferences(PreferenceNames.getDefaultName(context), 0).getBoolean("setting_notifications", true))
             notificationManager.notify(notificationId, notification)
         else
             notificationManager.cancel(notificationId)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
-import androidx.preference.PreferenceManager
+import prefs.PreferenceNames
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
@@ -73,7 +73,7 @@ class ReminderTest {
 
     @Test
     fun remindersTurnedOffPostNothing() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("setting_notifications", false).commit()
+        app.getSharedPreferences(PreferenceNames.getDefaultName(app), 0).edit().putBoolean("setting_notifications", false).commit()
         NotificationBroadcast().onReceive(app, Intent(app, NotificationBroadcast::class.java)
             .putExtra("extra_information_notification_name", "Ana"))
 
